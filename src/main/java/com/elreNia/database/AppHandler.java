@@ -1,0 +1,194 @@
+package com.elreNia.database;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
+
+import com.elreNia.R;
+import com.elreNia.apps.ApplicationUtils;
+import com.elreNia.apps.BitmapCreator;
+import com.elreNia.base.Application;
+import com.elreNia.base.DateUtils;
+import com.elreNia.interfaces.ApplicationsBean;
+import com.elreNia.util.Device;
+import com.elreNia.util.ListUtils;
+import com.elreNia.util.Logs;
+import com.elreNia.util.PhotoUtil;
+import com.elreNia.util.Preference;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Builds the per-application traffic list shown to the user from the platform's per-uid counters.
+ */
+public class AppHandler extends BaseHandler {
+
+    public static int SYSTEM_ID = -10;
+    public static int SORT_ID = -1;
+
+    public AppHandler(Context ctx) {
+        networkHandler = new NetworkSQLHandler(ctx);
+    }
+
+    private SparseArray prepareApplicationsDataForPeriodFromAndroidSystem(Date date, Context ctx) {
+
+        long timeInMiliseconds = DateUtils.createMidnightDateInMilisec(date);
+        SparseArray networkDataSparseArray = new SparseArray();
+
+        networkDataSparseArray = Device.getInstance(ctx).readApplicationData(networkDataSparseArray, "M", timeInMiliseconds);
+        networkDataSparseArray = Device.getInstance(ctx).readApplicationData(networkDataSparseArray, "W", timeInMiliseconds);
+
+        return networkDataSparseArray;
+    }
+
+    public void createApplicationsWithTrafficForPeriod(ApplicationsBean applications, Date date, Context ctx) {
+
+        String applicationName;
+        Drawable applicationIcon;
+
+        List<Application> applicationList = ListUtils.asList(prepareApplicationsDataForPeriodFromAndroidSystem(date, ctx));
+        float totalDataUsagedForApplications = calculateTotalDataForApplications(applicationList);
+
+        for (Application a : applicationList) {
+            try {
+                int actualApplicationUid = a.getUid();
+
+                String[] packagesNames = getPackageNamesForApplicationUid(actualApplicationUid, ctx);
+
+                // Uids with no package are dropped, except the SYSTEM_ID bucket, which has no
+                // package yet is still listed.
+                if (packagesNames == null && actualApplicationUid != SYSTEM_ID) {
+                    continue;
+                }
+
+                // For SYSTEM_ID packagesNames is null here, so appInfo is null and the name lookup
+                // below dereferences it; such failures end in the catch and skip the entry.
+                ApplicationInfo appInfo = getApplicationInfoForPackageName(packagesNames, ctx);
+                applicationName = getApplicationNameForApplicationInfo(appInfo, ctx);
+                applicationName = changeLengthForApplicationName(applicationName, 28);
+
+                // Indexes packagesNames[0], so for SYSTEM_ID this throws before the launcher icon
+                // below is set.
+                applicationIcon = getApplicationIconForPackageName(packagesNames, ctx);
+
+                if (actualApplicationUid == SYSTEM_ID) {
+                    applicationIcon = ctx.getResources().getDrawable(R.drawable.ic_launcher);
+                }
+
+                // Entries whose name contains "Mobile Counter" are left unnamed, as are those with
+                // no name or icon; they stay in the list with no name or icon set.
+                if (applicationName.equals("") || applicationIcon == null || applicationName.contains("Mobile Counter")) {
+                    continue;
+                }
+
+                int size = ApplicationUtils.changeIconSize(ctx);
+                BitmapCreator converter = new BitmapCreator(applicationIcon);
+                Bitmap bitmap = converter.createBitmap();
+                a.setName(applicationName);
+                a.setIcon(PhotoUtil.resizeImage(bitmap, size, size));
+
+                // Sent bytes are zeroed after the total was summed, so percentages still include
+                // the sent traffic.
+                if (isNotAllowedToCountSentData(ctx)) {
+                    a.getApplicationData().setMobileSentTransfer(0L);
+                    a.getApplicationData().setWirelessSentTransfer(0L);
+                }
+
+                // Runs only for entries that reached this point; skipped entries keep their
+                // default percent.
+                a = setPercentForApplication(a, totalDataUsagedForApplications);
+
+            } catch (Exception e) {
+                Logs.getLogs(ctx).saveExceptionToFile(e);
+                e.printStackTrace();
+            }
+        }
+
+        //sort
+        Collections.sort(applicationList);
+        // Resets the shared sort key after sorting, so later sorts start from the default order.
+        SORT_ID = -1;
+        applications.setApplications(applicationList);
+    }
+
+    /**
+     * Sum of getTotal() over every entry, including those later skipped, so shown percentages may
+     * add up to less than 100.
+     */
+    private float calculateTotalDataForApplications(List<Application> applicationList) {
+        float totalDataUsagedForApplications = 0;
+
+        for (Application a : applicationList) {
+            totalDataUsagedForApplications += a.getApplicationData().getTotal();
+        }
+        return totalDataUsagedForApplications;
+    }
+
+    /**
+     * Truncates toward zero, e.g. 150 of 1000 gives 15. A zero sum gives NaN, which the int cast
+     * turns into 0.
+     */
+    private Application setPercentForApplication(Application application, float calculatedSumApplicationData) {
+        float percent = ((application.getApplicationData().getTotal() / calculatedSumApplicationData) * 100);
+        application.getApplicationData().setProgressPercent((int) percent);
+        return application;
+    }
+
+    private String[] getPackageNamesForApplicationUid(int actualApplicationUid, Context ctx) {
+        return ctx.getPackageManager().getPackagesForUid(actualApplicationUid);
+    }
+
+    private ApplicationInfo getApplicationInfoForPackageName(String[] packagesNames, Context ctx) {
+        // Only the first package of a shared uid is used for name and icon.
+        if (packagesNames != null) return ApplicationUtils.getAppInfo(ctx.getApplicationContext(), packagesNames[0]);
+        else return null;
+    }
+
+    public Drawable getApplicationIconForPackageName(String[] packagesNames, Context ctx) {
+        return ApplicationUtils.getApIcon(ctx.getApplicationContext(), packagesNames[0]);
+    }
+
+    public String getApplicationNameForApplicationInfo(ApplicationInfo appInfo, Context ctx) {
+        String applicationName = ApplicationUtils.getAppName(ctx.getApplicationContext(), appInfo);
+
+        // Reached only with a non-null appInfo, so this override applies only if a package
+        // resolves to SYSTEM_ID.
+        if (appInfo.uid == SYSTEM_ID) {
+            applicationName = "System";
+        }
+
+        if (applicationName == null) {
+            applicationName = "";
+        }
+        return applicationName;
+    }
+
+    /**
+     * Keeps the first MAX_LENTH_APPLICATION_NAME characters and appends "..", e.g. 30 chars with
+     * limit 28 gives 28 chars plus "..", 30 in all.
+     */
+    private String changeLengthForApplicationName(String applicationName, int MAX_LENTH_APPLICATION_NAME) {
+        if (applicationName.length() > MAX_LENTH_APPLICATION_NAME) {
+            applicationName = applicationName.substring(0, MAX_LENTH_APPLICATION_NAME) + "..";
+        }
+        return applicationName;
+    }
+
+
+    private boolean isNotAllowedToCountSentData(Context ctx) {
+        String parameterNotCountSends = getCalculationSentDataParameterFromPreferences(ctx);
+        // Any value containing "Y" turns sent-data counting off.
+        if (parameterNotCountSends.contains("Y")) return true;
+        else return false;
+    }
+
+    private String getCalculationSentDataParameterFromPreferences(Context ctx) {
+        Preference p = new Preference(ctx);
+        return p.readString("KCSD");
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elreNia.database;
+
+/**
+ * Logs saver interface.
+ */
+public interface ILogsHandler {
+}

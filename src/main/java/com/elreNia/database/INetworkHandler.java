@@ -1,0 +1,8 @@
+package com.elreNia.database;
+
+/**
+ * Internal Network Connection saved data handler.
+ */
+public interface INetworkHandler {
+
+}

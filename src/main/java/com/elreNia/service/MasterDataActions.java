@@ -1,0 +1,36 @@
+package com.elreNia.service;
+
+import android.content.Context;
+
+/**
+ * Entry points for starting a master data update from receivers and services.
+ */
+public class MasterDataActions {
+    private Context context;
+
+    public MasterDataActions(Context context) {
+        this.context = context;
+    }
+
+    public void updateMasterDataInThread() {
+        new AsyncTaskUpdateMasterData(context).execute();
+    }
+    /**
+     * Runs the task at once on the calling thread; the context and notification flag are not used.
+     */
+    public void updateMasterDataInThread(Context context, boolean isNotificationOn, IServiceTask finalServiceTask) {
+        finalServiceTask.perform();
+    }
+
+    /**
+     * Runs the update in the background and hands it finalServiceTask.
+     */
+    public void updateMasterDataInThread(Context context, IServiceTask finalServiceTask) {
+        new AsyncTaskUpdateMasterData(context, finalServiceTask).execute();
+    }
+
+    public static MasterDataActions get(Context context){
+        MasterDataActions masterDataActions = new MasterDataActions(context);
+        return masterDataActions;
+    }
+}

@@ -1,0 +1,96 @@
+package com.elreNia.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.WindowManager;
+
+public class ResolutionUtils
+{
+    /**
+     * Public and mutable, so any caller can change this shared value.
+     */
+    public static int SIZE_TITLE = 11;
+
+    public static int getMetricHeight( Context context )
+    {
+        Display dis = (( WindowManager ) context.getSystemService( Context.WINDOW_SERVICE )).getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        dis.getMetrics( metrics );
+
+        return metrics.heightPixels;
+    }
+
+    public static int getMetricWidth( Context context )
+    {
+        Display dis = (( WindowManager ) context.getSystemService( Context.WINDOW_SERVICE )).getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        dis.getMetrics( metrics );
+        return metrics.widthPixels;
+    }
+
+    public static int convertDipToPixels( float dips, Context context )
+    {
+        // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 10dp at density 1.5 gives
+        // 15.5, truncated to 15.
+        return ( int )( dips * context.getResources().getDisplayMetrics().density + 0.5f );
+    }
+
+    public static int convertPixelsToDip( float pixels, Context context )
+    {
+        return ( int )( pixels / context.getResources().getDisplayMetrics().density + 0.5f );
+    }
+
+    /**
+     * Large and xlarge layouts get 1.5x the size before conversion, e.g. 12 becomes 18sp.
+     */
+    public static int convertFontSizeToSp( float pixels, Context context )
+    {
+        if( isTablet( context ) )
+            pixels = pixels * 1.5f;
+
+        return ( int )TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, pixels ,context.getResources().getDisplayMetrics() );
+    }
+
+    public static boolean isTablet( Context context )
+    {
+        return ( context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK ) >= Configuration.SCREENLAYOUT_SIZE_LARGE ;
+    }
+
+    public static boolean isLargeScreen( Context context )
+    {
+        WindowManager wm = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
+        Display display = wm.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics( metrics );
+
+        // densityDpi/160 is integer division, so 240dpi gives 1 rather than 1.5, and the result is
+        // really a bucketed dp width, not inches.
+        float widthDpi = metrics.densityDpi/160;
+        float height = metrics.heightPixels/widthDpi;
+        float width = metrics.widthPixels/widthDpi;
+        float screenInches = Math.min( height, width );
+
+        // Requires a smaller side of 360 to under 600 in these units, together with at least
+        // 320dpi.
+        return ( 360 <= screenInches && screenInches < 600 )  && metrics.densityDpi >= 320;
+    }
+
+    public static boolean isXLargeScreen( Context context )
+    {
+        WindowManager wm = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
+        Display display = wm.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics( metrics );
+
+        float widthDpi = metrics.densityDpi/160;
+        float height = metrics.heightPixels/widthDpi;
+        float width = metrics.widthPixels/widthDpi;
+        float screenInches = Math.min( height, width );
+
+        return screenInches >= 600;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.solvoRix;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solvoRix.components.MyRecycleView;
+
+import unnamed.AppListProvider;
+import unnamed.DisplayUtils;
+import unnamed.ExcludedAppsAdapter;
+
+/**
+ * Fragment showing the excluded-apps list, using the same layout and list setup as the activity.
+ */
+public final class AppFragmentExcluded extends Fragment
+{
+  MyRecycleView recyclerView;
+  AppListProvider appListProvider;
+  ExcludedAppsAdapter adapter;
+  
+  @Override
+  public final void onStart()
+  {
+    super.onStart();
+  }
+  
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = null;
+    // With a null inflater the view stays null, so the list setup is skipped and null is returned.
+    if (paramLayoutInflater != null) {
+      localView = paramLayoutInflater.inflate(R.layout.app_excluded, paramViewGroup, false);
+    }
+    if (localView != null)
+    {
+      recyclerView = ((MyRecycleView)localView.findViewById(R.id.my_recycler_view));
+      recyclerView.q = true;
+      // Top padding of 10 dp, converted to pixels for the current display density.
+      recyclerView.setPadding(0, DisplayUtils.dpToPx(10.0F, getActivity()), 0, 0);
+      LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+      recyclerView.setLayoutManager(localLinearLayoutManager);
+      appListProvider = new AppListProvider(getActivity());
+      adapter = new ExcludedAppsAdapter(getActivity());
+      recyclerView.setAdapter(adapter);
+    }
+    return localView;
+  }
+  
+  @Override
+  public final void onDestroyView()
+  {
+    super.onDestroyView();
+  }
+  
+  @Override
+  public final void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    // Only when the superclass saved nothing is a flag stored, so the saved bundle is never left
+    // empty.
+    if (paramBundle.isEmpty()) {
+      paramBundle.putBoolean("bug:fix", true);
+    }
+  }
+}

@@ -1,0 +1,313 @@
+package com.solvoRix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solvoRix.components.Utils;
+import com.elreNia.beans.CalculatedEntity;
+import com.elreNia.service.IServiceTask;
+import com.elreNia.service.MasterDataActions;
+import com.elreNia.util.Device;
+import com.elreNia.util.FontUtils;
+import com.elreNia.util.MathUtils;
+import com.elreNia.util.ResolutionUtils;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Shows the hourly WiFi traffic of the current day, one row per hour, newest hour first. Apart
+ * from the "W" data key and the "WiFi" label, it follows the same flow as the mobile log screen.
+ */
+public class LogsWifiActivity extends Activity {
+
+    Cursor cursor = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The row container app_item_details_apps in this layout gets one row per hour once
+        // LoadTraffic finishes.
+        setContentView(R.layout.app_item_details_background);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            MainActivity.setupExitWindowAnimations(getWindow());
+        }
+        TextView iconTitle = (TextView) findViewById(R.id.app_item_details_icon_title);
+        TextView appItemDetailsAppLabel = (TextView) findViewById(R.id.app_item_details_app_label);
+        TextView appItemDetailsHeaderReceived = (TextView) findViewById(R.id.app_item_details_header_rm);
+        TextView appItemDetailsHeaderTransferred =
+                (TextView) findViewById(R.id.app_item_details_header_rlh);
+        Typeface font = FontUtils.getFontInstance(getApplicationContext(), "Sansation-Light.ttf");
+        appItemDetailsHeaderReceived.setTypeface(font);
+        appItemDetailsHeaderTransferred.setTypeface(font);
+        iconTitle.setTypeface(font);
+        appItemDetailsAppLabel.setTypeface(font);
+
+        ResolutionUtils.isTablet(getApplicationContext());
+        // getDimension() returns pixels, while setTextSize(float) reads its argument as scaled
+        // pixels, so the font size follows both the resource and the display scale.
+        iconTitle.setTextSize(getResources().getDimension(R.dimen
+                .app_item_details_app_label_text_size));
+        appItemDetailsAppLabel.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        appItemDetailsHeaderReceived.setTextSize(getResources().getDimension(R.dimen
+                .app_item_details_list_text_size));
+        appItemDetailsHeaderTransferred.setTextSize(getResources().getDimension(R.dimen
+                .app_item_details_list_text_size));
+
+        Button cancel = (Button) findViewById(R.id.cancel);
+        cancel.setTypeface(font);
+        // Closing goes through updateMasterDataInThread, and the activity finishes only from the
+        // IServiceTask callback, so it stays open until that update hands back control.
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MasterDataActions.get(getApplicationContext()).updateMasterDataInThread
+                        (LogsWifiActivity.this, true,
+                                new IServiceTask() {
+                                    @Override
+                                    public void perform() {
+                                        // finishAfterTransition() exists from Lollipop on and
+                                        // plays the exit animation set in onCreate; older devices
+                                        // fall back to a plain finish().
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                            finishAfterTransition();
+                                        } else {
+                                            finish();
+                                        }
+                                    }
+                                }
+                        );
+            }
+        });
+        // Clears the container once on creation, so only rows added by LoadTraffic are shown.
+        removeAppItemDetails();
+    }
+
+    @Override
+    protected void onStart() {
+        // A new task is built on every onStart because an AsyncTask instance can run only once.
+        LoadTraffic loadTraffic = new LoadTraffic(getApplicationContext());
+        loadTraffic.execute();
+
+        super.onStart();
+    }
+
+    /**
+     * Adds a single full-width line with the logs_desc text on a dark background, with fixed 4 px
+     * padding and 2 px vertical margins.
+     */
+    private void addEmptyInfo() {
+        LinearLayout layout = new LinearLayout(getApplicationContext());
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+                .MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout
+                .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        params.setMargins(0, 2, 0, 2);
+        Typeface font = Utils.getFontInstance(getApplicationContext(), "Sansation-Light.ttf");
+
+        TextView dateAndTime = new TextView(getApplicationContext());
+
+        dateAndTime.setGravity(Gravity.CENTER);
+
+        dateAndTime.setPadding(4, 4, 4, 4);
+        dateAndTime.setText(getApplicationContext().getString(com.elreNia.R.string.logs_desc));
+
+        dateAndTime.setTextSize(getResources().getDimension(R.dimen.app_item_details_app_headers_text_size));
+        dateAndTime.setBackgroundColor(Color.parseColor("#08131A"));
+        dateAndTime.setTextColor(Color.WHITE);
+        dateAndTime.setLayoutParams(params);
+        dateAndTime.setTypeface(font);
+
+        layout.addView(dateAndTime);
+
+        ((LinearLayout) findViewById(R.id.app_item_details_apps)).addView(layout);
+    }
+
+    private void removeAppItemDetails() {
+        ((LinearLayout) findViewById(R.id.app_item_details_apps)).removeAllViews();
+    }
+
+    /**
+     * Adds one row of three cells: the hour range, the label "WiFi" and the formatted amount.
+     */
+    private void appItemDetails(String date, String readData) {
+        int margin = 0;
+        int paddingLeftRight = 4;
+        if (ResolutionUtils.isTablet(getApplicationContext())) {
+
+            paddingLeftRight = ResolutionUtils.convertDipToPixels(4, getApplicationContext());
+            margin = ResolutionUtils.convertDipToPixels(3, getApplicationContext());
+        }
+
+        LinearLayout layout = new LinearLayout(getApplicationContext());
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams
+                .WRAP_CONTENT));
+
+        // The three cells share one LayoutParams object with weight 1.0, so each cell takes an
+        // equal third of the row.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+                .MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        params.setMargins(0, 2, 0, 2);
+        Typeface font = Utils.getFontInstance(getApplicationContext(), "Sansation-Light.ttf");
+
+        TextView dateAndTime = new TextView(getApplicationContext());
+
+        dateAndTime.setGravity(Gravity.CENTER);
+
+        dateAndTime.setPadding(4, 4, 4, 4);
+        dateAndTime.setText(date);
+        dateAndTime.setTextColor(Color.WHITE);
+        dateAndTime.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        dateAndTime.setBackgroundColor(Color.parseColor("#1565C0"));
+        dateAndTime.setLayoutParams(params);
+        dateAndTime.setTypeface(font);
+
+        layout.addView(dateAndTime);
+
+        TextView networkType = new TextView(getApplicationContext());
+
+        networkType.setGravity(Gravity.CENTER);
+
+        networkType.setPadding(4, 4, 4, 4);
+        networkType.setBackgroundColor(Color.parseColor("#1565C0"));
+
+        networkType.setText("WiFi");
+        networkType.setTextColor(Color.WHITE);
+
+
+        networkType.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        networkType.setTypeface(font);
+        networkType.setLayoutParams(params);
+        layout.addView(networkType);
+
+        final TextView populateRead = new TextView(getApplicationContext());
+        populateRead.setBackgroundColor(Color.parseColor("#1565C0"));
+
+        populateRead.setGravity(Gravity.CENTER);
+
+        populateRead.setPadding(4, 4, 4, 4);
+        populateRead.setTextColor(Color.WHITE);
+        populateRead.setText(readData);
+
+        populateRead.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        populateRead.setTypeface(font);
+
+        populateRead.setLayoutParams(params);
+
+        layout.addView(populateRead);
+
+        ((LinearLayout) findViewById(R.id.app_item_details_apps)).addView(layout);
+    }
+
+    /**
+     * Reads WiFi traffic ("W") hour by hour, from the current hour back to the midnight hour, and
+     * turns each reading into a rounded value with a unit. The rows are built in the background
+     * and drawn on the UI thread.
+     */
+    private class LoadTraffic extends AsyncTask<String, Void, String> {
+        /**
+         * A LinkedHashMap keeps insertion order, so rows come out newest hour first. Putting a key
+         * that already exists replaces its value but keeps its first position.
+         */
+        HashMap<String, String> map = new LinkedHashMap<String, String>();
+        Context context;
+
+        public void execute() {
+            if (getStatus() == Status.FINISHED || getStatus() == Status.RUNNING) {
+                execute();
+            } else
+                executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+
+        public LoadTraffic(Context ctx) {
+            this.context = ctx;
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            // Truncates "now" to the start of the current hour. At 9:12 timeOfNow is 9:00:00.000,
+            // and the row key is "9:00 - 9:59"; the hour is not zero-padded.
+            Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+
+            long timeOfNow = cal.getTimeInMillis();
+
+            // The two-argument readData takes only a start time; the earlier hours below are each
+            // read with an explicit start and end.
+            double bytes = Device.getInstance(getApplicationContext()).readData("W", timeOfNow);
+            CalculatedEntity masterDataUi = MathUtils.roundedCalculatedEntity(bytes);
+            map.put(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":00 - " + String.valueOf(cal.get
+                    (Calendar.HOUR_OF_DAY)) +
+                    ":59", masterDataUi.getValue() + " " + masterDataUi.getUnit().getName());
+
+            // walk back hour by hour until the midnight hour has been read
+            boolean stop = true;
+            // Each pass steps back one hour from the top of the hour the calendar is in. For 9:xx
+            // the first pass reads 8:00:00.000 to 8:59:59.059.
+            while (stop) {
+                // The minute, second and millisecond are reset first because the previous pass
+                // left the calendar at xx:59:59.059. Without this, subtracting an hour would give
+                // a window that does not start on the hour.
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
+                cal.add(Calendar.HOUR_OF_DAY, -1);
+                long fromTimeMillis = cal.getTimeInMillis();
+                // The end of the window is 59 min, 59 s and 59 ms after the start. The hour field
+                // does not change, so the key built below names the same hour as fromTimeMillis.
+                cal.add(Calendar.MINUTE, 59);
+                cal.add(Calendar.SECOND, 59);
+                cal.add(Calendar.MILLISECOND, 59);
+
+                long toTimeMillis = cal.getTimeInMillis();
+
+                double bytesHour = Device.getInstance(getApplicationContext()).readData("W", fromTimeMillis, toTimeMillis);
+
+                CalculatedEntity masterDataUiHour = MathUtils.roundedCalculatedEntity(bytesHour);
+                map.put(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":00 - " + String.valueOf
+                                (cal.get(Calendar.HOUR_OF_DAY)) + ":59",
+                        masterDataUiHour.getValue()
+                                + " " +
+                                masterDataUiHour.getUnit().getName());
+                // The loop ends only after it has read the hour whose start is 0:00. If the
+                // current hour is itself 0, the first pass lands on 23:00 of the previous day and
+                // the loop goes on for 24 more hours.
+                if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
+                    stop = false;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // Runs on the UI thread, so adding views here is allowed. Rows are added in map order,
+            // so the current hour is on top.
+            for (Map.Entry entry : map.entrySet()) {
+                appItemDetails(entry.getKey().toString(), entry.getValue().toString());
+            }
+
+            super.onPostExecute(result);
+        }
+    }
+}
