@@ -10,6 +10,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.elreNia.util.ResolutionUtils;
+import com.solvoRix.components.Utils;
+
 public class DataView extends View {
 
     private int progress;

@@ -12,6 +12,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.elreNia.util.ResolutionUtils;
+import com.solvoRix.components.Utils;
+
 public class TMyView extends View {
     private Bitmap bitmap;
     private int mRadiusOut;

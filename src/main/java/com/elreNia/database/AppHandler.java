@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
 import com.elreNia.R;
-import com.elreNia.apps.ApplicationUtils;
-import com.elreNia.apps.BitmapCreator;
-import com.elreNia.base.Application;
-import com.elreNia.base.DateUtils;
+import com.elreNia.applications.ApplicationUtils;
+import com.elreNia.applications.BitmapCreator;
+import com.elreNia.beans.Application;
+import com.elreNia.util.DateUtils;
 import com.elreNia.interfaces.ApplicationsBean;
 import com.elreNia.util.Device;
 import com.elreNia.util.ListUtils;
@@ -86,7 +86,7 @@ public class AppHandler extends BaseHandler {
                 }
 
                 int size = ApplicationUtils.changeIconSize(ctx);
-                BitmapCreator converter = new BitmapCreator(applicationIcon);
+                BitmapCreator converter = BitmapCreator.get(applicationIcon);
                 Bitmap bitmap = converter.createBitmap();
                 a.setName(applicationName);
                 a.setIcon(PhotoUtil.resizeImage(bitmap, size, size));

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elreNia.base.DataContext;
-import com.elreNia.base.Unit;
+import com.elreNia.beans.Unit;
 import com.elreNia.util.Preference;
 import com.elreNia.util.Semaphore;
 

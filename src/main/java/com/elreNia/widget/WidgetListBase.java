@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class WidgetListBase extends Activity {
 
-    protected String WIDGET_NAME = "T";
+    protected static String WIDGET_NAME = "T";
     protected String widgetType;
     private int mainColor = Color.YELLOW, accentedColor = 0xFFFFFFFF,
             standard = -1, background = 0xFF000000, transparent = 80,

@@ -1,0 +1,27 @@
+/*
+ * Hand-on, not the library: the code imports Gson under com.google.myjson; this passes each call
+ * to the served com.google.gson.Gson.
+ */
+package com.google.myjson;
+
+import java.lang.reflect.Type;
+
+public class Gson {
+    private final com.google.gson.Gson gson = new com.google.gson.Gson();
+
+    public String toJson(Object src) {
+        return gson.toJson(src);
+    }
+
+    public String toJson(Object src, Type typeOfSrc) {
+        return gson.toJson(src, typeOfSrc);
+    }
+
+    public <T> T fromJson(String json, Class<T> classOfT) {
+        return gson.fromJson(json, classOfT);
+    }
+
+    public <T> T fromJson(String json, Type typeOfT) {
+        return gson.fromJson(json, typeOfT);
+    }
+}
