@@ -16,10 +16,11 @@ public class MasterDataActions {
         new AsyncTaskUpdateMasterData(context).execute();
     }
     /**
-     * Runs the task at once on the calling thread; the context and notification flag are not used.
+     * Runs the update in the background and then the task, as the two-argument form does; the
+     * notification flag is not used.
      */
     public void updateMasterDataInThread(Context context, boolean isNotificationOn, IServiceTask finalServiceTask) {
-        finalServiceTask.perform();
+        updateMasterDataInThread(context, finalServiceTask);
     }
 
     /**
