@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart), not the library: one bar, at x with height y.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
