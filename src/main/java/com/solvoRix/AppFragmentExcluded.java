@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.solvoRix.components.MyRecycleView;
 
 import unnamed.AppListProvider;
-import unnamed.DisplayUtils;
+import com.elreNia.util.ResolutionUtils;
 import unnamed.ExcludedAppsAdapter;
 
 /**
@@ -39,9 +39,9 @@ public final class AppFragmentExcluded extends Fragment
     if (localView != null)
     {
       recyclerView = ((MyRecycleView)localView.findViewById(R.id.my_recycler_view));
-      recyclerView.q = true;
+      recyclerView.setHasFixedSize(true);
       // Top padding of 10 dp, converted to pixels for the current display density.
-      recyclerView.setPadding(0, DisplayUtils.dpToPx(10.0F, getActivity()), 0, 0);
+      recyclerView.setPadding(0, ResolutionUtils.convertDipToPixels(10.0F, getActivity()), 0, 0);
       LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
       recyclerView.setLayoutManager(localLinearLayoutManager);
       appListProvider = new AppListProvider(getActivity());

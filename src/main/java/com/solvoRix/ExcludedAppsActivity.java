@@ -15,7 +15,7 @@ import unnamed.AppListLoadTask;
 import unnamed.AppListLoader;
 import unnamed.AppListProvider;
 import unnamed.AppsLoadedListener;
-import unnamed.DisplayUtils;
+import com.elreNia.util.ResolutionUtils;
 import unnamed.ExcludedAppsAdapter;
 import unnamed.NoButtonClickListener;
 import unnamed.StringResources;
@@ -40,8 +40,8 @@ public class ExcludedAppsActivity extends Activity
     setContentView(R.layout.app_excluded);
   
     recyclerView = (MyRecycleView) findViewById(R.id.my_recycler_view);
-    recyclerView.q = true;
-    recyclerView.setPadding(0, DisplayUtils.dpToPx(10.0F, getApplicationContext()), 0, 0);
+    recyclerView.setHasFixedSize(true);
+    recyclerView.setPadding(0, ResolutionUtils.convertDipToPixels(10.0F, getApplicationContext()), 0, 0);
   
     LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getApplicationContext());
     recyclerView.setLayoutManager(localLinearLayoutManager);
