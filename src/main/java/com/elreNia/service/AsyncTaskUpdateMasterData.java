@@ -7,6 +7,8 @@ import com.elreNia.base.DataContext;
 import com.elreNia.database.StorageHandlerNewApi;
 import com.elreNia.interfaces.IObserver;
 import com.elreNia.util.Logs;
+import com.elreNia.widget.MobileCounterWidget;
+import com.elreNia.widget.MobileCounterWidgetSmall;
 import com.elreNia.widget.RefreshTraffic;
 
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ public class AsyncTaskUpdateMasterData extends AsyncTask<Void, Void, Void> {
             observers.add(BaseService.get(context).getNotificationService());
         }
         observers.add(new RefreshTraffic());
+        observers.add(new MobileCounterWidget());
+        observers.add(new MobileCounterWidgetSmall());
         return observers;
     }
 }

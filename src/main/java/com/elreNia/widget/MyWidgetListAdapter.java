@@ -527,7 +527,7 @@ public class MyWidgetListAdapter
                                 Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
                                 launchIntent.setAction(MobileCounterWidgetBase.ACTION_WIDGET_OPEN);
                                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                ComponentName cn = new ComponentName(activity.getApplicationContext().getPackageName(), activity.getApplicationContext().getPackageName() + ".MobileCounter");
+                                ComponentName cn = new ComponentName(activity.getApplicationContext().getPackageName(), activity.getApplicationContext().getPackageName() + ".MainActivity");
                                 launchIntent.setComponent(cn);
                                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
