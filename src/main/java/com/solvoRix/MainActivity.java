@@ -419,7 +419,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					Toast.makeText(getApplicationContext(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 				}
 		} else if (position == 3) {
-
+			final Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("backup" + "://" + "backup"));
+			startActivity(intent);
 		}else if (position == 4) {
 			final Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("info" + "://" + "info"));
 			startActivity(intent);
