@@ -40,14 +40,15 @@ public class WeryfikacjaPlatnosci
     
     Szyfr dataEncrypt = Szyfr.getDataEncrypt();
     
+    try {
     if(context.getApplicationContext().getPackageName().equals("com.mobileCounterLight"))
     {
       byte encryptedKeyPart1[] = dataEncrypt.decrypt(encodedLightKeyPart1);
       byte encryptedKeyPart2[] = dataEncrypt.decrypt(encodedLightKeyPart2);
       byte encryptedKeyPart3[] = dataEncrypt.decrypt(encodedLightKeyPart3);
       byte encryptedKeyPart4[] = dataEncrypt.decrypt(encodedLightKeyPart4);
-      // If any part fails to decrypt, decrypt returns null and bytesToString throws, so
-      // construction fails.
+      // If any part fails to decrypt, decrypt returns null or the unpadding throws, and
+      // license_key stays null.
       license_key = Szyfr.bytesToString(encryptedKeyPart1) + Szyfr.bytesToString(encryptedKeyPart2)
                     + Szyfr.bytesToString(encryptedKeyPart3) + Szyfr.bytesToString(encryptedKeyPart4);
     }   
@@ -59,6 +60,9 @@ public class WeryfikacjaPlatnosci
       byte encryptedKeyPart4[] = dataEncrypt.decrypt(encodedDefaultKeyPart4);
       license_key = Szyfr.bytesToString(encryptedKeyPart1) + Szyfr.bytesToString(encryptedKeyPart2)
                     + Szyfr.bytesToString(encryptedKeyPart3) + Szyfr.bytesToString(encryptedKeyPart4);
+    }
+    } catch (RuntimeException e) {
+      license_key = null;
     }
   }
 
