@@ -1,4 +1,4 @@
-package com.solvoRix;
+package com.solvoRix.components;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,8 +10,12 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.elreNia.base.DataContext;
+import com.elreNia.interfaces.IEntity;
+import com.elreNia.util.MathUtils;
+import com.elreNia.util.Preference;
 import com.elreNia.util.ResolutionUtils;
-import com.solvoRix.components.Utils;
+import com.solvoRix.R;
 
 public class DataView extends View {
 
@@ -109,7 +113,7 @@ public class DataView extends View {
 
         // The label sits one text height above the vertical centre. The amount sits half a height
         // below it.
-        canvas.drawText("GSM", space, (getHeight() /2) - bounds.height() , paintDesc);
+        canvas.drawText(dataType == 2 || dataType == 3 ? "WIFI" : "GSM", space, (getHeight() /2) - bounds.height() , paintDesc);
         canvas.drawText(TransferData, space, (getHeight() /2) + bounds.height()/2, paintTransfer);
         canvas.drawText(transferUnit, (paintTransfer.measureText(TransferData) + space), (getHeight() /2), paintUnit);
         canvas.drawText(name, (paintTransfer.measureText(TransferData) + space), (getHeight() /2) + bounds.height()/2, paintDesc);
@@ -118,4 +122,55 @@ public class DataView extends View {
 
     public void setDrawProgress(int progress) {
         this.progress = progress; }
+
+    /**
+     * Loads the figure named by dataType from the DataContext entities and redraws: 0 mobile
+     * today, 1 mobile month, 2 Wi-Fi today, 3 Wi-Fi month, 4 roaming today, 5 roaming in the
+     * billing period, 6 tethering today, 7 tethering in the billing period. A month follows KSTT
+     * as WearDevice does: 0 the last 30 days, 1 the calendar month, 2 the billing period.
+     */
+    public void reload() {
+        IEntity mobile = DataContext.getInstance(context).getMobileEntity();
+        IEntity wireless = DataContext.getInstance(context).getWirelessEntity();
+        long value;
+        switch (dataType) {
+            case 1:
+                value = month(mobile);
+                break;
+            case 2:
+                value = wireless.getDayTraffic();
+                break;
+            case 3:
+                value = month(wireless);
+                break;
+            case 4:
+                value = mobile.getRoamingToday();
+                break;
+            case 5:
+                value = mobile.getRoamingPeriodMonth();
+                break;
+            case 6:
+                value = mobile.getTetheringToday();
+                break;
+            case 7:
+                value = mobile.getTetheringPeriodMonth();
+                break;
+            default:
+                value = mobile.getDayTraffic();
+                break;
+        }
+        reloadData(MathUtils.roundedCalculatedEntity(value).getValue() + " " + MathUtils.roundedCalculatedEntity(value).getUnit().getName());
+        invalidate();
+    }
+
+    private long month(IEntity entity) {
+        switch (new Preference(context).readInt("KSTT")) {
+            case 1:
+                return entity.getCalendarMonthTransfer();
+            case 2:
+                return entity.getAccountPeriodMonth();
+            default:
+                return entity.getMonthTraffic();
+        }
+    }
 }
