@@ -107,6 +107,7 @@ public final class WifiFragment extends BaseFragment {
             todayView = (DataView) view.findViewById(R.id.wifi_today_view);
 
             title = (TextView) view.findViewById(R.id.wifi_title);
+            title.setText(R.string.wifi_activity_title);
             title.setTypeface(type1);
             title.setTextSize(getResources().getDimension(R.dimen.text_size16));
             return view;

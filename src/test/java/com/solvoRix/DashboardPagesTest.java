@@ -118,12 +118,12 @@ public class DashboardPagesTest {
     public void gsmAndWifiPagesShowTodayTheMonthAndTheWeek() {
         View gsm = host(new GsmFragment()).getView();
         assertEquals("GSM|7.0|MB|today|", drawn(gsm.findViewById(R.id.gsn_today_view)));
-        assertEquals("GSM|28.0|MB|month|", drawn(gsm.findViewById(R.id.gsn_month_view)));
+        assertEquals("GSM|28.0|MB|Month|", drawn(gsm.findViewById(R.id.gsn_month_view)));
         assertEquals("values in MB: 1.0 2.0 3.0 4.0 5.0 6.0 7.0", weekOf(((LineChart) gsm.findViewById(R.id.chart)).getLineData().getDataSetByIndex(0)));
 
         View wifi = host(new WifiFragment()).getView();
         assertEquals("WIFI|14.0|MB|today|", drawn(wifi.findViewById(R.id.wifi_today_view)));
-        assertEquals("WIFI|56.0|MB|month|", drawn(wifi.findViewById(R.id.wifi_month_view)));
+        assertEquals("WIFI|56.0|MB|Month|", drawn(wifi.findViewById(R.id.wifi_month_view)));
         assertEquals("values in MB: 2.0 4.0 6.0 8.0 10.0 12.0 14.0", weekOf(((LineChart) wifi.findViewById(R.id.chart)).getLineData().getDataSetByIndex(0)));
     }
 

@@ -3,12 +3,16 @@ package com.solvoRix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
+import com.elreNia.util.DeviceBase;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +23,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The speed page samples the counters on its own background task every two seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
 public class SpeedPageTest {
+
+    /** Device keeps the interfaces it found in statics; the tests after this one must probe again. */
+    @After
+    public void forgetInterfaces() {
+        ReflectionHelpers.setStaticField(DeviceBase.class, "mobile", null);
+        ReflectionHelpers.setStaticField(DeviceBase.class, "wifi", null);
+    }
 
     /** Runs the main looper until the speed text changes from the one given, for at most 10 s. */
     private static String nextSpeed(TextView speed, String last) throws InterruptedException {
@@ -52,5 +66,9 @@ public class SpeedPageTest {
         assertEquals(" Speed: 1.56 Mb/s", nextSpeed(speed, " Speed: 0 Kb/s"));
 
         host.pause().stop().destroy();
+        // The serial executor runs this only once the page's sampling task has left its loop.
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        ended.await(10, TimeUnit.SECONDS);
     }
 }

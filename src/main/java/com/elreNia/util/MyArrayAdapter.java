@@ -7,8 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * Spinner adapter over a string array that shows each item, closed and in the drop-down, in the
- * app's font. The layout's root must be a TextView.
+ * Spinner adapter over a string array whose item layout is a single TextView; the chosen item and
+ * the drop-down rows are shown in the app's font.
  */
 public class MyArrayAdapter extends ArrayAdapter<String>
 {
@@ -31,7 +31,7 @@ public class MyArrayAdapter extends ArrayAdapter<String>
 
     private View withFont( View view )
     {
-        ( ( TextView ) view ).setTypeface( FontUtils.getFontInstance( getContext(), "Sansation-Light.ttf" ) );
+        ( (TextView) view ).setTypeface( FontUtils.getFontInstance( getContext(), "Sansation-Light.ttf" ) );
         return view;
     }
 }

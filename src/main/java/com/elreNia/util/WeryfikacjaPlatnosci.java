@@ -47,8 +47,8 @@ public class WeryfikacjaPlatnosci
       byte encryptedKeyPart2[] = dataEncrypt.decrypt(encodedLightKeyPart2);
       byte encryptedKeyPart3[] = dataEncrypt.decrypt(encodedLightKeyPart3);
       byte encryptedKeyPart4[] = dataEncrypt.decrypt(encodedLightKeyPart4);
-      // If any part fails to decrypt, decrypt returns null or the unpadding throws, and
-      // license_key stays null.
+      // If any part fails to decrypt, decrypt throws or returns null and bytesToString throws;
+      // the catch below then leaves license_key null.
       license_key = Szyfr.bytesToString(encryptedKeyPart1) + Szyfr.bytesToString(encryptedKeyPart2)
                     + Szyfr.bytesToString(encryptedKeyPart3) + Szyfr.bytesToString(encryptedKeyPart4);
     }   
@@ -62,7 +62,6 @@ public class WeryfikacjaPlatnosci
                     + Szyfr.bytesToString(encryptedKeyPart3) + Szyfr.bytesToString(encryptedKeyPart4);
     }
     } catch (RuntimeException e) {
-      license_key = null;
     }
   }
 
