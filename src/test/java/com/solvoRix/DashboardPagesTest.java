@@ -92,7 +92,7 @@ public class DashboardPagesTest {
     }
 
     /** The texts a view draws, frame after frame until its animation has ended. */
-    private static String drawn(View view) {
+    static String drawn(View view) {
         String text = "";
         for (int frame = 0; frame < 100; frame++) {
             Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
