@@ -303,6 +303,7 @@ public class LogsWifiActivity extends Activity {
         protected void onPostExecute(String result) {
             // Runs on the UI thread, so adding views here is allowed. Rows are added in map order,
             // so the current hour is on top.
+            removeAppItemDetails();
             for (Map.Entry entry : map.entrySet()) {
                 appItemDetails(entry.getKey().toString(), entry.getValue().toString());
             }

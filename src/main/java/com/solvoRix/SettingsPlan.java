@@ -915,9 +915,9 @@ public class SettingsPlan extends Activity {
 					// Here the fraction is kept before scaling: 1.5 MB gives 1536.
 					DataContext.getInstance(context.getApplicationContext()).setMobileOriginalElapsedTransfer((long)(Double.parseDouble(planOriginalText.getText().toString())*1024.00));
 					
-					// Here the cast applies before the multiplication, so the fraction is dropped
-					// first: 1.5 MB stores 1024, while the DataContext value above holds 1536.
-					pref.writeLong("KMCOD", (long)Double.parseDouble(planOriginalText.getText().toString())*1024l);
+					// The fraction is kept here too: 1.5 MB stores 1536, as the DataContext value
+					// above holds.
+					pref.writeLong("KMCOD", (long)(Double.parseDouble(planOriginalText.getText().toString())*1024l));
 					
 				} else if (limitUnitSpinner.getSelectedItemPosition() == 1) {
 					
@@ -927,9 +927,9 @@ public class SettingsPlan extends Activity {
 					
 					DataContext.getInstance(context.getApplicationContext()).setMobileOriginalElapsedTransfer((long)(Double.parseDouble(planOriginalText.getText().toString())*1024.00*1024.00));
 					
-					// The same truncation applies in GB mode: 1.5 stores 1048576, while the
-					// DataContext value holds 1572864.
-					pref.writeLong("KMCOD", (long)Double.parseDouble(planOriginalText.getText().toString())*1024l*1024l);
+					// The same in GB mode: 1.5 stores 1572864, as the DataContext value
+					// holds.
+					pref.writeLong("KMCOD", (long)(Double.parseDouble(planOriginalText.getText().toString())*1024l*1024l));
 					
 				} else {
 					

@@ -744,28 +744,25 @@ public class SettingsPlanWifi extends Activity {
 					pref.writeString("KUUNFI",
 							Unit.UNIT_MB.getName());
 					// Sizes are stored as the MB figure times 1024, so 3 MB becomes 3072 here.
-					// This double keeps the fraction (1.5 MB gives 1536), but the KMCODFI value
-					// below truncates first ((long) 1.5 * 1024L gives 1024).
+					// This double keeps the fraction (1.5 MB gives 1536), and KMCODFI below stores
+					// the same value.
 					double elapsedValue = (Double.parseDouble(planOriginalText.getText().toString())) * 1024;
 					
 					DataContext.getInstance(context.getApplicationContext())
 							.setWifiOriginalElapsedTransfer((long) (elapsedValue));
-					pref.writeLong("KMCODFI", (long) Double
-							.parseDouble(planOriginalText.getText().toString()) * 1024L);
+					pref.writeLong("KMCODFI", (long) (elapsedValue));
 
 				} else if (limitUnitSpinner.getSelectedItemPosition() == 1) {
 					pref.writeString("KLUNFI",
 							Unit.UNIT_GB.getName());
 					pref.writeString("KUUNFI", Unit.UNIT_GB.getName());
-					// A GB value is multiplied by 1024 * 1024, so 2 GB becomes 2097152. KMCODFI
-					// truncates before multiplying, so 2.5 GB stores 2097152 there while this
-					// value becomes 2621440.
+					// A GB value is multiplied by 1024 * 1024, so 2 GB becomes 2097152 and 2.5 GB
+					// 2621440, here and in KMCODFI.
 					double elapsedValue = (Double.parseDouble(planOriginalText.getText().toString())) * 1024 * 1024;
 					
 					DataContext.getInstance(context.getApplicationContext())
 							.setWifiOriginalElapsedTransfer((long) (elapsedValue));
-					pref.writeLong("KMCODFI", (long) Double
-							.parseDouble(planOriginalText.getText().toString()) * 1048576L);
+					pref.writeLong("KMCODFI", (long) (elapsedValue));
 				} else {
 					pref.writeString("KLUNFI",
 							Unit.UNIT_GB.getName());

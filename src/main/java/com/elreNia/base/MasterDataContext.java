@@ -267,8 +267,7 @@ public class MasterDataContext extends AppMasterDataContext {
     }
 
     /**
-     * Reads MEDAO straight from preferences each call, because setMobileDateForPlan also
-     * overwrites the in-memory elapsed date instead of keeping a separate field.
+     * Reads MEDAO straight from preferences each call; setMobileDateForPlan keeps no field.
      */
     public Date getPlanParsedOriginalDate() {
         String planDate = prefsettings.readString("MEDAO");
@@ -315,21 +314,17 @@ public class MasterDataContext extends AppMasterDataContext {
     }
 
     /**
-     * This shares the field used for the elapsed date, so after this call
-     * getMobileDateElapsedTransfer returns the plan date while MEDA on disk keeps the old value.
+     * Writes MEDAO only; the elapsed date (MEDA) in memory and on disk is left as it is.
      */
     public void setMobileDateForPlan(String date) {
-        MOBILE_DATE_ELAPSED_TRANSFER = date;
-        prefsettings.writeString("MEDAO", MOBILE_DATE_ELAPSED_TRANSFER);
+        prefsettings.writeString("MEDAO", date);
     }
 
     /**
-     * Same sharing as the mobile plan date: the in-memory wifi elapsed date is replaced but MEDAFI
-     * is not rewritten.
+     * Same for Wi-Fi: writes MEDOFI only, the Wi-Fi elapsed date is left as it is.
      */
     public void setWifiDateForPlan(String date) {
-        MOBILE_DATE_ELAPSED_TRANSFER_WIFI = date;
-        prefsettings.writeString("MEDOFI", MOBILE_DATE_ELAPSED_TRANSFER_WIFI);
+        prefsettings.writeString("MEDOFI", date);
     }
 
     public void setMobileDateAccountPeriod(String date) {

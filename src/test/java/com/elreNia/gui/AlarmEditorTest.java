@@ -1,0 +1,97 @@
+package com.elreNia.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.elreNia.TrafficHistory;
+import com.elreNia.base.DataContext;
+import com.elreNia.database.Database;
+import com.elreNia.license.License;
+import com.elreNia.util.Preference;
+import com.solvoRix.AlarmPlan;
+import com.solvoRix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
+public class AlarmEditorTest {
+    static final long MB = 1024 * 1024;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TrafficHistory.register();
+        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
+        ReflectionHelpers.setStaticField(Database.class, "instance", null);
+        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        BillingProcessor.setOwned("premium", false);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void notifyNow() {
+        new MobileCounterNotification(context) {
+            @Override
+            void buildNotificationBar(Context context) {
+            }
+        };
+    }
+
+    @Test
+    public void noDataAlarmFiresOnceEnabled() {
+        BillingProcessor.setOwned("premium", true);
+        new License().licenseCheck(context);
+        idle();
+        // A 100 MB plan started two days ago, 150 MB used since: nothing is left.
+        long start = System.currentTimeMillis() - 2 * 86400000L;
+        Preference pref = new Preference(context);
+        pref.writeLong("PSD", start);
+        pref.writeString("MN", "N");
+        DataContext.getInstance(context).setMobileOriginalElapsedTransfer(100 * 1024);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, start + 1000, start + 2000, 150 * MB, 0);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifyNow();
+        assertNull(shadowOf(notifications).getNotification(2));
+
+        Activity activity = Robolectric.buildActivity(AlarmPlan.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.alarmNotificationWhenNull)).setChecked(true);
+        activity.findViewById(R.id.save).performClick();
+        idle();
+
+        assertEquals("Y", pref.readString("AWN"));
+        assertTrue(activity.isFinishing());
+        assertEquals(0L, DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
+        notifyNow();
+        assertNotNull(shadowOf(notifications).getNotification(2));
+        assertEquals("Y", pref.readString("MN"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.solvoRix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elreNia.TrafficHistory;
+import com.elreNia.base.DataContext;
+import com.elreNia.database.Database;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
+public class DetailScreensTest {
+    static final long MB = 1024 * 1024;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TrafficHistory.register();
+        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
+        ReflectionHelpers.setStaticField(Database.class, "instance", null);
+        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private String cell(LinearLayout rows, int row, int cell) {
+        return ((TextView) ((LinearLayout) rows.getChildAt(row)).getChildAt(cell)).getText().toString();
+    }
+
+    private String route(String uri) {
+        Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse(uri));
+        return context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    @Test
+    public void logsShowTodaysHoursOnceEach() {
+        Calendar hour = Calendar.getInstance();
+        hour.set(Calendar.MINUTE, 0);
+        hour.set(Calendar.SECOND, 0);
+        hour.set(Calendar.MILLISECOND, 0);
+        long now = hour.getTimeInMillis();
+        int h = hour.get(Calendar.HOUR_OF_DAY);
+        // 2 MB in this hour and 3 MB in the hour before; 1 MB of Wi-Fi in this hour.
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, now, now + 1, 2 * MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, now - 3600000, now - 3599999, 3 * MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_WIFI, now, now + 1, MB, 0);
+        assertEquals(LogsGsmActivity.class.getName(), route("logs_gsm://logs_gsm_info"));
+
+        String[][] expected = {{"GSM", "2.0 MB"}, {"WiFi", "1.0 MB"}};
+        Class<?>[] screens = {LogsGsmActivity.class, LogsWifiActivity.class};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<?> controller = Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout rows = controller.get().findViewById(R.id.app_item_details_apps);
+            int count = rows.getChildCount();
+
+            assertEquals(h + ":00 - " + h + ":59", cell(rows, 0, 0));
+            assertEquals(expected[i][0], cell(rows, 0, 1));
+            assertEquals(expected[i][1], cell(rows, 0, 2));
+            assertEquals(i == 0 ? "3.0 MB" : "0.0 KB", cell(rows, 1, 2));
+            assertEquals(h == 0 ? 25 : h + 1, count);
+
+            // Coming back to the screen lists each hour once.
+            controller.pause().stop().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(count, rows.getChildCount());
+        }
+    }
+
+    @Test
+    public void infoShowsTheOperator() {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperatorName("Orange");
+        shadowOf(telephony).setSimOperatorName("Orange PL");
+        assertEquals(InfoActivity.class.getName(), route("info://info"));
+
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
+
+        assertEquals("Carrier: ORANGE", ((TextView) activity.findViewById(R.id.providerNameLabel)).getText().toString());
+        assertEquals("SIM: Orange PL", ((TextView) activity.findViewById(R.id.simContryLabel)).getText().toString());
+    }
+}
