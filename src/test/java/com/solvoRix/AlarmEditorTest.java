@@ -1,4 +1,4 @@
-package com.elreNia.gui;
+package com.solvoRix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +18,9 @@ import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
 import com.elreNia.database.Database;
 import com.elreNia.license.License;
+import com.elreNia.service.BaseService;
+import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.Preference;
-import com.solvoRix.AlarmPlan;
-import com.solvoRix.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +46,7 @@ public class AlarmEditorTest {
         ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
         ReflectionHelpers.setStaticField(Database.class, "instance", null);
         ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
+        ReflectionHelpers.setStaticField(BaseService.class, "baseService", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -58,19 +59,11 @@ public class AlarmEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void notifyNow() {
-        new MobileCounterNotification(context) {
-            @Override
-            void buildNotificationBar(Context context) {
-            }
-        };
-    }
-
     @Test
     public void noDataAlarmFiresOnceEnabled() {
         BillingProcessor.setOwned("premium", true);
         new License().licenseCheck(context);
-        idle();
+        Database.getSingletonInstance(context).getSession(); // first run seeds its own plan
         // A 100 MB plan started two days ago, 150 MB used since: nothing is left.
         long start = System.currentTimeMillis() - 2 * 86400000L;
         Preference pref = new Preference(context);
@@ -79,7 +72,8 @@ public class AlarmEditorTest {
         DataContext.getInstance(context).setMobileOriginalElapsedTransfer(100 * 1024);
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, start + 1000, start + 2000, 150 * MB, 0);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyNow();
+        MasterDataActions.get(context).updateMasterDataInThread();
+        idle();
         assertNull(shadowOf(notifications).getNotification(2));
 
         Activity activity = Robolectric.buildActivity(AlarmPlan.class).setup().get();
@@ -89,8 +83,8 @@ public class AlarmEditorTest {
 
         assertEquals("Y", pref.readString("AWN"));
         assertTrue(activity.isFinishing());
+        // The save's master data update raises the no-data alarm.
         assertEquals(0L, DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
-        notifyNow();
         assertNotNull(shadowOf(notifications).getNotification(2));
         assertEquals("Y", pref.readString("MN"));
     }
