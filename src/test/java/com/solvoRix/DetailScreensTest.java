@@ -55,6 +55,17 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void callersIntentsReachTheScreens() {
+        String[][] routes = {{"logs_gsm://logs_gsm_info", "LogsGsmActivity"}, {"logs_wifi://logs_wifi_info", "LogsWifiActivity"},
+                {"info://info", "InfoActivity"}, {"settings_plan://settings_plan", "SettingsPlan"},
+                {"settings_plan_wifi://settings_plan_wifi", "SettingsPlanWifi"}, {"alarm_plan://alarm_plan", "AlarmPlan"},
+                {"alarm_plan_wifi://alarm_plan_wifi", "AlarmPlanWifi"}};
+        for (String[] r : routes) {
+            assertEquals("com.solvoRix." + r[1], route(r[0]));
+        }
+    }
+
+    @Test
     public void logsShowTodaysHoursOnceEach() {
         Calendar hour = Calendar.getInstance();
         hour.set(Calendar.MINUTE, 0);
@@ -66,7 +77,6 @@ public class DetailScreensTest {
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, now, now + 1, 2 * MB, 0);
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, now - 3600000, now - 3599999, 3 * MB, 0);
         TrafficHistory.add(ConnectivityManager.TYPE_WIFI, now, now + 1, MB, 0);
-        assertEquals(LogsGsmActivity.class.getName(), route("logs_gsm://logs_gsm_info"));
 
         String[][] expected = {{"GSM", "2.0 MB"}, {"WiFi", "1.0 MB"}};
         Class<?>[] screens = {LogsGsmActivity.class, LogsWifiActivity.class};
@@ -94,7 +104,6 @@ public class DetailScreensTest {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkOperatorName("Orange");
         shadowOf(telephony).setSimOperatorName("Orange PL");
-        assertEquals(InfoActivity.class.getName(), route("info://info"));
 
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
 
