@@ -3,18 +3,23 @@ package com.solvoRix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.NetworkStats;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
 import com.elreNia.database.Database;
+import com.elreNia.service.MasterDataActions;
+import com.elreNia.util.DateUtils;
+import com.elreNia.util.MathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +32,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
 public class DetailScreensTest {
     static final long MB = 1024 * 1024;
+    static final long DAY = 86400000L;
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -59,7 +67,8 @@ public class DetailScreensTest {
         String[][] routes = {{"logs_gsm://logs_gsm_info", "LogsGsmActivity"}, {"logs_wifi://logs_wifi_info", "LogsWifiActivity"},
                 {"info://info", "InfoActivity"}, {"settings_plan://settings_plan", "SettingsPlan"},
                 {"settings_plan_wifi://settings_plan_wifi", "SettingsPlanWifi"}, {"alarm_plan://alarm_plan", "AlarmPlan"},
-                {"alarm_plan_wifi://alarm_plan_wifi", "AlarmPlanWifi"}};
+                {"alarm_plan_wifi://alarm_plan_wifi", "AlarmPlanWifi"}, {"roaming://roaming_dialog", "RoamingActivity"},
+                {"tethering://tethering_dialog", "TetheringActivity"}};
         for (String[] r : routes) {
             assertEquals("com.solvoRix." + r[1], route(r[0]));
         }
@@ -109,5 +118,33 @@ public class DetailScreensTest {
 
         assertEquals("Carrier: ORANGE", ((TextView) activity.findViewById(R.id.providerNameLabel)).getText().toString());
         assertEquals("SIM: Orange PL", ((TextView) activity.findViewById(R.id.simContryLabel)).getText().toString());
+    }
+
+    @Test
+    public void roamingAndTetheringShowTheirFigures() {
+        long midnight = DateUtils.createMidnightDateInMilisec(new Date());
+        DataContext.getInstance(context).setMobileDateAccountPeriod(new SimpleDateFormat("yyyy-MM-dd").format(new Date(midnight - 5 * DAY)));
+        // Today 3 MB roaming and 4 MB tethered; two days ago 2 MB roaming and 1 MB tethered.
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_ALL, midnight, midnight + 1, 2 * MB, MB, true);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_TETHERING, midnight, midnight + 1, 3 * MB, MB, false);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_ALL, midnight - 2 * DAY, midnight - 2 * DAY + 1, 2 * MB, 0, true);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_TETHERING, midnight - 2 * DAY, midnight - 2 * DAY + 1, MB, 0, false);
+        MasterDataActions.get(context).updateMasterDataInThread();
+        shadowOf(Looper.getMainLooper()).idle();
+        String period = MathUtils.getBillingPeriodDescription(context);
+
+        RoamingActivity roaming = Robolectric.buildActivity(RoamingActivity.class).setup().get();
+        assertEquals(period, ((TextView) roaming.findViewById(R.id.data_header)).getText().toString());
+        assertEquals("3.0 MB", shown(roaming.findViewById(R.id.data_mobile)));
+        assertEquals("5.0 MB", shown(roaming.findViewById(R.id.data_wireless)));
+
+        TetheringActivity tethering = Robolectric.buildActivity(TetheringActivity.class).setup().get();
+        assertEquals(period, ((TextView) tethering.findViewById(R.id.period)).getText().toString());
+        assertEquals("4.0 MB", shown(tethering.findViewById(R.id.gsmhotspot_todays_porvided_stats)));
+        assertEquals("5.0 MB", shown(tethering.findViewById(R.id.gsmhotspot_todays_consumed_stats)));
+    }
+
+    private static String shown(View dataView) {
+        return ReflectionHelpers.getField(dataView, "TransferData") + " " + ReflectionHelpers.getField(dataView, "transferUnit");
     }
 }
