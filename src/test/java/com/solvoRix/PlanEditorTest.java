@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +85,26 @@ public class PlanEditorTest {
         popup.findViewById(ok).performClick();
     }
 
+    /** The texts a page's view draws once its animation has ended. */
+    private String drawn(Fragment page, int id) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        View view = page.getView().findViewById(id);
+        String text = "";
+        for (int frame = 0; frame < 100; frame++) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(canvas);
+            ShadowLegacyCanvas shadow = Shadow.extract(canvas);
+            StringBuilder texts = new StringBuilder();
+            for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+                texts.append(shadow.getDrawnTextEvent(i).text).append('|');
+            }
+            text = texts.toString();
+        }
+        return text;
+    }
+
     private String resetPreview() {
         Calendar reset = (Calendar) end.clone();
         reset.add(Calendar.MONTH, 1);
@@ -113,6 +139,9 @@ public class PlanEditorTest {
         // 1.5 GB less the 100 MB used since the start.
         assertEquals(1572864L - 102400L, new PlanMobileConfigurationImpl(context).calculateLeftTransfer());
         assertEquals(1572864L - 102400L, DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
+        // The plan page shows what is left and the days to the chosen end.
+        assertEquals("Remaining|GB|1.4|", drawn(new PlanFragment(), R.id.plan_elapsed_view));
+        assertTrue(drawn(new PlanFragment(), R.id.plan_days_view).startsWith("20|"));
     }
 
     @Test
@@ -141,6 +170,7 @@ public class PlanEditorTest {
         assertTrue(activity.isFinishing());
         assertEquals(1572864L - 102400L, new PlanWirelessConfigurationImpl(context).calculateLeftTransfer());
         assertEquals(1572864L - 102400L, DataContext.getInstance(context).getWirelessEntity().getElapsedTransfer());
+        assertEquals("Remaining|GB|1.4|", drawn(new PlanWifiFragment(), R.id.plan_elapsed_view));
     }
 
     @Test
@@ -171,5 +201,6 @@ public class PlanEditorTest {
         idle();
 
         assertEquals(ymd.format(end.getTime()), ymd.format(DataContext.getInstance(context).getMobileParsedDateElapsedTransfer()));
+        assertTrue(drawn(new PlanFragment(), R.id.plan_days_view).startsWith("20|"));
     }
 }
