@@ -1,0 +1,150 @@
+package com.solvoRix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.NetworkStats;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elreNia.TrafficHistory;
+import com.elreNia.base.DataContext;
+import com.elreNia.database.Database;
+import com.elreNia.service.MasterDataActions;
+import com.elreNia.util.DateUtils;
+import com.elreNia.util.MathUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
+public class DetailScreensTest {
+    static final long MB = 1024 * 1024;
+    static final long DAY = 86400000L;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TrafficHistory.register();
+        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
+        ReflectionHelpers.setStaticField(Database.class, "instance", null);
+        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private String cell(LinearLayout rows, int row, int cell) {
+        return ((TextView) ((LinearLayout) rows.getChildAt(row)).getChildAt(cell)).getText().toString();
+    }
+
+    private String route(String uri) {
+        Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse(uri));
+        return context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    @Test
+    public void callersIntentsReachTheScreens() {
+        String[][] routes = {{"logs_gsm://logs_gsm_info", "LogsGsmActivity"}, {"logs_wifi://logs_wifi_info", "LogsWifiActivity"},
+                {"info://info", "InfoActivity"}, {"settings_plan://settings_plan", "SettingsPlan"},
+                {"settings_plan_wifi://settings_plan_wifi", "SettingsPlanWifi"}, {"alarm_plan://alarm_plan", "AlarmPlan"},
+                {"alarm_plan_wifi://alarm_plan_wifi", "AlarmPlanWifi"}, {"roaming://roaming_dialog", "RoamingActivity"},
+                {"tethering://tethering_dialog", "TetheringActivity"}};
+        for (String[] r : routes) {
+            assertEquals("com.solvoRix." + r[1], route(r[0]));
+        }
+    }
+
+    @Test
+    public void logsShowTodaysHoursOnceEach() {
+        Calendar hour = Calendar.getInstance();
+        hour.set(Calendar.MINUTE, 0);
+        hour.set(Calendar.SECOND, 0);
+        hour.set(Calendar.MILLISECOND, 0);
+        long now = hour.getTimeInMillis();
+        int h = hour.get(Calendar.HOUR_OF_DAY);
+        // 2 MB in this hour and 3 MB in the hour before; 1 MB of Wi-Fi in this hour.
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, now, now + 1, 2 * MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, now - 3600000, now - 3599999, 3 * MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_WIFI, now, now + 1, MB, 0);
+
+        String[][] expected = {{"GSM", "2.0 MB"}, {"WiFi", "1.0 MB"}};
+        Class<?>[] screens = {LogsGsmActivity.class, LogsWifiActivity.class};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<?> controller = Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout rows = controller.get().findViewById(R.id.app_item_details_apps);
+            int count = rows.getChildCount();
+
+            assertEquals(h + ":00 - " + h + ":59", cell(rows, 0, 0));
+            assertEquals(expected[i][0], cell(rows, 0, 1));
+            assertEquals(expected[i][1], cell(rows, 0, 2));
+            assertEquals(i == 0 ? "3.0 MB" : "0.0 KB", cell(rows, 1, 2));
+            assertEquals(h == 0 ? 25 : h + 1, count);
+
+            // Coming back to the screen lists each hour once.
+            controller.pause().stop().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(count, rows.getChildCount());
+        }
+    }
+
+    @Test
+    public void infoShowsTheOperator() {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperatorName("Orange");
+        shadowOf(telephony).setSimOperatorName("Orange PL");
+
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
+
+        assertEquals("Carrier: ORANGE", ((TextView) activity.findViewById(R.id.providerNameLabel)).getText().toString());
+        assertEquals("SIM: Orange PL", ((TextView) activity.findViewById(R.id.simContryLabel)).getText().toString());
+    }
+
+    @Test
+    public void roamingAndTetheringShowTheirFigures() {
+        long midnight = DateUtils.createMidnightDateInMilisec(new Date());
+        DataContext.getInstance(context).setMobileDateAccountPeriod(new SimpleDateFormat("yyyy-MM-dd").format(new Date(midnight - 5 * DAY)));
+        // Today 3 MB roaming and 4 MB tethered; two days ago 2 MB roaming and 1 MB tethered.
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_ALL, midnight, midnight + 1, 2 * MB, MB, true);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_TETHERING, midnight, midnight + 1, 3 * MB, MB, false);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_ALL, midnight - 2 * DAY, midnight - 2 * DAY + 1, 2 * MB, 0, true);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, NetworkStats.Bucket.UID_TETHERING, midnight - 2 * DAY, midnight - 2 * DAY + 1, MB, 0, false);
+        MasterDataActions.get(context).updateMasterDataInThread();
+        shadowOf(Looper.getMainLooper()).idle();
+        String period = MathUtils.getBillingPeriodDescription(context);
+
+        RoamingActivity roaming = Robolectric.buildActivity(RoamingActivity.class).setup().get();
+        assertEquals(period, ((TextView) roaming.findViewById(R.id.data_header)).getText().toString());
+        assertEquals("3.0 MB", shown(roaming.findViewById(R.id.data_mobile)));
+        assertEquals("5.0 MB", shown(roaming.findViewById(R.id.data_wireless)));
+
+        TetheringActivity tethering = Robolectric.buildActivity(TetheringActivity.class).setup().get();
+        assertEquals(period, ((TextView) tethering.findViewById(R.id.period)).getText().toString());
+        assertEquals("4.0 MB", shown(tethering.findViewById(R.id.gsmhotspot_todays_porvided_stats)));
+        assertEquals("5.0 MB", shown(tethering.findViewById(R.id.gsmhotspot_todays_consumed_stats)));
+    }
+
+    private static String shown(View dataView) {
+        return ReflectionHelpers.getField(dataView, "TransferData") + " " + ReflectionHelpers.getField(dataView, "transferUnit");
+    }
+}
