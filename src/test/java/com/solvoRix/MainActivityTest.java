@@ -88,6 +88,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        BillingProcessor.setOwned("ads", false);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
