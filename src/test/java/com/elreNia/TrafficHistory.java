@@ -8,7 +8,13 @@ import android.content.Context;
 import android.net.INetworkStatsService;
 import android.os.Process;
 
+import com.elreNia.RootControler;
+import com.elreNia.base.DataContext;
+import com.elreNia.database.Database;
+import com.elreNia.gui.FragmentFactory;
+import com.elreNia.service.BaseService;
 import com.elreNia.util.Device;
+import com.elreNia.util.DeviceBase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -38,8 +44,9 @@ public class TrafficHistory {
 
     /**
      * Publishes the netstats service, grants usage access and READ_PHONE_STATE (the mobile
-     * subscriber id needs it), forgets all buckets and the app's Device singleton, which keeps
-     * the first context it was given.
+     * subscriber id needs it), forgets all buckets and the app's singletons (Device, the
+     * interfaces DeviceBase found, DataContext, Database, BaseService, RootControler and
+     * FragmentFactory), which keep the first context or state they were given.
      */
     public static void register() {
         reset();
@@ -50,6 +57,14 @@ public class TrafficHistory {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ReflectionHelpers.setStaticField(Device.class, "device", null);
+        ReflectionHelpers.setStaticField(DeviceBase.class, "mobile", null);
+        ReflectionHelpers.setStaticField(DeviceBase.class, "wifi", null);
+        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
+        ReflectionHelpers.setStaticField(Database.class, "instance", null);
+        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
+        ReflectionHelpers.setStaticField(BaseService.class, "baseService", null);
+        ReflectionHelpers.setStaticField(RootControler.class, "rootControler", null);
+        ReflectionHelpers.setStaticField(FragmentFactory.class, "instance", null);
     }
 
     public static void reset() {

@@ -18,7 +18,7 @@ import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
 import com.elreNia.database.Database;
 import com.elreNia.license.License;
-import com.elreNia.service.BaseService;
+
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.Preference;
 
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
@@ -43,10 +42,6 @@ public class AlarmEditorTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
-        ReflectionHelpers.setStaticField(BaseService.class, "baseService", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
-import com.elreNia.database.Database;
+
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
 import com.elreNia.util.Preference;
@@ -64,9 +64,6 @@ public class DashboardPagesTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         midnight = DateUtils.createMidnightDateInMilisec(new Date());
         for (int day = 1; day <= 7; day++) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
-import com.elreNia.database.Database;
+
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
 import com.elreNia.util.MathUtils;
@@ -47,9 +47,6 @@ public class DetailScreensTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -20,10 +20,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
-import com.elreNia.RootControler;
+
 import com.elreNia.TrafficHistory;
-import com.elreNia.base.DataContext;
-import com.elreNia.database.Database;
+
 import com.elreNia.gui.FragmentFactory;
 import com.elreNia.license.License;
 import com.elreNia.util.DateUtils;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Date;
@@ -58,11 +56,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
-        ReflectionHelpers.setStaticField(RootControler.class, "rootControler", null);
-        ReflectionHelpers.setStaticField(FragmentFactory.class, "instance", null);
         long midnight = DateUtils.createMidnightDateInMilisec(new Date());
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, midnight, System.currentTimeMillis(), 3 * 1024 * 1024, 0);
     }
@@ -143,7 +136,7 @@ public class MainActivityTest {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(expected[position], intent.getDataString());
         }
-        for (String screen : new String[] {"mainbilling://mainbilling", "backup://backup"}) {
+        for (String screen : new String[] {"mainbilling://mainbilling", "backup://backup", "info://info"}) {
             assertNotNull(screen, context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_PICK, android.net.Uri.parse(screen)), 0));
         }
     }

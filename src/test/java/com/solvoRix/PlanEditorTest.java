@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
-import com.elreNia.database.Database;
+
 import com.elreNia.plan.PlanMobileConfigurationImpl;
 import com.elreNia.plan.PlanWirelessConfigurationImpl;
 import com.elreNia.util.DateUtils;
@@ -57,9 +57,6 @@ public class PlanEditorTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -10);

@@ -9,10 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
-import com.elreNia.base.DataContext;
-import com.elreNia.util.DeviceBase;
-
-import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTrafficStats;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,13 +27,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
 public class SpeedPageTest {
-
-    /** Device keeps the interfaces it found in statics; the tests after this one must probe again. */
-    @After
-    public void forgetInterfaces() {
-        ReflectionHelpers.setStaticField(DeviceBase.class, "mobile", null);
-        ReflectionHelpers.setStaticField(DeviceBase.class, "wifi", null);
-    }
 
     /** Runs the main looper until the speed text changes from the one given, for at most 10 s. */
     private static String nextSpeed(TextView speed, String last) throws InterruptedException {
@@ -52,7 +40,6 @@ public class SpeedPageTest {
     @Test
     public void speedIsTheCounterRiseBetweenTwoTicks() throws InterruptedException {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
         ShadowTrafficStats.setMobileRxBytes(1024 * 1024);
 
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();

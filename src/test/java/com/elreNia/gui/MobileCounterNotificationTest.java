@@ -1,6 +1,7 @@
 package com.elreNia.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.Opcodes;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.invoke.MethodHandles;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -72,12 +71,7 @@ public class MobileCounterNotificationTest {
     @Before
     public void setUp() throws Exception {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
-        ReflectionHelpers.setStaticField(BaseService.class, "baseService", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        defineLaunchTarget();
         Database.getSingletonInstance(context).getSession(); // first run: seeds KNBL 0, KIiN 1, a 1 GB plan
         pref = new Preference(context);
         midnight = DateUtils.createMidnightDateInMilisec(new Date());
@@ -98,22 +92,6 @@ public class MobileCounterNotificationTest {
     @After
     public void tearDown() {
         BillingProcessor.setOwned("pro", false);
-    }
-
-    /**
-     * The notifications open context.getPackageName() + ".MainActivity" and post nothing without
-     * it. While that screen is kept out of the build (main-screen issue), an empty class of that
-     * name is defined for the test; once the real one compiles, nothing is defined.
-     */
-    private static void defineLaunchTarget() throws Exception {
-        try {
-            Class.forName("com.solvoRix.MainActivity");
-        } catch (ClassNotFoundException e) {
-            ClassWriter writer = new ClassWriter(0);
-            writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, "com/solvoRix/MainActivity", null, "android/app/Activity", null);
-            writer.visitEnd();
-            MethodHandles.privateLookupIn(com.solvoRix.R.class, MethodHandles.lookup()).defineClass(writer.toByteArray());
-        }
     }
 
     private void update() {
@@ -257,5 +235,17 @@ public class MobileCounterNotificationTest {
         try (FileWriter out = new FileWriter(new File(statistics, "tx_bytes"))) {
             out.write(tx + "\n");
         }
+    }
+
+    @Test
+    public void actionOneShowsThenRemovesTheStatusNotification() {
+        ReflectionHelpers.setStaticField(unnamed.AppState.class, "instance", null);
+        NotificationActionService service = Robolectric.buildIntentService(NotificationActionService.class).create().get();
+
+        service.onHandleIntent(new Intent("action_1"));
+        assertNotNull(shadowOf(manager).getNotification(1));
+
+        service.onHandleIntent(new Intent("action_1"));
+        assertNull(shadowOf(manager).getNotification(1));
     }
 }

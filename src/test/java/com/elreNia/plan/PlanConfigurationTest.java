@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
@@ -32,7 +31,6 @@ public class PlanConfigurationTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
     }
 
     @Test

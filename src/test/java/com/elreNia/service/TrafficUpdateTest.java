@@ -21,7 +21,7 @@ import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
 import com.elreNia.base.TrafficUnit;
 import com.elreNia.beans.Application;
-import com.elreNia.database.Database;
+
 import com.elreNia.database.NetworkSQLHandler;
 import com.elreNia.interfaces.IEntity;
 import com.elreNia.util.DateUtils;
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
@@ -52,9 +51,6 @@ public class TrafficUpdateTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         midnight = DateUtils.createMidnightDateInMilisec(new Date());
         // 5 MB mobile 40 days ago, 2 MB mobile and 1 MB Wi-Fi today.

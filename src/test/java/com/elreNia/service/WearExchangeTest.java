@@ -13,7 +13,7 @@ import android.support.wearable.complications.ProviderUpdateRequester;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
-import com.elreNia.database.Database;
+
 import com.elreNia.plan.PlanMobileConfigurationImpl;
 import com.elreNia.util.DateUtils;
 import com.elreNia.util.Preference;
@@ -58,9 +58,6 @@ public class WearExchangeTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
         ReflectionHelpers.setStaticField(MasterDataContext.class, "masterDataContext", null);
         Wearable.MessageApi.getSentMessages().clear();
         ProviderUpdateRequester.getRequests().clear();

@@ -30,7 +30,7 @@ import com.elreNia.R;
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
 import com.elreNia.beans.WidgetUnit;
-import com.elreNia.database.Database;
+
 import com.elreNia.database.StorageHandlerNewApi;
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
@@ -49,7 +49,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,9 +83,6 @@ public class WidgetTest {
     @Before
     public void setUp() {
         TrafficHistory.register();
-        ReflectionHelpers.setStaticField(DataContext.class, "masterDataContext", null);
-        ReflectionHelpers.setStaticField(Database.class, "instance", null);
-        ReflectionHelpers.setStaticField(Database.class, "myDatabaseHelper", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Wallpaper.bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Wallpaper.bitmap.eraseColor(Color.rgb(30, 90, 60));
