@@ -232,5 +232,6 @@ public class DashboardPagesTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, intent.getAction());
         assertEquals(uri, intent.getDataString());
+        assertTrue(uri, context.getPackageManager().resolveActivity(intent, 0) != null);
     }
 }
