@@ -136,7 +136,7 @@ public class MainActivityTest {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(expected[position], intent.getDataString());
         }
-        for (String screen : new String[] {"mainbilling://mainbilling", "backup://backup", "info://info"}) {
+        for (String screen : new String[] {"SettingsMainActivity://SettingsMainActivity", "mainbilling://mainbilling", "backup://backup", "info://info"}) {
             assertNotNull(screen, context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_PICK, android.net.Uri.parse(screen)), 0));
         }
     }
