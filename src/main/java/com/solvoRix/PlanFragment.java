@@ -20,9 +20,10 @@ import com.elreNia.R;
 
 /**
  * The mobile plan page: the share of the plan left, the amount left and the days left, and a
- * floating menu that opens the plan editor and the plan alarms.
+ * floating menu that opens the plan editor and the plan alarms. PlanWifiFragment is the same page
+ * for the Wi-Fi plan.
  */
-public final class PlanFragment extends BaseFragment {
+public class PlanFragment extends BaseFragment {
     private View view = null;
     FloatingActionsMenu navigation;
     TMyView percentView;
@@ -54,13 +55,29 @@ public final class PlanFragment extends BaseFragment {
      */
     public void animatePlan() {
         if (percentView != null) {
-            percentView.reloadDataInPercent(true);
-            elapsedView.reloadMobileData();
-            daysView.setDrawProgress(true);
+            reload();
             percentView.invalidate();
             elapsedView.invalidate();
             daysView.invalidate();
         }
+    }
+
+    protected void reload() {
+        percentView.reloadDataInPercent(true);
+        elapsedView.reloadMobileData();
+        daysView.setDrawProgress(true);
+    }
+
+    protected int titleText() {
+        return R.string.plan_activity_title;
+    }
+
+    protected String editorUri() {
+        return "settings_plan://settings_plan";
+    }
+
+    protected String alarmsUri() {
+        return "alarm_plan://alarm_plan";
     }
 
     @Override
@@ -80,7 +97,7 @@ public final class PlanFragment extends BaseFragment {
             elapsedView = (ElapsedMyView) view.findViewById(R.id.plan_elapsed_view);
             daysView = (PlanDaysView) view.findViewById(R.id.plan_days_view);
             title = (TextView) view.findViewById(R.id.plan_title);
-            title.setText(R.string.plan_activity_title);
+            title.setText(titleText());
             title.setTypeface(Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf"));
             title.setTextSize(getResources().getDimension(R.dimen.text_size16));
             onDrawNavi(view);
@@ -111,7 +128,7 @@ public final class PlanFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 navigation.collapse();
-                getActivity().startActivity(new Intent(Intent.ACTION_PICK, Uri.parse("settings_plan://settings_plan")));
+                getActivity().startActivity(new Intent(Intent.ACTION_PICK, Uri.parse(editorUri())));
             }
         });
 
@@ -122,7 +139,7 @@ public final class PlanFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 navigation.collapse();
-                getActivity().startActivity(new Intent(Intent.ACTION_PICK, Uri.parse("alarm_plan://alarm_plan")));
+                getActivity().startActivity(new Intent(Intent.ACTION_PICK, Uri.parse(alarmsUri())));
             }
         });
     }
