@@ -593,9 +593,8 @@ public class ConfigWizardPlan extends Activity
 				originalTmp = ( Double.parseDouble( planOriginalText.getText().toString() ) * 1024 );
 				originalTmp2 = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
 				
-				// The cast binds to the parsed double before the multiply, so the fraction is
-				// dropped first. Entering 1.5 stores 1024, not 1536.
-				pref.writeLong( "KMCOD" ,  (long) Double.parseDouble( planOriginalText.getText().toString() ) * 1024  );
+				// The fraction is kept: entering 1.5 stores 1536.
+				pref.writeLong( "KMCOD" ,  (long) ( Double.parseDouble( planOriginalText.getText().toString() ) * 1024 )  );
 				// The stored original transfer is the larger of limit and used, so used never
 				// exceeds the limit kept in DataContext.
 				if( originalTmp2 <= originalTmp ){
@@ -616,9 +615,8 @@ public class ConfigWizardPlan extends Activity
 				originalTmp = ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) );
 				originalTmp2 = ( Double.parseDouble( planUsedText.getText().toString() ) * ( 1024 * 1024 ) );
 				
-				// As in the MB branch, the cast applies before the multiply, so 1.5 GB is stored
-				// as 1048576.
-				pref.writeLong( "KMCOD" ,  (long) Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 )  );
+				// As in the MB branch, the fraction is kept: 1.5 GB is stored as 1572864.
+				pref.writeLong( "KMCOD" ,  (long) ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) )  );
 				if( originalTmp2 <= originalTmp ){
 					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) originalTmp );			
 				}else if( originalTmp2 > originalTmp ){
@@ -635,7 +633,7 @@ public class ConfigWizardPlan extends Activity
 				originalTmp = ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) );
 				originalTmp2 = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
 				
-				pref.writeLong( "KMCOD" ,  (long) Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 )  );
+				pref.writeLong( "KMCOD" ,  (long) ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) )  );
 				if( originalTmp2 <= originalTmp ){
 					DataContext.getInstance( context.getApplicationContext()).setMobileOriginalElapsedTransfer( (long) originalTmp );			
 				}else if( originalTmp2 > originalTmp ){

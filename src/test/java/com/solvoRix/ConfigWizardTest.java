@@ -81,7 +81,7 @@ public class ConfigWizardTest {
         assertTrue(wizard.isFinishing());
 
         ConfigWizardPlan plan = open(shadowOf(wizard).getNextStartedActivity(), ConfigWizardPlan.class);
-        ((EditText) plan.findViewById(R.id.plan_input)).setText("2");
+        ((EditText) plan.findViewById(R.id.plan_input)).setText("1.5");
         select(plan, R.id.select_limit_unit, 1);
         select(plan, R.id.select_used_unit, 1);
         ((EditText) plan.findViewById(R.id.plan_input_used)).setText("0.5");
@@ -96,7 +96,8 @@ public class ConfigWizardTest {
         assertEquals("2024-03-15", pref.readString("APD"));
         assertEquals(1, pref.readInt("KLRPB"));
         assertEquals(0, pref.readInt("KLRPUB"));
-        assertEquals(2L * 1024 * 1024, pref.readLong("MEO"));
+        assertEquals(1536L * 1024, pref.readLong("MEO"));
+        assertEquals(1536L * 1024, pref.readLong("KMCOD"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), pref.readString("MEDA"));
         assertEquals(512L * 1024, DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
         assertTrue(plan.isFinishing());
