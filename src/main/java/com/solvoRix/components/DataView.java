@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elreNia.base.DataContext;
+import com.elreNia.beans.CalculatedEntity;
 import com.elreNia.interfaces.IEntity;
 import com.elreNia.util.MathUtils;
 import com.elreNia.util.Preference;
@@ -159,7 +160,8 @@ public class DataView extends View {
                 value = mobile.getDayTraffic();
                 break;
         }
-        reloadData(MathUtils.roundedCalculatedEntity(value).getValue() + " " + MathUtils.roundedCalculatedEntity(value).getUnit().getName());
+        CalculatedEntity rounded = MathUtils.roundedCalculatedEntity(value);
+        reloadData(rounded.getValue() + " " + rounded.getUnit().getName());
         invalidate();
     }
 
