@@ -5,6 +5,10 @@ import android.app.AppOpsManager;
 import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.INetworkStatsService;
 import android.os.Process;
 
@@ -65,6 +69,23 @@ public class TrafficHistory {
         ReflectionHelpers.setStaticField(BaseService.class, "baseService", null);
         ReflectionHelpers.setStaticField(RootControler.class, "rootControler", null);
         ReflectionHelpers.setStaticField(FragmentFactory.class, "instance", null);
+    }
+
+    /**
+     * Installs an app with a label, an icon and the given uid, whose traffic the per-uid buckets
+     * then carry.
+     */
+    public static void installApp(String packageName, int uid) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).setPackagesForUid(uid, packageName);
+        shadowOf(context.getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
     }
 
     public static void reset() {

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -148,18 +145,6 @@ public class DashboardPagesTest {
         assertEquals("Remaining|MB|144.0|", drawn(planWifi.findViewById(R.id.plan_elapsed_view)));
     }
 
-    private void install(String packageName, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = packageName;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        shadowOf(context.getPackageManager()).setPackagesForUid(uid, packageName);
-        shadowOf(context.getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-    }
-
     private static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
@@ -170,8 +155,8 @@ public class DashboardPagesTest {
 
     @Test
     public void appsPageListsNamedAppsInTheChosenSortAndOpensTheWeekChart() {
-        install("com.example.maps", 10001);
-        install("com.example.video", 10002);
+        TrafficHistory.installApp("com.example.maps", 10001);
+        TrafficHistory.installApp("com.example.video", 10002);
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, 10001, midnight + 60000, midnight + 61000, 3 * MB, MB, false);
         TrafficHistory.add(ConnectivityManager.TYPE_WIFI, 10001, midnight + 60000, midnight + 61000, MB, 0, false);
         TrafficHistory.add(ConnectivityManager.TYPE_WIFI, 10002, midnight + 60000, midnight + 61000, 10 * MB, 0, false);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -35,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,19 +83,7 @@ public class PlanEditorTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         idle();
-        View view = page.getView().findViewById(id);
-        String text = "";
-        for (int frame = 0; frame < 100; frame++) {
-            Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-            view.draw(canvas);
-            ShadowLegacyCanvas shadow = Shadow.extract(canvas);
-            StringBuilder texts = new StringBuilder();
-            for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-                texts.append(shadow.getDrawnTextEvent(i).text).append('|');
-            }
-            text = texts.toString();
-        }
-        return text;
+        return DashboardPagesTest.drawn(page.getView().findViewById(id));
     }
 
     private String resetPreview() {

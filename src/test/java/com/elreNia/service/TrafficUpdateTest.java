@@ -8,11 +8,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -124,8 +120,8 @@ public class TrafficUpdateTest {
 
     @Test
     public void applicationsGetTheirOwnTotals() {
-        install("com.example.maps", 10001);
-        install("com.example.video", 10002);
+        TrafficHistory.installApp("com.example.maps", 10001);
+        TrafficHistory.installApp("com.example.video", 10002);
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, 10001, midnight, midnight + 1, 3 * MB, MB, false);
         TrafficHistory.add(ConnectivityManager.TYPE_WIFI, 10001, midnight, midnight + 1, MB, 0, false);
         TrafficHistory.add(ConnectivityManager.TYPE_WIFI, 10002, midnight, midnight + 1, 10 * MB, 0, false);
@@ -136,18 +132,6 @@ public class TrafficUpdateTest {
         assertEquals(4096, byUid(apps, 10001).getApplicationData().getMobileTotal());
         assertEquals(10240, byUid(apps, 10002).getApplicationData().getTotal());
         assertEquals("com.example.video", byUid(apps, 10002).getName());
-    }
-
-    private void install(String packageName, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = packageName;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        shadowOf(context.getPackageManager()).setPackagesForUid(uid, packageName);
-        shadowOf(context.getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
     }
 
     private Application byUid(List<Application> apps, int uid) {
