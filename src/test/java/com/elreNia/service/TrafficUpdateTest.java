@@ -105,6 +105,14 @@ public class TrafficUpdateTest {
     }
 
     @Test
+    public void bootCompletedStartsAnUpdate() {
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        finishBackgroundWork();
+
+        assertEquals(2048, DataContext.getInstance(context).getMobileEntity().getDayTraffic());
+    }
+
+    @Test
     public void scheduledJobRunsTheUpdate() {
         JobSchedulerTask.scheduleJob(context);
 
