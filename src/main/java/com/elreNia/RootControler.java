@@ -9,6 +9,7 @@ import android.view.View;
 import com.elreNia.applications.AsyncLoadApplicationFactory;
 import com.elreNia.base.DataContext;
 import com.elreNia.beans.Application;
+import com.elreNia.database.Database;
 import com.elreNia.interfaces.ApplicationsMasterDataTask;
 import com.elreNia.license.License;
 import com.elreNia.service.JobSchedulerTask;
@@ -37,10 +38,12 @@ public class RootControler {
   }
 
   /**
-   * Order matters: language and license are set up before the delayed app load, listener
-   * registration and job scheduling.
+   * Order matters: the database is opened first, since its first-run defaults overwrite settings;
+   * then language and license are set up before the delayed app load, listener registration and
+   * job scheduling.
    */
   public void initializeSteps(Context context) {
+    Database.getSingletonInstance(context).getSession();
     new Language().reloadLanguage(context);
     new License().licenseCheck(context);
     initializeAppsWithPeriodData(context);
