@@ -26,6 +26,7 @@ import com.elreNia.base.DataContext;
 import com.elreNia.base.Dialogs;
 import com.elreNia.beans.CalculatedEntity;
 import com.elreNia.beans.Unit;
+import com.elreNia.plan.PlanMobileConfigurationImpl;
 import com.elreNia.service.IServiceTask;
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
@@ -670,10 +671,12 @@ public class ConfigWizardPlan extends Activity
 			    }
     		}
 			
-			// The typed used amount plus the counted amount is written both to the entity and to
-			// the saved transfer, so both hold the same total.
-			DataContext.getInstance(context.getApplicationContext()).getMobileEntity().setElapsedTransfer( (long) elapsed + calculatedElapsed );
-			DataContext.getInstance( context.getApplicationContext()).setElapsedSavedTransfer((long) elapsed + calculatedElapsed  );
+			// The plan starts now with the typed used amount plus the counted amount already used;
+			// the entity and the saved transfer both hold what is left of it.
+			PlanMobileConfigurationImpl plan = new PlanMobileConfigurationImpl(context.getApplicationContext());
+			plan.setNewPlan( new Date().getTime(), (long) elapsed + calculatedElapsed );
+			DataContext.getInstance(context.getApplicationContext()).getMobileEntity().setElapsedTransfer( plan.calculateLeftTransfer() );
+			DataContext.getInstance( context.getApplicationContext()).setElapsedSavedTransfer( plan.calculateLeftTransfer() );
 
 		}catch(Exception ex)
 		{

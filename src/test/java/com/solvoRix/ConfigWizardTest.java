@@ -7,15 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.elreNia.TrafficHistory;
-import com.elreNia.base.DataContext;
 import com.elreNia.base.Dialogs;
 import com.elreNia.database.Database;
+import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.Preference;
 import com.zentevia.single.library.DatePickerNew;
 
@@ -99,7 +100,14 @@ public class ConfigWizardTest {
         assertEquals(1536L * 1024, pref.readLong("MEO"));
         assertEquals(1536L * 1024, pref.readLong("KMCOD"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), pref.readString("MEDA"));
-        assertEquals(512L * 1024, DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
         assertTrue(plan.isFinishing());
+        // 1.5 GB less the 0.5 GB already used (the gauge truncates 66.7%), then 40 MB more after an update.
+        assertTrue(PlanEditorTest.drawn(new PlanFragment(), R.id.plan_percent_view).startsWith("66%|"));
+        assertEquals("Remaining|GB|1.0|", PlanEditorTest.drawn(new PlanFragment(), R.id.plan_elapsed_view));
+        long started = pref.readLong("PSD");
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, started, started + 1, 40 * 1024 * 1024, 0);
+        MasterDataActions.get(context).updateMasterDataInThread(context, true, () -> { });
+        idle();
+        assertEquals("Remaining|MB|984.0|", PlanEditorTest.drawn(new PlanFragment(), R.id.plan_elapsed_view));
     }
 }

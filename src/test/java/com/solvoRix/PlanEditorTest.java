@@ -79,10 +79,10 @@ public class PlanEditorTest {
     }
 
     /** The texts a page's view draws once its animation has ended. */
-    private String drawn(Fragment page, int id) {
+    static String drawn(Fragment page, int id) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return DashboardPagesTest.drawn(page.getView().findViewById(id));
     }
 

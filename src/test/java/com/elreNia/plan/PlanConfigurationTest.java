@@ -45,6 +45,11 @@ public class PlanConfigurationTest {
 
         assertTrue(plan.isPlanSet());
         assertEquals(1024 * 1024 - 200 * 1024, new PlanMobileConfigurationImpl(context).calculateLeftTransfer());
+        // Started with 300 MB already used, as the setup wizard does; a new start forgets them.
+        new PlanMobileConfigurationImpl(context).setNewPlan(now - 48 * HOUR, 300 * 1024);
+        assertEquals(1024 * 1024 - 500 * 1024, plan.calculateLeftTransfer());
+        plan.setNewPlan(now - 48 * HOUR);
+        assertEquals(1024 * 1024 - 200 * 1024, plan.calculateLeftTransfer());
 
         TrafficHistory.add(TYPE_MOBILE, now - 2 * HOUR, now - HOUR, 900 * MB, 0);
         assertEquals(0, plan.calculateLeftTransfer());
