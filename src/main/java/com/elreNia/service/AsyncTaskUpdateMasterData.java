@@ -3,8 +3,6 @@ package com.elreNia.service;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.elreNia.base.DataContext;
-import com.elreNia.database.StorageHandlerNewApi;
 import com.elreNia.interfaces.IObserver;
 import com.elreNia.util.Logs;
 import com.elreNia.widget.MobileCounterWidget;
@@ -35,10 +33,6 @@ public class AsyncTaskUpdateMasterData extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            StorageHandlerNewApi handler = new StorageHandlerNewApi(context);
-            handler.mobileHandler(true, DataContext.getInstance(context).getMobileEntity(), context);
-            handler.wirelessHandler(true, DataContext.getInstance(context).getWirelessEntity(), context);
-
             for (IObserver observer : observers()) {
                 observer.update(context);
             }
@@ -57,12 +51,11 @@ public class AsyncTaskUpdateMasterData extends AsyncTask<Void, Void, Void> {
 
     private List<IObserver> observers() {
         List<IObserver> observers = new ArrayList<IObserver>();
-        if (BaseService.get(context).getNotificationService() != null) {
-            observers.add(BaseService.get(context).getNotificationService());
-        }
         observers.add(new RefreshTraffic());
+        observers.add(BaseService.get(context).getNotificationService());
         observers.add(new MobileCounterWidget());
         observers.add(new MobileCounterWidgetSmall());
+        observers.add(new WearDevice("", context, "/complication"));
         return observers;
     }
 }

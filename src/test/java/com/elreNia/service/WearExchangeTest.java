@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -68,8 +69,8 @@ public class WearExchangeTest {
         Wearable.NodeApi.removeConnectedNode(watch);
     }
 
-    @Test
-    public void phoneAnswersPlanWithItsFigures() throws InterruptedException {
+    /** Makes the figures of PAYLOAD and runs the app's own update over them. */
+    private void updateMadeFigures() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         long midnight = DateUtils.createMidnightDateInMilisec(new Date());
         DataContext.getInstance(context).setMobileOriginalElapsedTransfer(1024 * 1024);
@@ -82,18 +83,43 @@ public class WearExchangeTest {
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, midnight, midnight + 1, 12 * MB, 0);
         MasterDataActions.get(context).updateMasterDataInThread(context, true, () -> { });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages sent on path, once the sending threads have had their time. */
+    private List<MessageEvent> sentOn(String path) throws InterruptedException {
+        Thread.sleep(500); // each is sent from its own thread
+        List<MessageEvent> sent = new ArrayList<>();
+        for (MessageEvent message : Wearable.MessageApi.getSentMessages()) {
+            if (message.getPath().equals(path)) sent.add(message);
+        }
+        return sent;
+    }
+
+    @Test
+    public void phoneAnswersPlanWithItsFigures() throws InterruptedException {
+        updateMadeFigures();
         Wearable.NodeApi.addConnectedNode(watch);
 
         Robolectric.buildService(WearMessageListenerService.class).create().get()
                 .onMessageReceived(new MessageEvent("watch-1", "/plan", new byte[0]));
 
-        List<MessageEvent> sent = Wearable.MessageApi.getSentMessages();
-        for (int i = 0; i < 500 && sent.isEmpty(); i++) Thread.sleep(10); // sent from its own thread
-        Thread.sleep(50);
+        List<MessageEvent> sent = sentOn("/plan");
         assertEquals(1, sent.size());
         assertEquals("watch-1", sent.get(0).getNodeId());
-        assertEquals("/plan", sent.get(0).getPath());
         assertEquals(PAYLOAD, new String(sent.get(0).getData()));
+    }
+
+    @Test
+    public void updateTellsTheWatch() throws InterruptedException {
+        Wearable.NodeApi.addConnectedNode(watch);
+        updateMadeFigures();
+
+        List<MessageEvent> sent = sentOn("/complication");
+        assertEquals(1, sent.size());
+        assertEquals(PAYLOAD, new String(sent.get(0).getData()));
+        deliverToWatch(new String(sent.get(0).getData()));
+        assertEquals("724.0 MB", MasterDataContext.getInstance().getRemainingPlan());
+        assertEquals(3, ProviderUpdateRequester.getRequests().size());
     }
 
     private void deliverToWatch(String payload) {
