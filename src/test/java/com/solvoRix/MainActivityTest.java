@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import com.elreNia.TrafficHistory;
 import com.elreNia.gui.FragmentFactory;
 import com.elreNia.license.License;
 import com.elreNia.util.DateUtils;
+import com.elreNia.util.Preference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -107,6 +110,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void firstStartWritesTheDefaultsAndShowsTheNotification() {
+        start();
+
+        Preference pref = new Preference(context);
+        assertEquals(1, pref.readInt("KIiN"));
+        assertEquals(0, pref.readInt("KNBL"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), pref.readString("SD"));
+        assertNotNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+    }
+
+    @Test
     public void swipingShowsEachPage() {
         ViewPager pager = pager(start());
         Class<?>[] pages = {PlanFragment.class, GsmFragment.class, PlanWifiFragment.class, WifiFragment.class, AppFragment.class, SpeedFragment.class};
@@ -157,10 +171,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPurchaseRecordedBehindTheCheckRemovesTheAd() {
+    public void aPurchaseRecordedBehindTheCheckRemovesTheAd() throws InterruptedException {
         BillingProcessor.setOwned("ads", true);
         new License().licenseCheck(context);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The check's background thread hands the purchases to the main thread, which records them.
+        for (int i = 0; i < 500 && !"Y".equals(new Preference(context).readString("KSAPA")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertNull(start().findViewById(R.id.adView));
     }
