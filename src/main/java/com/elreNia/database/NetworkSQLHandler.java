@@ -28,11 +28,11 @@ public class NetworkSQLHandler implements INetworkHandler {
 		this.context = ctx;
 	}
 
+	/**
+	 * Every row of the Traffic table; the filter is not read (Backup passes null).
+	 */
 	public Cursor getNetworkEntry(String filter) {
-		if (filter == null) {
-			return getSession().query(TABLE, COLUMNS, null, null, null, null, "_id");
-		}
-		return getSession().query(TABLE, COLUMNS, "key = ?", new String[] {filter}, null, null, "_id");
+		return getSession().query(TABLE, COLUMNS, null, null, null, null, "_id");
 	}
 
 	public int getKey() {

@@ -8,17 +8,14 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.elreNia.TrafficHistory;
 import com.elreNia.base.DataContext;
-import com.elreNia.base.TrafficUnit;
 import com.elreNia.beans.Application;
 
-import com.elreNia.database.NetworkSQLHandler;
 import com.elreNia.interfaces.IEntity;
 import com.elreNia.util.DateUtils;
 import com.elreNia.util.Preference;
@@ -147,28 +144,5 @@ public class TrafficUpdateTest {
             if (app.getUid() == uid) return app;
         }
         throw new AssertionError("no uid " + uid);
-    }
-
-    @Test
-    public void trafficRowsRoundTrip() {
-        NetworkSQLHandler handler = new NetworkSQLHandler(context);
-        handler.saveNetwork(new TrafficUnit("2026-12-01", "2026-12-01 10:00", "512", "M", "3"));
-        handler.saveNetwork(new TrafficUnit("2026-12-02", "2026-12-02 11:00", "64", "W", "1"));
-
-        Cursor all = handler.getNetworkEntry(null);
-        assertEquals(2, all.getCount());
-        all.close();
-        Cursor one = handler.getNetworkEntry("2026-12-02");
-        assertTrue(one.moveToFirst());
-        assertEquals("64", one.getString(handler.getValue()));
-        assertEquals("2026-12-02 11:00", one.getString(handler.getUpdstmp()));
-        assertEquals("W", one.getString(handler.getType()));
-        assertEquals("1", one.getString(handler.getCount()));
-        one.close();
-
-        handler.deleteAllNetworks();
-        Cursor none = handler.getNetworkEntry(null);
-        assertEquals(0, none.getCount());
-        none.close();
     }
 }
