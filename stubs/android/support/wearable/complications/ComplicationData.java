@@ -9,24 +9,14 @@ public class ComplicationData {
     public static final int TYPE_SHORT_TEXT = 3;
     public static final int TYPE_RANGED_VALUE = 5;
 
-    private final int type;
     private final ComplicationText shortText;
     private final ComplicationText shortTitle;
     private final float value;
-    private final float minValue;
-    private final float maxValue;
 
     private ComplicationData(Builder builder) {
-        type = builder.type;
         shortText = builder.shortText;
         shortTitle = builder.shortTitle;
         value = builder.value;
-        minValue = builder.minValue;
-        maxValue = builder.maxValue;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public ComplicationText getShortText() {
@@ -41,24 +31,12 @@ public class ComplicationData {
         return value;
     }
 
-    public float getMinValue() {
-        return minValue;
-    }
-
-    public float getMaxValue() {
-        return maxValue;
-    }
-
     public static class Builder {
-        private final int type;
         private ComplicationText shortText;
         private ComplicationText shortTitle;
         private float value;
-        private float minValue;
-        private float maxValue;
 
         public Builder(int type) {
-            this.type = type;
         }
 
         public Builder setShortText(ComplicationText shortText) {
@@ -77,12 +55,10 @@ public class ComplicationData {
         }
 
         public Builder setMinValue(float minValue) {
-            this.minValue = minValue;
             return this;
         }
 
         public Builder setMaxValue(float maxValue) {
-            this.maxValue = maxValue;
             return this;
         }
 

@@ -8,7 +8,6 @@ package com.google.android.gms.wearable;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -20,8 +19,6 @@ public class CapabilityApi {
         void onCapabilityChanged(CapabilityInfo capabilityInfo);
     }
 
-    private final List<CapabilityListener> listeners = new ArrayList<CapabilityListener>();
-
     CapabilityApi() {
     }
 
@@ -31,8 +28,7 @@ public class CapabilityApi {
                 new GetCapabilityResult(new CapabilityInfo(new LinkedHashSet<Node>(nodes))));
     }
 
-    public synchronized void addCapabilityListener(GoogleApiClient client, CapabilityListener listener, String capability) {
-        listeners.add(listener);
+    public void addCapabilityListener(GoogleApiClient client, CapabilityListener listener, String capability) {
     }
 
     public static class GetCapabilityResult {

@@ -19,14 +19,12 @@ public class MessageApi {
         void onMessageReceived(MessageEvent messageEvent);
     }
 
-    private final List<MessageListener> listeners = new ArrayList<MessageListener>();
     private final List<MessageEvent> sent = Collections.synchronizedList(new ArrayList<MessageEvent>());
 
     MessageApi() {
     }
 
-    public synchronized void addListener(GoogleApiClient client, MessageListener listener) {
-        listeners.add(listener);
+    public void addListener(GoogleApiClient client, MessageListener listener) {
     }
 
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
