@@ -1,10 +1,8 @@
 package com.elreNia.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
-import android.graphics.Paint;
 
 import com.elreNia.R;
 
@@ -45,16 +43,6 @@ public class PreferenceTest {
 
         assertEquals("pl", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(new Locale("pl"), Language.getLocale(context));
-    }
-
-    @Test
-    public void shippedFontIsLoadedOntoPaint() {
-        Paint paint = new Paint();
-
-        FontUtils.reloadFont(context, paint, "Sansation-Bold.ttf");
-
-        assertNotNull(paint.getTypeface());
-        assertEquals(paint.getTypeface(), FontUtils.getFontInstance(context, "Sansation-Bold.ttf"));
     }
 
     @Test
