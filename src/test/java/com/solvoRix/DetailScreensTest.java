@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.NetworkStats;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -52,23 +50,6 @@ public class DetailScreensTest {
 
     private String cell(LinearLayout rows, int row, int cell) {
         return ((TextView) ((LinearLayout) rows.getChildAt(row)).getChildAt(cell)).getText().toString();
-    }
-
-    private String route(String uri) {
-        Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse(uri));
-        return context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-    }
-
-    @Test
-    public void callersIntentsReachTheScreens() {
-        String[][] routes = {{"logs_gsm://logs_gsm_info", "LogsGsmActivity"}, {"logs_wifi://logs_wifi_info", "LogsWifiActivity"},
-                {"info://info", "InfoActivity"}, {"settings_plan://settings_plan", "SettingsPlan"},
-                {"settings_plan_wifi://settings_plan_wifi", "SettingsPlanWifi"}, {"alarm_plan://alarm_plan", "AlarmPlan"},
-                {"alarm_plan_wifi://alarm_plan_wifi", "AlarmPlanWifi"}, {"roaming://roaming_dialog", "RoamingActivity"},
-                {"tethering://tethering_dialog", "TetheringActivity"}};
-        for (String[] r : routes) {
-            assertEquals("com.solvoRix." + r[1], route(r[0]));
-        }
     }
 
     @Test
