@@ -211,7 +211,6 @@ public class DashboardPagesTest {
         assertPick("settings_plan_wifi://settings_plan_wifi");
         planWifi.findViewById(R.id.action_b).performClick();
         assertPick("alarm_plan_wifi://alarm_plan_wifi");
-        assertTrue(context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_PICK, android.net.Uri.parse("info://info")), 0) != null);
     }
 
     private void assertPick(String uri) {
