@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -21,9 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, as the host does it: an example, not a test. It opens MainActivity from the launcher
- * intent, prints the texts on screen and writes the screen to target/main-screen.png.
+ * intent on a 360x640 dp phone screen, prints the texts on screen and writes the screen to
+ * target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenShot {
 
