@@ -523,7 +523,10 @@ public class ConfigWizardPlan extends Activity
 		
 		String usedUnit = pref.readString("KUUN");
 		
-		CalculatedEntity calculatedEntity = MathUtils.calculatedEntity( DataContext.getInstance(context).getMobileEntity().getElapsedTransfer() );
+		// The entity and the saved transfer hold what is left of the plan; the field shows what is used.
+		long originalTransfer = DataContext.getInstance(context).getMobileOriginalElapsedTransfer();
+		long usedTransfer = originalTransfer - DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
+		CalculatedEntity calculatedEntity = MathUtils.calculatedEntity( usedTransfer );
 				
 		double used, elapsedTransfer;
 		
@@ -533,19 +536,19 @@ public class ConfigWizardPlan extends Activity
 		{
 			// This shows two decimals: 1048576.0 is 1024*1024, and the rounded value is divided by
 			// 100 again below.
-			elapsedTransfer = Math.round( (DataContext.getInstance(context).getMobileEntity().getElapsedTransfer() / 1048576.0) * 100 );
+			elapsedTransfer = Math.round( (usedTransfer / 1048576.0) * 100 );
 			used = elapsedTransfer/100;
 			
 			planUsedText.setText(String.valueOf(used));
 			usedUnitSpinner.setSelection(1);
 		}else
 		{
-			elapsedTransfer = Math.round( (DataContext.getInstance(context).getMobileEntity().getElapsedTransfer() / 1024.0) * 100 );
+			elapsedTransfer = Math.round( (usedTransfer / 1024.0) * 100 );
 			
 			// If the entity's elapsed value rounds to 0, the saved elapsed transfer is used
 			// instead.
 			if (elapsedTransfer == 0.0){
-				elapsedTransfer = Math.round( (DataContext.getInstance(context).getElapsedSavedTransfer() / 1024.0) * 100 );
+				elapsedTransfer = Math.round( ((originalTransfer - DataContext.getInstance(context).getElapsedSavedTransfer()) / 1024.0) * 100 );
 			}
 			
 			used = elapsedTransfer/100;

@@ -104,6 +104,8 @@ public class ConfigWizardTest {
         // 1.5 GB less the 0.5 GB already used (the gauge truncates 66.7%), then 40 MB more after an update.
         assertTrue(PlanEditorTest.drawn(new PlanFragment(), R.id.plan_percent_view).startsWith("66%|"));
         assertEquals("Remaining|GB|1.0|", PlanEditorTest.drawn(new PlanFragment(), R.id.plan_elapsed_view));
+        ConfigWizardPlan again = Robolectric.buildActivity(ConfigWizardPlan.class).setup().get();
+        assertEquals("512.0", ((EditText) again.findViewById(R.id.plan_input_used)).getText().toString());
         long started = pref.readLong("PSD");
         TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, started, started + 1, 40 * 1024 * 1024, 0);
         MasterDataActions.get(context).updateMasterDataInThread(context, true, () -> { });
