@@ -678,8 +678,9 @@ public class ConfigWizardPlan extends Activity
 			// the entity and the saved transfer both hold what is left of it.
 			PlanMobileConfigurationImpl plan = new PlanMobileConfigurationImpl(context.getApplicationContext());
 			plan.setNewPlan( new Date().getTime(), (long) elapsed + calculatedElapsed );
-			DataContext.getInstance(context.getApplicationContext()).getMobileEntity().setElapsedTransfer( plan.calculateLeftTransfer() );
-			DataContext.getInstance( context.getApplicationContext()).setElapsedSavedTransfer( plan.calculateLeftTransfer() );
+			long left = plan.calculateLeftTransfer();
+			DataContext.getInstance(context.getApplicationContext()).getMobileEntity().setElapsedTransfer( left );
+			DataContext.getInstance( context.getApplicationContext()).setElapsedSavedTransfer( left );
 
 		}catch(Exception ex)
 		{
