@@ -143,8 +143,9 @@ public class LogsGsmActivity extends Activity {
             CalculatedEntity masterDataUi = MathUtils.roundedCalculatedEntity(bytes);
             map.put(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":00 - " + String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":59", masterDataUi.getValue() + " " + masterDataUi.getUnit().getName());
 
-            // walk back hour by hour until the midnight hour has been read
-            boolean stop = true;
+            // walk back hour by hour until the midnight hour has been read; in the midnight hour
+            // itself there is no earlier hour of today to read
+            boolean stop = cal.get(Calendar.HOUR_OF_DAY) != 0;
             // Each pass steps back one hour from the top of the hour the calendar is in. For 14:xx
             // the first pass reads 13:00:00.000 to 13:59:59.059, the next 12:00 to 12:59:59.059,
             // and so on.
@@ -171,9 +172,8 @@ public class LogsGsmActivity extends Activity {
                 map.put(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":00 - " + String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":59",
                         masterDataUiHour.getValue() + " " +
                                 masterDataUiHour.getUnit().getName());
-                // The loop ends only after it has read the hour whose start is 0:00. If the
-                // current hour is itself 0, the first pass lands on 23:00 of the previous day and
-                // the loop goes on for 24 more hours.
+                // The loop ends only after it has read the hour whose start is 0:00. It is not
+                // entered when the current hour is itself 0, so no hour of the previous day is read.
                 if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
                     stop = false;
                 }

@@ -260,8 +260,9 @@ public class LogsWifiActivity extends Activity {
                     (Calendar.HOUR_OF_DAY)) +
                     ":59", masterDataUi.getValue() + " " + masterDataUi.getUnit().getName());
 
-            // walk back hour by hour until the midnight hour has been read
-            boolean stop = true;
+            // walk back hour by hour until the midnight hour has been read; in the midnight hour
+            // itself there is no earlier hour of today to read
+            boolean stop = cal.get(Calendar.HOUR_OF_DAY) != 0;
             // Each pass steps back one hour from the top of the hour the calendar is in. For 9:xx
             // the first pass reads 8:00:00.000 to 8:59:59.059.
             while (stop) {
@@ -289,9 +290,8 @@ public class LogsWifiActivity extends Activity {
                         masterDataUiHour.getValue()
                                 + " " +
                                 masterDataUiHour.getUnit().getName());
-                // The loop ends only after it has read the hour whose start is 0:00. If the
-                // current hour is itself 0, the first pass lands on 23:00 of the previous day and
-                // the loop goes on for 24 more hours.
+                // The loop ends only after it has read the hour whose start is 0:00. It is not
+                // entered when the current hour is itself 0, so no hour of the previous day is read.
                 if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
                     stop = false;
                 }

@@ -19,6 +19,7 @@ import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
 import com.elreNia.util.MathUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficHistory.ShadowManager.class, TrafficHistory.ShadowStats.class})
@@ -41,11 +44,17 @@ public class DetailScreensTest {
     static final long DAY = 86400000L;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
         TrafficHistory.register();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     private String cell(LinearLayout rows, int row, int cell) {
@@ -54,6 +63,9 @@ public class DetailScreensTest {
 
     @Test
     public void logsShowTodaysHoursOnceEach() {
+        // A zone in which it is now 5:30, whatever the hour where the test runs.
+        long offset = Math.floorMod(5 * 3600000L + 1800000L - System.currentTimeMillis(), DAY);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "UTC+x"));
         Calendar hour = Calendar.getInstance();
         hour.set(Calendar.MINUTE, 0);
         hour.set(Calendar.SECOND, 0);
@@ -77,12 +89,35 @@ public class DetailScreensTest {
             assertEquals(expected[i][0], cell(rows, 0, 1));
             assertEquals(expected[i][1], cell(rows, 0, 2));
             assertEquals(i == 0 ? "3.0 MB" : "0.0 KB", cell(rows, 1, 2));
-            assertEquals(h == 0 ? 25 : h + 1, count);
+            assertEquals(h + 1, count);
 
             // Coming back to the screen lists each hour once.
             controller.pause().stop().restart().resume();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(count, rows.getChildCount());
+        }
+    }
+
+    @Test
+    public void logsInTheMidnightHourShowOnlyThatHour() {
+        // A zone in which it is now 0:30: 2 MB (1 MB of Wi-Fi) in this hour, 3 MB of each in yesterday's midnight hour.
+        long offset = Math.floorMod(1800000L - System.currentTimeMillis(), DAY);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "UTC+x"));
+        long midnight = DateUtils.createMidnightDateInMilisec(new Date());
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, midnight, midnight + 1, 2 * MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_WIFI, midnight, midnight + 1, MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, midnight - DAY, midnight - DAY + 1, 3 * MB, 0);
+        TrafficHistory.add(ConnectivityManager.TYPE_WIFI, midnight - DAY, midnight - DAY + 1, 3 * MB, 0);
+
+        String[] expected = {"2.0 MB", "1.0 MB"};
+        Class<?>[] screens = {LogsGsmActivity.class, LogsWifiActivity.class};
+        for (int i = 0; i < 2; i++) {
+            android.app.Activity activity = Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout rows = activity.findViewById(R.id.app_item_details_apps);
+            assertEquals(1, rows.getChildCount());
+            assertEquals("0:00 - 0:59", cell(rows, 0, 0));
+            assertEquals(expected[i], cell(rows, 0, 2));
         }
     }
 
