@@ -147,22 +147,22 @@ public class LogsGsmActivity extends Activity {
             // itself there is no earlier hour of today to read
             boolean stop = cal.get(Calendar.HOUR_OF_DAY) != 0;
             // Each pass steps back one hour from the top of the hour the calendar is in. For 14:xx
-            // the first pass reads 13:00:00.000 to 13:59:59.059, the next 12:00 to 12:59:59.059,
+            // the first pass reads 13:00:00.000 to 13:59:59.999, the next 12:00 to 12:59:59.999,
             // and so on.
             while (stop) {
                 // The minute, second and millisecond are reset first because the previous pass
-                // left the calendar at xx:59:59.059. Without this, subtracting an hour would give
+                // left the calendar at xx:59:59.999. Without this, subtracting an hour would give
                 // a window that does not start on the hour.
                 cal.set(Calendar.MINUTE, 0);
                 cal.set(Calendar.SECOND, 0);
                 cal.set(Calendar.MILLISECOND, 0);
                 cal.add(Calendar.HOUR_OF_DAY, -1);
                 long fromTimeMillis = cal.getTimeInMillis();
-                // The end of the window is 59 min, 59 s and 59 ms after the start. The hour field
+                // The end of the window is 59 min, 59 s and 999 ms after the start. The hour field
                 // does not change, so the key built below names the same hour as fromTimeMillis.
                 cal.add(Calendar.MINUTE, 59);
                 cal.add(Calendar.SECOND, 59);
-                cal.add(Calendar.MILLISECOND, 59);
+                cal.add(Calendar.MILLISECOND, 999);
 
                 long toTimeMillis = cal.getTimeInMillis();
 
