@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -56,12 +57,12 @@ public class LogsGsmActivity extends Activity {
         headerRM.setTypeface(font);
         headerRLH.setTypeface(font);
 
-        // getDimension() returns pixels, while setTextSize(float) reads its argument as scaled
-        // pixels, so the font size follows both the resource and the display scale.
-        iconTitle.setTextSize(getResources().getDimension(R.dimen.app_item_details_app_label_text_size));
-        appItemDetailsAppLabel.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
-        headerRM.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
-        headerRLH.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        // getDimension() returns pixels, so setTextSize is told its argument is in pixels and the
+        // font size is the resource's, scaled once for the display.
+        iconTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_app_label_text_size));
+        appItemDetailsAppLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        headerRM.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        headerRLH.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
 
 
         Button cancel = (Button) findViewById(R.id.cancel);
@@ -223,7 +224,7 @@ public class LogsGsmActivity extends Activity {
 
         dateAndTime.setPadding(padding, padding, padding, padding);
         dateAndTime.setText(getApplicationContext().getString(com.elreNia.R.string.logs_desc));
-        dateAndTime.setTextSize(getResources().getDimension(R.dimen.app_item_details_app_headers_text_size));
+        dateAndTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_app_headers_text_size));
         dateAndTime.setBackgroundColor(Color.parseColor("#08131A"));
         dateAndTime.setLayoutParams(params);
         dateAndTime.setTextColor(Color.WHITE);
@@ -270,7 +271,7 @@ public class LogsGsmActivity extends Activity {
 
         dateAndTime.setPadding(4, 4, 4, 4);
         dateAndTime.setText(date);
-        dateAndTime.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        dateAndTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
         dateAndTime.setBackgroundColor(Color.parseColor("#1565C0"));
 
         dateAndTime.setTextColor(Color.WHITE);
@@ -290,7 +291,7 @@ public class LogsGsmActivity extends Activity {
         networkType.setText("GSM");
 
 
-        networkType.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        networkType.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
         networkType.setTypeface(font);
         networkType.setLayoutParams(params);
         layout.addView(networkType);
@@ -304,7 +305,7 @@ public class LogsGsmActivity extends Activity {
         populateRead.setText(readData);
         populateRead.setTextColor(Color.WHITE);
 
-        populateRead.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        populateRead.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
         populateRead.setTypeface(font);
 
         populateRead.setLayoutParams(params);

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -57,14 +58,14 @@ public class LogsWifiActivity extends Activity {
         appItemDetailsAppLabel.setTypeface(font);
 
         ResolutionUtils.isTablet(getApplicationContext());
-        // getDimension() returns pixels, while setTextSize(float) reads its argument as scaled
-        // pixels, so the font size follows both the resource and the display scale.
-        iconTitle.setTextSize(getResources().getDimension(R.dimen
+        // getDimension() returns pixels, so setTextSize is told its argument is in pixels and the
+        // font size is the resource's, scaled once for the display.
+        iconTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen
                 .app_item_details_app_label_text_size));
-        appItemDetailsAppLabel.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
-        appItemDetailsHeaderReceived.setTextSize(getResources().getDimension(R.dimen
+        appItemDetailsAppLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        appItemDetailsHeaderReceived.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen
                 .app_item_details_list_text_size));
-        appItemDetailsHeaderTransferred.setTextSize(getResources().getDimension(R.dimen
+        appItemDetailsHeaderTransferred.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen
                 .app_item_details_list_text_size));
 
         Button cancel = (Button) findViewById(R.id.cancel);
@@ -128,7 +129,7 @@ public class LogsWifiActivity extends Activity {
         dateAndTime.setPadding(4, 4, 4, 4);
         dateAndTime.setText(getApplicationContext().getString(com.elreNia.R.string.logs_desc));
 
-        dateAndTime.setTextSize(getResources().getDimension(R.dimen.app_item_details_app_headers_text_size));
+        dateAndTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_app_headers_text_size));
         dateAndTime.setBackgroundColor(Color.parseColor("#08131A"));
         dateAndTime.setTextColor(Color.WHITE);
         dateAndTime.setLayoutParams(params);
@@ -175,7 +176,7 @@ public class LogsWifiActivity extends Activity {
         dateAndTime.setPadding(4, 4, 4, 4);
         dateAndTime.setText(date);
         dateAndTime.setTextColor(Color.WHITE);
-        dateAndTime.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        dateAndTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
         dateAndTime.setBackgroundColor(Color.parseColor("#1565C0"));
         dateAndTime.setLayoutParams(params);
         dateAndTime.setTypeface(font);
@@ -193,7 +194,7 @@ public class LogsWifiActivity extends Activity {
         networkType.setTextColor(Color.WHITE);
 
 
-        networkType.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        networkType.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
         networkType.setTypeface(font);
         networkType.setLayoutParams(params);
         layout.addView(networkType);
@@ -207,7 +208,7 @@ public class LogsWifiActivity extends Activity {
         populateRead.setTextColor(Color.WHITE);
         populateRead.setText(readData);
 
-        populateRead.setTextSize(getResources().getDimension(R.dimen.app_item_details_list_text_size));
+        populateRead.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_item_details_list_text_size));
         populateRead.setTypeface(font);
 
         populateRead.setLayoutParams(params);

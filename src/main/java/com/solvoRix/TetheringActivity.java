@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -45,8 +46,8 @@ public class TetheringActivity extends Activity {
 
         period.setTextColor(Color.GRAY);
 
-        title.setTextSize(getResources().getDimension(R.dimen.extra_big_letter_size));
-        period.setTextSize(getResources().getDimension(R.dimen.small_middle_letter_size));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_big_letter_size));
+        period.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.small_middle_letter_size));
 
 
         DataView dataView = (DataView) findViewById(R.id.gsmhotspot_todays_porvided_stats);

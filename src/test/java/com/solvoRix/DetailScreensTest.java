@@ -122,6 +122,22 @@ public class DetailScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void logsAndTetheringTextsTakeTheirDimensOnce() {
+        LogsGsmActivity logs = Robolectric.buildActivity(LogsGsmActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout rows = logs.findViewById(R.id.app_item_details_apps);
+        assertEquals(context.getResources().getDimension(R.dimen.app_item_details_app_label_text_size),
+                ((TextView) logs.findViewById(R.id.app_item_details_icon_title)).getTextSize(), 0.01f);
+        assertEquals(context.getResources().getDimension(R.dimen.app_item_details_list_text_size),
+                ((TextView) ((LinearLayout) rows.getChildAt(0)).getChildAt(2)).getTextSize(), 0.01f);
+
+        TetheringActivity tethering = Robolectric.buildActivity(TetheringActivity.class).setup().get();
+        assertEquals(context.getResources().getDimension(R.dimen.extra_big_letter_size),
+                ((TextView) tethering.findViewById(R.id.gsmhotspot_activity_title)).getTextSize(), 0.01f);
+    }
+
+    @Test
     public void infoShowsTheOperator() {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkOperatorName("Orange");
