@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,9 +123,8 @@ public class SettingsPlan extends Activity {
 		
 		if(ResolutionUtils.isTablet(getApplicationContext())) {
 			
-			// getTextSize returns pixels while setTextSize takes scaled units, so the result may
-			// grow by more than 1.5 times on dense screens.
-			m_settings_plan_title.setTextSize(m_settings_plan_title.getTextSize()*1.5f);
+			// getTextSize returns pixels, so the larger size is set in pixels too.
+			m_settings_plan_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_settings_plan_title.getTextSize()*1.5f);
 		}
 		
 		save = (Button)findViewById(R.id.m_save_button);
@@ -141,14 +141,23 @@ public class SettingsPlan extends Activity {
 				
 				Calendar selectedCalendar = Calendar.getInstance();
 				
-				// The end date counts until 23:59 of the chosen day. Saving here happens only when
-				// that moment is still ahead of now; past end dates go through the confirmation
-				// popup below.
-				selectedCalendar.set(m_year, m_month, m_day, 23, 59);
+				// The end date counts until 23:59:59 of the chosen day. Saving here happens only when
+				// that moment is still ahead of now and the start is not after it; other dates go
+				// through the confirmation popup below.
+				selectedCalendar.set(m_year, m_month, m_day, 23, 59, 59);
 				
-				if(selectedCalendar.getTimeInMillis() > new Date().getTime()) {
+				Calendar selectedStartCalendar = Calendar.getInstance();
+				
+				selectedStartCalendar.set(start_year, start_month, start_day, 0, 0, 0);
+				
+				if(selectedCalendar.getTimeInMillis() >= new Date().getTime()
+						&& selectedStartCalendar.getTimeInMillis() <= selectedCalendar.getTimeInMillis()) {
 					
-					save();
+					// A plan that could not be saved keeps the screen open.
+					if(!save()) {
+						
+						return;
+					}
 				}
 
 		        // Closing waits for the master data update. The check inside runs only once that
@@ -875,11 +884,11 @@ public class SettingsPlan extends Activity {
 	}
 	
 	/**
-	 * save() writes all plan preferences. Any exception (for example an unparsable counter or
-	 * repeat) is logged. Anything already written before the exception stays written, and the rest
-	 * is skipped.
+	 * save() writes all plan preferences and returns whether it got through. Any exception (for
+	 * example an unparsable counter or repeat) is logged and gives false. Anything already written
+	 * before the exception stays written, and the rest is skipped.
 	 */
-	private void save() {
+	private boolean save() {
 
 		try {
 		
@@ -887,7 +896,7 @@ public class SettingsPlan extends Activity {
 			
 			Calendar resetDateCalendar = Calendar.getInstance();
 			
-			resetDateCalendar.set(m_year, m_month, m_day, 23, 59);
+			resetDateCalendar.set(m_year, m_month, m_day, 23, 59, 59);
 			
 			Date resetDate = resetDateCalendar.getTime();
 	        
@@ -901,7 +910,7 @@ public class SettingsPlan extends Activity {
 			
 			selectedStartCalendar.set(start_year, start_month, start_day, 0, 0, 0);
 			
-			// The limit is kept only when the end (23:59 of the end day) is not in the past and
+			// The limit is kept only when the end (23:59:59 of the end day) is not in the past and
 			// the start (00:00:00) is not after it.
 			if(resetDateCalendar.getTimeInMillis() >= new Date().getTime()
 					&& selectedStartCalendar.getTimeInMillis() <= resetDateCalendar.getTimeInMillis()) { 
@@ -987,9 +996,13 @@ public class SettingsPlan extends Activity {
 				
 				pref.writeString("ASP", "N");
 			}
+			
+			return true;
 		}catch (Exception e) {
 			
 			Logs.getLogs(context).saveExceptionToFile(e);
+			
+			return false;
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,10 +97,10 @@ public class SettingsPlanWifi extends Activity {
 		textTextView.setTypeface(font);
 		titleTextView.setTypeface(font);
 		resetPeriodTextView.setTypeface(font);
-		// On tablets the subtitle is scaled by 1.5. getTextSize returns pixels, while setTextSize
-		// treats its value as sp.
+		// On tablets the subtitle is scaled by 1.5. getTextSize returns pixels, so the new size is
+		// set in pixels too.
 		if (ResolutionUtils.isTablet(getApplicationContext())) {
-			resetPeriodTextView.setTextSize(resetPeriodTextView.getTextSize()
+			resetPeriodTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resetPeriodTextView.getTextSize()
 					* (float) 1.5);
 		}
 
@@ -112,11 +113,17 @@ public class SettingsPlanWifi extends Activity {
 			public void onClick(View view) {
 				Calendar calendarEnd = Calendar.getInstance();
 				calendarEnd.set(m_year, m_month, m_day, 23, 59);
-				// Writes here only when the period has not ended yet. The background task below
-				// repeats the full check, and if it fails it offers a popup whose save button
-				// stores the plan anyway.
-				if (calendarEnd.getTimeInMillis() > new Date().getTime())
-					save();
+				Calendar calendarStart = Calendar.getInstance();
+				calendarStart.set(start_year, start_month, start_day, 0, 0, 0);
+				// Writes here only when the period has not ended yet and does not start after its
+				// end. The background task below repeats the full check, and if it fails it offers
+				// a popup whose save button stores the plan anyway. A plan that could not be saved
+				// keeps the screen open.
+				if (calendarEnd.getTimeInMillis() > new Date().getTime()
+						&& calendarStart.getTimeInMillis() <= calendarEnd.getTimeInMillis()) {
+					if (!save())
+						return;
+				}
 				MasterDataActions.get(getApplicationContext())
 						.updateMasterDataInThread(SettingsPlanWifi.this, true,
 								new IServiceTask() {
@@ -707,8 +714,9 @@ public class SettingsPlanWifi extends Activity {
 	/**
 	 * Saves the plan. The end date is always written first, and the size is then stored in
 	 * kilobyte-style units (MB times 1024) or cleared, depending on whether the period is valid.
+	 * Returns false when a field could not be read, leaving the rest unwritten.
 	 */
-	private void save() {
+	private boolean save() {
 		try {
 			Preference pref = new Preference(context.getApplicationContext());
 
@@ -795,7 +803,7 @@ public class SettingsPlanWifi extends Activity {
 						end.getTimeInMillis());
 			pref.writeString("KMNFI", "Y");
 			// Integer.valueOf throws on text that is not a whole number, which also reaches the
-			// empty catch below. The field's watcher only replaces empty text, with "1".
+			// catch below and returns false. The field's watcher only replaces empty text, with "1".
 			pref.writeInt("KLRPFI",
 					Integer.valueOf(limitRepeatPeriod.getText().toString()));
 			// The item id of the time unit is stored. initialize() later passes it back to
@@ -809,8 +817,9 @@ public class SettingsPlanWifi extends Activity {
 			} else {
 				pref.writeString("ASPFI", "N");
 			}
+			return true;
 		} catch (Exception ex) { 
-
+			return false;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.solvoRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,40 @@ public class PlanEditorTest {
         assertEquals(MB, pref.readLong("KMCOD"));
         assertEquals("", pref.readString("MN"));
         assertEquals(-1, pref.readInt("KLRP"));
+        // The screen stays open, on each network.
+        assertFalse(activity.isFinishing());
+        Activity wifi = Robolectric.buildActivity(SettingsPlanWifi.class).setup().get();
+        ((EditText) wifi.findViewById(R.id.editOriginalCountView)).setText("");
+        pick(wifi, R.id.datePickerView, R.id.calendar_view, R.id.saveButton, end);
+        wifi.findViewById(R.id.save).performClick();
+        idle();
+        assertFalse(wifi.isFinishing());
+    }
+
+    @Test
+    public void startAfterEndIsStoredOnlyOnConfirm() {
+        DataContext.getInstance(context).setMobileOriginalElapsedTransfer(MB);
+        DataContext.getInstance(context).setWifiOriginalElapsedTransfer(MB);
+        Calendar late = (Calendar) end.clone();
+        late.add(Calendar.DAY_OF_MONTH, 5);
+        Activity mobile = Robolectric.buildActivity(SettingsPlan.class).setup().get();
+        ((EditText) mobile.findViewById(R.id.m_plan_first_counter_value)).setText("1");
+        pick(mobile, R.id.m_start_day_tranfer, R.id.planTransferDatePicker, R.id.m_ok_button, late);
+        pick(mobile, R.id.m_tranfer_to_day, R.id.planTransferDatePicker, R.id.m_ok_button, end);
+        mobile.findViewById(R.id.m_save_button).performClick();
+        idle();
+        ((PopupWindow) ReflectionHelpers.getField(mobile, "popupWindow")).getContentView().findViewById(R.id.m_cancel_button).performClick();
+        Activity wifi = Robolectric.buildActivity(SettingsPlanWifi.class).setup().get();
+        ((EditText) wifi.findViewById(R.id.editOriginalCountView)).setText("1");
+        pick(wifi, R.id.startDatePickerView, R.id.calendar_view, R.id.saveButton, late);
+        pick(wifi, R.id.datePickerView, R.id.calendar_view, R.id.saveButton, end);
+        wifi.findViewById(R.id.save).performClick();
+        idle();
+        ((PopupWindow) ReflectionHelpers.getField(wifi, "popupWindow")).getContentView().findViewById(R.id.dismissButton).performClick();
+
+        // Cancelling the confirmation leaves each plan as it was.
+        assertEquals(MB, DataContext.getInstance(context).getMobileOriginalElapsedTransfer());
+        assertEquals(MB, DataContext.getInstance(context).getWifiOriginalElapsedTransfer());
     }
 
     @Test
