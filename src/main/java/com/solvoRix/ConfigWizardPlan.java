@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class ConfigWizardPlan extends Activity
 		limitLabelView.setTypeface(regularFont);
 		
 		if( ResolutionUtils.isTablet(getApplicationContext())){
-				limitLabelView.setTextSize(limitLabelView.getTextSize() * 1.5f);
+				limitLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, limitLabelView.getTextSize() * 1.5f);
 		}
 
 		
@@ -131,7 +132,10 @@ public class ConfigWizardPlan extends Activity
 				calendar.set(m_year, m_month, m_day, 23, 59);
 												
 				if(calendar.getTimeInMillis() > new Date().getTime()){
-					save();
+					// A plan that could not be saved keeps the screen open.
+					if(!save()){
+						return;
+					}
 				}
 				
 				// This work runs through updateMasterDataInThread. The date is checked again
@@ -178,9 +182,13 @@ public class ConfigWizardPlan extends Activity
 										@Override
 										public void perform() 
 										{																		
-											save();
+											boolean saved = save();
 											
 											popupWindow.dismiss();
+											
+											if(!saved){
+												return;
+											}
 																															
 											if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) 
 											{
@@ -559,7 +567,11 @@ public class ConfigWizardPlan extends Activity
 
 	}
 	
-	private void save()
+	/**
+	 * Returns false when the limit or used field could not be read; what was written before that
+	 * stays written.
+	 */
+	private boolean save()
 	{
 		// The activation state is read again on every save instead of reusing the value read in
 		// onCreate.
@@ -682,9 +694,10 @@ public class ConfigWizardPlan extends Activity
 			DataContext.getInstance(context.getApplicationContext()).getMobileEntity().setElapsedTransfer( left );
 			DataContext.getInstance( context.getApplicationContext()).setElapsedSavedTransfer( left );
 
+			return true;
 		}catch(Exception ex)
 		{
-			
+			return false;
 		}
 	}
 }

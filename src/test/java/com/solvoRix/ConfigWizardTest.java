@@ -1,6 +1,7 @@
 package com.solvoRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,18 @@ public class ConfigWizardTest {
         MasterDataActions.get(context).updateMasterDataInThread(context, true, () -> { });
         idle();
         assertEquals("Remaining|MB|984.0|", PlanEditorTest.drawn(new PlanFragment(), R.id.plan_elapsed_view));
+    }
+
+    @Test
+    public void emptyLimitKeepsTheWizardOpen() {
+        ConfigWizardPlan plan = Robolectric.buildActivity(ConfigWizardPlan.class).setup().get();
+        ((EditText) plan.findViewById(R.id.plan_input)).setText("");
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 20);
+        pickDate(plan, R.id.date_picker_discharge_to, R.id.config_datepicker_to, R.id.yes_button, end);
+        plan.findViewById(R.id.save_wizard_plan_button).performClick();
+        idle();
+
+        assertFalse(plan.isFinishing());
     }
 }
