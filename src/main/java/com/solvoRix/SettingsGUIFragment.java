@@ -285,7 +285,8 @@ public class SettingsGUIFragment extends Fragment
 		pref.writeInt("KIiN", appIcon.getSelectedItemPosition());
 		
 		// The period start is stored as yyyy-MM-dd. onGUIPro parses it back with the same pattern,
-		// so both patterns must stay identical.
+		// so both patterns must stay identical. The date fields stay zero until a start is loaded
+		// or picked, and then nothing is stored.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(m_year, m_month, m_day, 23, 59);
 		Date date = calendar.getTime();
@@ -293,7 +294,8 @@ public class SettingsGUIFragment extends Fragment
 		SimpleDateFormat sformat= new SimpleDateFormat("yyyy-MM-dd");
 		String sDate=sformat.format(date);
 		
-		DataContext.getInstance(getActivity().getApplicationContext()).setMobileDateAccountPeriod(sDate);
+		if(m_year > 0)
+			DataContext.getInstance(getActivity().getApplicationContext()).setMobileDateAccountPeriod(sDate);
 		
 		// The text watcher keeps this field non-empty, so Integer.valueOf gets digits here.
 		pref.writeInt("KLRPB",Integer.valueOf(limitRepeatPeriod.getText().toString()));
@@ -538,8 +540,9 @@ public class SettingsGUIFragment extends Fragment
 		
 		language.setAdapter(languageAdapter);
 		
-		// Selection follows the device language, not the saved language preference. A language not
-		// listed here leaves the spinner on its default first entry.
+		// Selection follows the device language, not the saved language preference. A saved "cn",
+		// "cz" or "si" is the device language after a reload; the devices' own codes are zh, cs and
+		// sl. A language not listed here leaves the spinner on its default first entry.
 		String phoneLanguage = Locale.getDefault().getLanguage();
 
 		if(phoneLanguage.equals("en"))
@@ -554,9 +557,9 @@ public class SettingsGUIFragment extends Fragment
 			language.setSelection(4);
 		else if(phoneLanguage.equals("ru"))
 			language.setSelection(5);
-		else if(phoneLanguage.equals("cn"))
+		else if(phoneLanguage.equals("cn") || phoneLanguage.equals("zh"))
 			language.setSelection(6);
-		else if(phoneLanguage.equals("cz"))
+		else if(phoneLanguage.equals("cz") || phoneLanguage.equals("cs"))
 			language.setSelection(7);
 		else if(phoneLanguage.equals("pt"))
 			language.setSelection(8);
@@ -568,7 +571,7 @@ public class SettingsGUIFragment extends Fragment
 			language.setSelection(11);
 		else if(phoneLanguage.equals("hu"))
 			language.setSelection(12);
-		else if(phoneLanguage.equals("si"))
+		else if(phoneLanguage.equals("si") || phoneLanguage.equals("sl"))
 			language.setSelection(13);
 		else if(phoneLanguage.equals("hr"))
 			language.setSelection(14);

@@ -101,6 +101,16 @@ public class SettingsMainActivityTest {
     }
 
     @Test
+    public void chineseDeviceLanguageIsKeptOnSave() {
+        Locale.setDefault(Locale.CHINESE);
+        activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        idle();
+        save();
+
+        assertEquals("cn", pref.readString("KLA"));
+    }
+
+    @Test
     public void proLayoutWhileUnpaidRevertsAndOpensUpsell() {
         View gui = page(SettingsGUIFragment.class);
         select(gui, R.id.notification_spinner_layout_type, 3);
