@@ -442,16 +442,19 @@ public class AlarmPlan extends Activity {
 			pref.writeString("KAWI", "N");
 		}
 		
-		// Both numbers are parsed inside a single try. If either field fails to parse, both MNSTD
-		// and KIST are reset to 0, even if the other field was valid. A value above
-		// Integer.MAX_VALUE / 1024 overflows when multiplied.
+		// Each number is parsed inside its own try. A field that fails to parse resets only its
+		// own value, MNSTD or KIST, to 0. A value above Integer.MAX_VALUE / 1024 overflows when
+		// multiplied.
 		try {
 			int value = Integer.parseInt(alarmAtSpecialTimeData.getText().toString());
 			pref.writeInt("MNSTD", value * 1024);
+		}catch (Exception e) {
+			pref.writeInt("MNSTD", 0);
+		}
+		try {
 			int value2 = Integer.parseInt(alarmAtSpecialIntervalTimeData.getText().toString());
 			pref.writeInt("KIST", value2 * 1024);
 		}catch (Exception e) {
-			pref.writeInt("MNSTD", 0);
 			pref.writeInt("KIST", 0);
 		}
 
