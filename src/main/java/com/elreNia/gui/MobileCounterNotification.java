@@ -42,9 +42,7 @@ public abstract class MobileCounterNotification implements IObserver {
 
     private NotificationManager notificationManager;
     /**
-     * Static, so the last built notification is shared by all instances; hideInNotification and
-     * update only cancel id 1 when applicationNotification is non-null, which ties cancellation to
-     * a notification having been built in this process.
+     * Static, so the last built notification is shared by all instances.
      */
     private static Notification dataExceedNotification;
 
@@ -181,10 +179,11 @@ public abstract class MobileCounterNotification implements IObserver {
     }
 
     /**
-     * A cancel is only issued once this process has built a status notification.
+     * Cancels id 1 even when this process built no status notification, since one posted by an
+     * earlier process may still be shown.
      */
     private void hideInNotification() {
-        if (notificationManager != null && applicationNotification != null)
+        if (notificationManager != null)
             notificationManager.cancel(1);
     }
 
@@ -235,9 +234,9 @@ public abstract class MobileCounterNotification implements IObserver {
             if (androidNotification.compareTo("Y") == 0 || iconInNotification>0) {
                 showInNotification(context);
             } else if (androidNotification.compareTo("N") == 0 || iconInNotification==0) {
-                if (applicationNotification != null && notificationManager != null)
+                if (notificationManager != null)
                     notificationManager.cancel(1);
-                if (applicationNotification != null && notificationManager != null)
+                if (notificationManager != null)
                     notificationManager.cancel(1);
             }
         }
@@ -436,7 +435,7 @@ public abstract class MobileCounterNotification implements IObserver {
 
     /**
      * Wi-Fi counterpart of displayNotificationAlarmWhenNoData, posting id 5 and using the KMNFI
-     * flag. It vibrates whatever KEV holds.
+     * flag. Like the other alarms it vibrates only when KEV is "Y".
      */
     public void displayNotificationAlarmWhenNoDataWifi(Context context) {
         Class classToLaunch;
@@ -497,8 +496,11 @@ public abstract class MobileCounterNotification implements IObserver {
 
             notificationManager.notify(5, dataExceedNotificationWifi);
 
-            long intVibrate = 1 * 1000;
-            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(intVibrate);
+            String vibration= preference.readString("KEV");
+            if(vibration.equals("Y")) {
+                long intVibrate = 1 * 1000;
+                ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(intVibrate);
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -160,6 +161,21 @@ public class MobileCounterNotificationTest {
         assertEquals(" GSM: 200.0 MB, WIFI: 64.0 MB", text(view, R.id.valueToday));
         assertEquals(" GSM: " + month + " MB, WIFI: 64.0 MB", text(view, R.id.valuedata));
 
+        // As after a process restart: the notification is still shown, but this process built none.
+        ReflectionHelpers.setStaticField(MobileCounterNotification.class, "applicationNotification", null);
+        pref.writeInt("KIiN", 0);
+        update();
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    @Test
+    public void extendedSwitchOffRemovesTheNotificationOfAnEarlierProcess() {
+        BillingProcessor.setOwned("pro", true);
+        new License().licenseCheck(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        update();
+        assertNotNull(shadowOf(manager).getNotification(1));
+        ReflectionHelpers.setStaticField(MobileCounterNotification.class, "applicationNotification", null);
         pref.writeInt("KIiN", 0);
         update();
         assertNull(shadowOf(manager).getNotification(1));
@@ -180,6 +196,16 @@ public class MobileCounterNotificationTest {
         manager.cancel(2);
         update();
         assertNull(shadowOf(manager).getNotification(2));
+    }
+
+    @Test
+    public void wifiAlarmKeepsStillWhenAlarmsDoNotVibrate() {
+        pref.writeString("AWNW", "Y");
+        pref.writeString("KMNFI", "N");
+        pref.writeString("KEV", "N");
+        update();
+        assertNotNull(shadowOf(manager).getNotification(5));
+        assertEquals(0, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
