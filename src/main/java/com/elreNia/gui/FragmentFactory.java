@@ -90,8 +90,8 @@ public class FragmentFactory {
 
 	public boolean isEqual(ArrayList<String> previousFragments) {
 		if (fragments.size() == previousFragments.size()) {
-			for (String frags : fragments) {
-				if (!previousFragments.contains(frags)) {
+			for (int i = 0; i < fragments.size(); i++) {
+				if (!fragments.get(i).equals(previousFragments.get(i))) {
 					return false;
 				}
 			}
