@@ -57,10 +57,9 @@ public class NotificationBarElapsedProgressFactory extends MobileCounterNotifica
 		}
 
 		// The original amount is truncated to whole MB. A value under 1 MB gives 0, and the
-		// percent on the next line then divides a double by zero, which yields Infinity or NaN
-		// rather than an exception.
+		// percent then shows 0 rather than dividing by zero.
 		int fnDaysOriginal = (int) MathUtils.roundToMB(DataContext.getInstance(context).getMobileOriginalElapsedTransfer());
-		fnDayPercent = (100 * fnDays) / fnDaysOriginal;
+		fnDayPercent = fnDaysOriginal > 0 ? (100 * fnDays) / fnDaysOriginal : 0;
 		int integer = (int) fnDayPercent;
 		String percent = String.valueOf(integer) + "%";
 
