@@ -160,10 +160,13 @@ public class SpeedTestThread {
     }
 
     public void stopRepeatingTask() {
-        // Removes any pending tick before clearing results so none repopulates them.
+        // Removes any pending tick before clearing results so none repopulates them. The baseline
+        // is cleared too, so a later start measures from its own first tick.
         mHandler.removeCallbacks(mStatusChecker);
         isRun = false;
         receivedCalc = null;
         sentCalc = null;
+        valueRec = valueSent = 0;
+        lastValueRec = lastValueSent = 0;
     }
 }
