@@ -176,7 +176,7 @@ public class ICSStyleDayMonthGSM12 implements IWidgetLayout{
 			calculatedTotalDrawable = Double.valueOf(calculatedMobile03.getDoubleValue() * 100)/100;
 		}
 		
-		regularText.setAlpha(70);
+		accentuatedPoint.setAlpha(70);
 		// Each line spans the full width minus the same 0.606 margin used for the text. The three
 		// y positions fall between the four text rows drawn below.
 		if(ResolutionUtilsOld.isTablet(context)){
@@ -210,7 +210,7 @@ public class ICSStyleDayMonthGSM12 implements IWidgetLayout{
 					bitmap.getWidth() - ResolutionUtilsOld.getCalculatedPixelsDistance(0.606F, context.getApplicationContext()), 
 					ResolutionUtilsOld.getCalculatedPixelsDistance(3.52F, context.getApplicationContext()), accentuatedPoint);
 		}
-		regularText.setAlpha(255);
+		accentuatedPoint.setAlpha(255);
 		
 		// The unit suffix always comes from the static holders, so it matches the number only when
 		// those holders were updated in this same render.

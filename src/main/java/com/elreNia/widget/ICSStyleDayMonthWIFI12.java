@@ -155,9 +155,8 @@ private void initializeWidget(){
 		if (calculatedMobile03 != null && calculatedMobile03.getDoubleValue() > 0)
 			mobile03 = (Double.valueOf(calculatedMobile03.getDoubleValue()*100) )/100;
 		
-	    // This alpha is reset to 255 before any text is drawn, and the separator lines use their
-	    // own paint, so the lines themselves are not dimmed.
-	    mPaintForValue.setAlpha(70);
+	    // The separator lines are dimmed; the alpha is reset to 255 once they are drawn.
+	    mPaintForLine.setAlpha(70);
 		if (ResolutionUtilsOld.isTablet(context)) {
 			// Separator lines are inset by the same distance at both ends. Tablets place them
 			// slightly lower to match the larger bitmap.
@@ -169,7 +168,7 @@ private void initializeWidget(){
 			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.33f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.33f, context.getApplicationContext()), mPaintForLine);
 			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.52f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.52f, context.getApplicationContext()), mPaintForLine);
 		}
-	    mPaintForValue.setAlpha(255);
+	    mPaintForLine.setAlpha(255);
 	    // The unit is read from the shared entity objects, so those must stay non-null even when
 	    // no data has arrived.
 	    String s1 = context.getApplicationContext().getString(R.string.today)+": "+mobile01+" "+calculatedMobile01.getUnit().getName();
