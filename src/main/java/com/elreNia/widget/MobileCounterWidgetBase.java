@@ -78,8 +78,9 @@ public class MobileCounterWidgetBase extends AppWidgetProvider implements IObser
                 // from updating.
                 try {
                     widgetId = widgetUnit.getWidgetId();
-                    // An unknown name leaves widgetLayout from the previous unit, because this
-                    // field is not cleared inside the loop.
+                    // Cleared for each unit, so an unknown name draws nothing rather than the
+                    // previous unit's layout.
+                    widgetLayout = null;
                     if (widgetName.equals("StyleDayMonthGSM12"))
                         widgetLayout = new StyleDayMonthGSM12(context.getApplicationContext(), widgetUnit);
                     else if (widgetName.equals("StyleElapsed12"))
