@@ -254,9 +254,11 @@ public class MyWidgetListAdapter
                 }
 
                 // With no widget id from the launching intent there is nothing to configure, so
-                // the host activity is closed; the popup code below still runs in this call.
+                // the popup is closed with the host activity.
                 if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+                    pw.dismiss();
                     activity.finish();
+                    return;
                 }
 
                 //colore di background
@@ -273,9 +275,8 @@ public class MyWidgetListAdapter
                 transparency.setProgress(20);
 
                 seekBarTextView = (TextView) customView.findViewById(R.id.widget_conf_textview_background);
-                // The label starts at 0 even though transparency was set to 20 above; it shows the
-                // inverted value only after the first progress change.
-                seekBarTextView.setText(activity.getApplicationContext().getString(R.string.widget_conf_textview_background) + " " + String.valueOf(0));
+                // The label shows the inverted value, as the listener below does: 20 reads as 80.
+                seekBarTextView.setText(activity.getApplicationContext().getString(R.string.widget_conf_textview_background) + " " + String.valueOf(100 - transparency.getProgress()));
 
                 //font size
                 fontSize = (SeekBar) customView.findViewById(R.id.widget_conf_seekbar_fontsize);
@@ -560,6 +561,7 @@ public class MyWidgetListAdapter
                             Intent resultValue = new Intent();
                             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                             activity.setResult(activity.RESULT_OK, resultValue);
+                            pw.dismiss();
                             activity.finish();
 
                         }
