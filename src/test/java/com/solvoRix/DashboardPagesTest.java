@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,7 +21,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elreNia.TrafficHistory;
+import com.elreNia.applications.AppHandler;
 import com.elreNia.base.DataContext;
+import com.elreNia.beans.Application;
 
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
@@ -188,6 +193,31 @@ public class DashboardPagesTest {
         assertEquals("com.example.maps", ((TextView) stats.findViewById(R.id.appname)).getText());
         IDataSet set = ((ChartData<?>) ReflectionHelpers.getField(stats.findViewById(R.id.weekappchart), "data")).getDataSetByIndex(0);
         assertEquals("values in MB: 0.0 0.0 0.0 0.0 0.0 0.0 4.0", weekOf(set));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appsPageNamesTheSystemEntryAndDrawsIconsThatAreNoBitmaps() {
+        TrafficHistory.installApp("com.example.notes", 10004);
+        GradientDrawable red = new GradientDrawable();
+        red.setColor(Color.RED);
+        red.setSize(48, 48);
+        shadowOf(context.getPackageManager()).setApplicationIcon("com.example.notes", red);
+        TrafficHistory.installApp("com.example.clock", 10005);
+        shadowOf(context.getPackageManager()).setApplicationIcon("com.example.clock", new ColorDrawable(Color.BLUE)); // no size of its own
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, AppHandler.SYSTEM_ID, midnight + 60000, midnight + 61000, 5 * MB, 0, false);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, 10004, midnight + 60000, midnight + 61000, 3 * MB, 0, false);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, 10005, midnight + 60000, midnight + 61000, 2 * MB, 0, false);
+
+        RecyclerView list = host(new AppFragment()).getView().findViewById(R.id.my_app_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("System, Mobile: 5.0 MB, Wi-Fi: 0.0 KB", row(list, 0));
+        assertEquals("com.example.notes, Mobile: 3.0 MB, Wi-Fi: 0.0 KB", row(list, 1));
+        assertEquals("com.example.clock, Mobile: 2.0 MB, Wi-Fi: 0.0 KB", row(list, 2));
+        for (Application app : DataContext.getInstance(context).getAllAppsForPeriod()) {
+            if (app.getUid() == 10004) assertEquals(Color.RED, app.getIcon().getPixel(20, 20));
+            if (app.getUid() == 10005) assertEquals(Color.BLUE, app.getIcon().getPixel(20, 20));
+        }
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AppHandler {
    */
   public void createApplicationsWithTrafficForPeriod(ApplicationsBean applicationsBean, Date from, Context context) {
     List<Application> applications = ListUtils.asList(prepareApplicationsDataForPeriodFromAndroidSystem(from, context));
-    float dataAmountPerApplicationsTotal = calculateTotalDataForApplications(applications);
+    float dataAmountPerApplicationsTotal = calculateTotalDataForApplications(applications, context);
 
     // One failing application is logged and skipped, so the rest of the list is still filled.
     for (Application application : applications)
@@ -53,7 +53,8 @@ public class AppHandler {
         int uid = application.getUid();
         String[] packages = getPackageNamesForApplicationUid(uid, context);
         if (packages != null || uid == SYSTEM_ID) {
-          String name = getApplicationNameForApplicationInfo(getApplicationInfoForPackageName(packages, context),context);
+          // The system bucket has no package, so it takes its name here and its icon below.
+          String name = uid == SYSTEM_ID ? "System" : getApplicationNameForApplicationInfo(getApplicationInfoForPackageName(packages, context),context);
           // Names over 28 characters are cut to 28 and get "..", e.g. 30 chars become 30.
           name = changeLengthForApplicationName(name, 28);
           Drawable icon = getApplicationIconForPackageName(packages, context);
@@ -97,10 +98,13 @@ public class AppHandler {
     return name.length() > length ? name.substring(0, length) + ".." : name;
   }
 
-  private float calculateTotalDataForApplications(List<Application> applications) {
+  private float calculateTotalDataForApplications(List<Application> applications, Context context) {
     float total = 0;
+    // Sent traffic that is not counted is zeroed in the entries, so it stays out of the total too.
+    boolean receivedOnly = isNotAllowedToCountSentData(context);
     for (Application app : applications) {
-      total += app.getApplicationData().getTotal();
+      total += receivedOnly ? app.getApplicationData().getMobileReceivedTransfer() + app.getApplicationData().getWirelessReceivedTransfer()
+          : app.getApplicationData().getTotal();
     }
     return total;
   }
@@ -141,7 +145,10 @@ public class AppHandler {
   }
 
   public Drawable getApplicationIconForPackageName(String[] packageNames, Context context) {
-    return ApplicationUtils.getApIcon(context.getApplicationContext(), packageNames[0]);
+    if (packageNames != null) {
+      return ApplicationUtils.getApIcon(context.getApplicationContext(), packageNames[0]);
+    }
+    return null;
   }
 
   private Application setPercentForApplication(Application application, float totalDataForAllApplications) {

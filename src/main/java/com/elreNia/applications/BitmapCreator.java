@@ -1,6 +1,7 @@
 package com.elreNia.applications;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -46,17 +47,21 @@ public class BitmapCreator {
     if (VersionCheck.isOredoVersion() && isAdaptiveIconDrawable()) {
       return AppIconHelperV26.get().getAppIcon(iconDrawable);
     } else if (isStateListDrawable()) {
-      // Assumes the current state is a BitmapDrawable; otherwise the cast throws.
-      return ((BitmapDrawable) iconDrawable.getCurrent()).getBitmap();
+      // The drawable of the current state is converted as an icon of its own.
+      return get(iconDrawable.getCurrent()).createBitmap();
     } else if (isBitmapDrawable()) {
       return ((BitmapDrawable) iconDrawable.getCurrent()).getBitmap();
     } else {
-      // Fallback returns a blank bitmap of the icon's intrinsic size; the drawable is not drawn
-      // into it, and a size of 0 or less throws.
-      return Bitmap.createBitmap(
-          iconDrawable.getIntrinsicWidth(),
-          iconDrawable.getIntrinsicHeight(),
+      // Fallback draws the icon into a bitmap of its intrinsic size, or of 1 pixel where it has
+      // none.
+      Bitmap bitmap = Bitmap.createBitmap(
+          Math.max(1, iconDrawable.getIntrinsicWidth()),
+          Math.max(1, iconDrawable.getIntrinsicHeight()),
           Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+      iconDrawable.draw(canvas);
+      return bitmap;
     }
   }
 }
