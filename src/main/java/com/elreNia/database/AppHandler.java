@@ -18,6 +18,7 @@ import com.elreNia.util.Logs;
 import com.elreNia.util.PhotoUtil;
 import com.elreNia.util.Preference;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -51,9 +52,10 @@ public class AppHandler extends BaseHandler {
         Drawable applicationIcon;
 
         List<Application> applicationList = ListUtils.asList(prepareApplicationsDataForPeriodFromAndroidSystem(date, ctx));
-        float totalDataUsagedForApplications = calculateTotalDataForApplications(applicationList);
+        float totalDataUsagedForApplications = calculateTotalDataForApplications(applicationList, ctx);
 
-        for (Application a : applicationList) {
+        // Runs over a copy, so that skipped entries can be taken out of the published list.
+        for (Application a : new ArrayList<>(applicationList)) {
             try {
                 int actualApplicationUid = a.getUid();
 
@@ -62,26 +64,26 @@ public class AppHandler extends BaseHandler {
                 // Uids with no package are dropped, except the SYSTEM_ID bucket, which has no
                 // package yet is still listed.
                 if (packagesNames == null && actualApplicationUid != SYSTEM_ID) {
+                    applicationList.remove(a);
                     continue;
                 }
 
-                // For SYSTEM_ID packagesNames is null here, so appInfo is null and the name lookup
-                // below dereferences it; such failures end in the catch and skip the entry.
+                // The SYSTEM_ID bucket has no package, so it is named "System" here and gets the
+                // launcher icon below.
                 ApplicationInfo appInfo = getApplicationInfoForPackageName(packagesNames, ctx);
-                applicationName = getApplicationNameForApplicationInfo(appInfo, ctx);
+                applicationName = actualApplicationUid == SYSTEM_ID ? "System" : getApplicationNameForApplicationInfo(appInfo, ctx);
                 applicationName = changeLengthForApplicationName(applicationName, 28);
 
-                // Indexes packagesNames[0], so for SYSTEM_ID this throws before the launcher icon
-                // below is set.
                 applicationIcon = getApplicationIconForPackageName(packagesNames, ctx);
 
                 if (actualApplicationUid == SYSTEM_ID) {
                     applicationIcon = ctx.getResources().getDrawable(R.drawable.ic_launcher);
                 }
 
-                // Entries whose name contains "Mobile Counter" are left unnamed, as are those with
-                // no name or icon; they stay in the list with no name or icon set.
+                // Entries whose name contains "Mobile Counter" are dropped, as are those with no
+                // name or icon.
                 if (applicationName.equals("") || applicationIcon == null || applicationName.contains("Mobile Counter")) {
+                    applicationList.remove(a);
                     continue;
                 }
 
@@ -91,18 +93,17 @@ public class AppHandler extends BaseHandler {
                 a.setName(applicationName);
                 a.setIcon(PhotoUtil.resizeImage(bitmap, size, size));
 
-                // Sent bytes are zeroed after the total was summed, so percentages still include
-                // the sent traffic.
+                // The total was summed without the sent bytes that are zeroed here.
                 if (isNotAllowedToCountSentData(ctx)) {
                     a.getApplicationData().setMobileSentTransfer(0L);
                     a.getApplicationData().setWirelessSentTransfer(0L);
                 }
 
-                // Runs only for entries that reached this point; skipped entries keep their
-                // default percent.
+                // Runs only for entries that reached this point; skipped entries are dropped.
                 a = setPercentForApplication(a, totalDataUsagedForApplications);
 
             } catch (Exception e) {
+                applicationList.remove(a);
                 Logs.getLogs(ctx).saveExceptionToFile(e);
                 e.printStackTrace();
             }
@@ -117,13 +118,15 @@ public class AppHandler extends BaseHandler {
 
     /**
      * Sum of getTotal() over every entry, including those later skipped, so shown percentages may
-     * add up to less than 100.
+     * add up to less than 100. Sent bytes are left out when sent data is not counted.
      */
-    private float calculateTotalDataForApplications(List<Application> applicationList) {
+    private float calculateTotalDataForApplications(List<Application> applicationList, Context ctx) {
         float totalDataUsagedForApplications = 0;
+        boolean receivedOnly = isNotAllowedToCountSentData(ctx);
 
         for (Application a : applicationList) {
-            totalDataUsagedForApplications += a.getApplicationData().getTotal();
+            totalDataUsagedForApplications += receivedOnly ? a.getApplicationData().getMobileReceivedTransfer() + a.getApplicationData().getWirelessReceivedTransfer()
+                    : a.getApplicationData().getTotal();
         }
         return totalDataUsagedForApplications;
     }
@@ -149,7 +152,8 @@ public class AppHandler extends BaseHandler {
     }
 
     public Drawable getApplicationIconForPackageName(String[] packagesNames, Context ctx) {
-        return ApplicationUtils.getApIcon(ctx.getApplicationContext(), packagesNames[0]);
+        if (packagesNames != null) return ApplicationUtils.getApIcon(ctx.getApplicationContext(), packagesNames[0]);
+        else return null;
     }
 
     public String getApplicationNameForApplicationInfo(ApplicationInfo appInfo, Context ctx) {
