@@ -122,11 +122,8 @@ public class MasterDataContext extends AppMasterDataContext {
         return mobileEntity;
     }
 
-    /**
-     * Unlike the wireless setter, this persists the entity without replacing the in-memory field,
-     * so getMobileEntity keeps returning the previous object after initialisation.
-     */
     public void setMobileEntity(IEntity entity) {
+        this.mobileEntity = entity;
         prefEntity.writeObject("ENMO", (Entity) entity);
     }
 

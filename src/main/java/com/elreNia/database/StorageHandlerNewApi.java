@@ -72,6 +72,8 @@ public class StorageHandlerNewApi {
 	}
 
 	public synchronized boolean wirelessHandler(boolean isService, IEntity iEntity, Context ctx) {
+		// Each refresh starts as a success; only its own failure makes it report one.
+		isSuccess = true;
 
 		if (DataContext.getInstance(ctx).getWirelessSessionData()
 				- DataContext.getInstance(ctx).getWirelessStartTransfer() > 0) {
@@ -91,6 +93,7 @@ public class StorageHandlerNewApi {
 				Calendar todayCal = Calendar.getInstance();
 				todayCal.set(Calendar.HOUR_OF_DAY, 0);
 				todayCal.set(Calendar.MINUTE, 0);
+				todayCal.set(Calendar.SECOND, 0);
 				todayCal.set(Calendar.MILLISECOND, 0);
 
 				long todayMidnight = todayCal.getTimeInMillis();
@@ -105,6 +108,7 @@ public class StorageHandlerNewApi {
 				last7DaysCal.add(Calendar.DAY_OF_YEAR, -6);
 				last7DaysCal.set(Calendar.HOUR_OF_DAY, 0);
 				last7DaysCal.set(Calendar.MINUTE, 0);
+				last7DaysCal.set(Calendar.SECOND, 0);
 				last7DaysCal.set(Calendar.MILLISECOND, 0);
 				long last7DaysTime = last7DaysCal.getTimeInMillis();
 				iEntity.setWeekTraffic(Device.getInstance(ctx).readData("W", last7DaysTime));
@@ -126,6 +130,7 @@ public class StorageHandlerNewApi {
 				last30DaysCal.add(Calendar.DAY_OF_YEAR, -29);
 				last30DaysCal.set(Calendar.HOUR_OF_DAY, 0);
 				last30DaysCal.set(Calendar.MINUTE, 0);
+				last30DaysCal.set(Calendar.SECOND, 0);
 				last30DaysCal.set(Calendar.MILLISECOND, 0);
 				long last30DaysTime = last30DaysCal.getTimeInMillis();
 
@@ -183,6 +188,7 @@ public class StorageHandlerNewApi {
 	}
 
 	public synchronized boolean mobileHandler(boolean isService, IEntity iEntity, Context ctx) {
+		isSuccess = true;
 		if (iEntity != null && iEntity.getType() != null && iEntity.getType().equals("M")) {
 			/*
 			 * Read Today Traffic

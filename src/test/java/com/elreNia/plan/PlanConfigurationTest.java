@@ -50,6 +50,9 @@ public class PlanConfigurationTest {
         assertEquals(1024 * 1024 - 500 * 1024, plan.calculateLeftTransfer());
         plan.setNewPlan(now - 48 * HOUR);
         assertEquals(1024 * 1024 - 200 * 1024, plan.calculateLeftTransfer());
+        // A refreshed mobile entity is the one read back.
+        new StorageHandlerNewApi(context).mobileHandler(false, new Entity("M"), context);
+        assertEquals(1024 * 1024 - 200 * 1024, DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
 
         TrafficHistory.add(TYPE_MOBILE, now - 2 * HOUR, now - HOUR, 900 * MB, 0);
         assertEquals(0, plan.calculateLeftTransfer());
