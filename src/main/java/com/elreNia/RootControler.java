@@ -53,19 +53,22 @@ public class RootControler {
   }
 
   /**
-   * Only the first call's activity, handler and pager are kept; later arguments are ignored once
-   * the singleton exists.
+   * Each call hands the singleton the calling activity, handler and pager, so a recreated activity
+   * gets the load results and the old one is let go.
    */
   public static RootControler getInstance(Activity activity, Handler handler,View mViewPager) {
     if (rootControler == null) {
       rootControler = new RootControler(activity, handler, mViewPager);
+    } else {
+      rootControler.handler = handler;
+      rootControler.pagerView = mViewPager;
+      new MobileCounter(activity);
     }
     return rootControler;
   }
 
   /**
-   * If this runs first, the singleton has no handler, and the delayed load will throw when it
-   * sends its message.
+   * If this runs first, the singleton has no handler until the call above gives it one.
    */
   public static RootControler getInstance() {
     if (rootControler == null) {

@@ -3,6 +3,7 @@ package com.solvoRix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 
+import com.elreNia.RootControler;
 import com.elreNia.TrafficHistory;
 
 import com.elreNia.gui.FragmentFactory;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -181,6 +184,16 @@ public class MainActivityTest {
         }
 
         assertNull(start().findViewById(R.id.adView));
+    }
+
+    @Test
+    public void aRecreatedScreenTakesOverTheController() {
+        start();
+        controller.recreate();
+        settle();
+
+        assertSame(pager(controller.get()), RootControler.getInstance().getPagerView());
+        assertSame(ReflectionHelpers.getField(controller.get(), "handler"), ReflectionHelpers.getField(RootControler.getInstance(), "handler"));
     }
 
     @Test
