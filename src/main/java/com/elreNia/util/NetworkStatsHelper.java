@@ -43,9 +43,8 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
         try
         {
             networkStats = networkStatsManager.querySummary( type, getSubscriberId( context, type ), initTime, System.currentTimeMillis() );
-            // The do-while reads one bucket before checking hasNextBucket, so an empty result
-            // still yields one blank bucket, which creates an entry for its default uid.
-            do
+            // hasNextBucket is checked first, so an empty result creates no entry.
+            while( networkStats.hasNextBucket() )
             {
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 networkStats.getNextBucket( bucket );
@@ -70,7 +69,6 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
                     app.getApplicationData().setWirelessSentTransfer( app.getApplicationData().getWirelessSentTransfer() + MathUtils.roundBToKB( bucket.getTxBytes() ) );
                 }
             }
-            while( networkStats.hasNextBucket() );
         }
         catch( RemoteException e )
         {
