@@ -102,6 +102,7 @@ public class Backup {
                 trafficUnitCollection.add(trafficUnit);
             } while (crs.moveToNext());
         }
+        crs.close();
         Gson gson = new Gson();
         Type trafficUnits = new TypeToken<Collection<TrafficUnit>>() {
         }.getType();
@@ -111,10 +112,10 @@ public class Backup {
             fileDirectory.mkdirs();
         }
 
-        // The old file is deleted before the storage check, so if external storage is not writable
-        // the previous backup is lost and no new one is made.
+        // The old file is deleted only when external storage is writable, so the previous backup
+        // survives when no new one can be made.
         File file = new File(root + "/" + "backup");
-        if (file.exists()) {
+        if (file.exists() && Environment.getExternalStorageDirectory().canWrite()) {
             file.delete();
         }
 
@@ -162,7 +163,7 @@ public class Backup {
                 }.getType());
                 ArrayList<Object> arrayList = (ArrayList<Object>) customApps;
             }
-        } catch (final IOException e) {
+        } catch (final IOException | RuntimeException e) {
             Logs.getLogs(context).saveExceptionToFile(e);
         } finally {
             try {
@@ -198,13 +199,12 @@ public class Backup {
 
                 String units = bufferedReader.readLine();
 
-                // If the storage is unreadable or the file is empty, trafficUnits stays null; the
-                // loop below then throws inside the try, which is logged, after deleteAllNetworks
-                // has already run.
+                // If the storage is unreadable, the file is empty or its JSON is malformed,
+                // trafficUnits stays null and no network is deleted.
                 trafficUnits = new Gson().fromJson(units, new TypeToken<Collection<TrafficUnit>>() {
                 }.getType());
             }
-        } catch (final IOException e) {
+        } catch (final IOException | RuntimeException e) {
             Logs.getLogs(context).saveExceptionToFile(e);
         } finally {
             try {
@@ -214,6 +214,10 @@ public class Backup {
             } catch (final IOException e) {
                 Logs.getLogs(context).saveExceptionToFile(e);
             }
+        }
+
+        if (trafficUnits == null) {
+            return;
         }
 
         new LogsSQLHandler(context);
@@ -287,7 +291,7 @@ public class Backup {
                 }.getType());
                 settings = (ArrayList<Setting>) collection;
             }
-        } catch (final IOException e) {
+        } catch (final IOException | RuntimeException e) {
             Logs.getLogs(context).saveExceptionToFile(e);
         } finally {
             try {
@@ -298,7 +302,8 @@ public class Backup {
                 Logs.getLogs(context).saveExceptionToFile(e);
             }
         }
-        // A missing, unreadable or empty file leaves settings null, and no preference is touched.
+        // A missing, unreadable, empty or malformed file leaves settings null, and no preference is
+        // touched.
         if (settings == null) {
             return;
         }
@@ -514,10 +519,9 @@ public class Backup {
             fileDirectory.mkdirs();
         }
 
-        // Same pattern as exportData: the old file is removed first and is gone even when the
-        // storage check fails.
+        // Same pattern as exportData: the old file is removed only when the storage is writable.
         File file = new File(root + "/backup_settings");
-        if (file.exists()) {
+        if (file.exists() && Environment.getExternalStorageDirectory().canWrite()) {
             file.delete();
         }
         BufferedWriter bufferedWriter = null;

@@ -143,4 +143,22 @@ public class BackupActivityTest {
 
         assertEquals("2024-05-01|1048576|1714521600000|0|3;", rows());
     }
+
+    @Test
+    public void importOfEmptyOrCutBackupKeepsRowsAndSettings() throws Exception {
+        becomePro();
+        dir.mkdirs();
+        File backup = new File(dir, "backup");
+        assertTrue(backup.createNewFile());
+
+        click(open(), 1);
+        assertEquals("2024-05-01|1048576|1714521600000|0|3;", rows());
+
+        Files.write(backup.toPath(), "[{\"key\":\"2024-05-02\",".getBytes("UTF-8"));
+        Files.write(new File(dir, "backup_settings").toPath(), "[{\"key\":\"MN\",".getBytes("UTF-8"));
+        click(open(), 1);
+        assertEquals("2024-05-01|1048576|1714521600000|0|3;", rows());
+        assertEquals("Orange", pref.readString("MN"));
+        assertEquals("Settings and data imported", ShadowToast.getTextOfLatestToast());
+    }
 }
