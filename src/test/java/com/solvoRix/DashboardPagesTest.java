@@ -1,6 +1,7 @@
 package com.solvoRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.elreNia.base.DataContext;
 import com.elreNia.service.MasterDataActions;
 import com.elreNia.util.DateUtils;
 import com.elreNia.util.Preference;
+import com.elreNia.util.ResolutionUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -143,6 +145,13 @@ public class DashboardPagesTest {
         View planWifi = host(new PlanWifiFragment()).getView();
         assertTrue(drawn(planWifi.findViewById(R.id.plan_percent_view)).startsWith("72%|"));
         assertEquals("Remaining|MB|144.0|", drawn(planWifi.findViewById(R.id.plan_elapsed_view)));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-ldpi")
+    public void lowDensityPhoneIsNoExtraLargeScreenForThePlanDial() {
+        // 240x360 px at 120 dpi are 320x480 dp, a phone screen.
+        assertFalse(ResolutionUtils.isXLargeScreen(context));
     }
 
     private static String row(RecyclerView list, int position) {

@@ -66,9 +66,9 @@ public class ResolutionUtils
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics( metrics );
 
-        // densityDpi/160 is integer division, so 240dpi gives 1 rather than 1.5, and the result is
-        // really a bucketed dp width, not inches.
-        float widthDpi = metrics.densityDpi/160;
+        // densityDpi/160f is the density factor, e.g. 1.5 at 240dpi, so the result is a dp width,
+        // not inches.
+        float widthDpi = metrics.densityDpi/160f;
         float height = metrics.heightPixels/widthDpi;
         float width = metrics.widthPixels/widthDpi;
         float screenInches = Math.min( height, width );
@@ -85,7 +85,7 @@ public class ResolutionUtils
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics( metrics );
 
-        float widthDpi = metrics.densityDpi/160;
+        float widthDpi = metrics.densityDpi/160f;
         float height = metrics.heightPixels/widthDpi;
         float width = metrics.widthPixels/widthDpi;
         float screenInches = Math.min( height, width );

@@ -76,10 +76,10 @@ public class ResolutionUtilsOld
         DisplayMetrics metrics = new DisplayMetrics();
         device.getMetrics( metrics );
 
-        // Integer division truncates each side to whole inches, e.g. a 1080x1920 screen at 480dpi
-        // gives 2 and 4, so the diagonal is about 4.47.
-        int widthPixels = metrics.widthPixels / metrics.densityDpi;
-        int heightPixels = metrics.heightPixels / metrics.densityDpi;
+        // Each side in inches, e.g. a 1080x1920 screen at 480dpi gives 2.25 and 4, so the diagonal
+        // is about 4.59.
+        double widthPixels = metrics.widthPixels / ( double ) metrics.densityDpi;
+        double heightPixels = metrics.heightPixels / ( double ) metrics.densityDpi;
         double screenDiagonal = Math.sqrt( ( widthPixels * widthPixels ) + ( heightPixels * heightPixels ) );
 
         return screenDiagonal >= 5;
@@ -91,8 +91,8 @@ public class ResolutionUtilsOld
         DisplayMetrics metrics = new DisplayMetrics();
         device.getMetrics( metrics );
 
-        int widthPixels = metrics.widthPixels / metrics.densityDpi;
-        int heightPixels = metrics.heightPixels / metrics.densityDpi;
+        double widthPixels = metrics.widthPixels / ( double ) metrics.densityDpi;
+        double heightPixels = metrics.heightPixels / ( double ) metrics.densityDpi;
         double screenDiagonal = Math.sqrt( ( widthPixels * widthPixels ) + ( heightPixels * heightPixels ) );
 
         // The second check on screenDiagonal is always true here, so only the scaled width
