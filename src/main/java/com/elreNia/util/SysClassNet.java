@@ -155,7 +155,7 @@ public class SysClassNet {
   }
   
   /**
-   * Finds the /proc/net/dev row whose text contains iface and returns its column-th
+   * Finds the /proc/net/dev row of the interface named iface and returns its column-th
    * whitespace-separated field after the colon, counting from 1. Returns 0 when no row matches or
    * parsing fails.
    */
@@ -187,11 +187,12 @@ public class SysClassNet {
       
       String val = "0";
 
-      // No break after a match, so if several rows contain iface, the last one wins.
+      // Only the row whose name before the colon is iface matches, so "wlan0" does not take the
+      // row of "wlan01" or of "p2p-wlan0-0".
       while (line != null) {
         line = lnr.readLine();
         if (line != null)
-          if (line.contains(iface)) {
+          if (line.trim().startsWith(iface + ":")) {
             // Drops the interface name. For example, "  wlan0: 1234 56 0" becomes " 1234 56 0",
             // and column 1 then yields "1234".
             line = line.substring(line.indexOf(":")+1, line.length()); //ignore interface
