@@ -70,11 +70,11 @@ public class DataService {
         ArrayList<Double> weekList = new ArrayList<>();
 
         Application application;
-        // SECOND is not cleared, so the window starts at midnight plus the current second count,
-        // and every day boundary carries that same offset.
+        // Every day window starts exactly at midnight.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         // Going back six days from today's midnight makes today the seventh and last window.
         calendar.add(Calendar.DAY_OF_YEAR, -6);
@@ -199,6 +199,7 @@ public class DataService {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DAY_OF_YEAR, -6);
 
@@ -245,6 +246,7 @@ public class DataService {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DAY_OF_YEAR, -6);
 
