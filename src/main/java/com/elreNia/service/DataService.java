@@ -97,11 +97,11 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        // Later windows shift by a fixed 86,400,000 ms (24*60*60*1000, which fits in int) instead
-        // of by calendar day, so across a daylight saving change the boundaries drift an hour from
-        // midnight.
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        // Each later window starts where the previous one ended and also spans one calendar day, so
+        // across a daylight saving change the boundaries stay at midnight.
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -114,8 +114,9 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -128,8 +129,9 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -143,8 +145,9 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -157,8 +160,9 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -171,8 +175,9 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -208,29 +213,35 @@ public class DataService {
         long endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
 
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
 
@@ -255,29 +266,35 @@ public class DataService {
         long endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
 
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills += 24 * 60 * 1000 * 60;
-        endMills += 24 * 60 * 1000 * 60;
+        startMills = endMills;
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
 
