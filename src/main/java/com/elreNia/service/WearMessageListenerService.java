@@ -15,6 +15,11 @@ public class WearMessageListenerService extends WearableListenerService {
     public void onMessageReceived( MessageEvent messageEvent ) {
         // The path check ignores case, so "/PLAN" also triggers a reply.
         if( messageEvent.getPath().equalsIgnoreCase( "/plan" ) ) {
+            // The client of the previous request is released before a new one is made.
+            if( wear != null && wear.getmApiClient() != null ) {
+                wear.getmApiClient().disconnect();
+                wear.getmApiClient().unregisterConnectionCallbacks(wear);
+            }
 
             wear = new WearDevice("", getApplicationContext(), "/plan");
 
@@ -26,8 +31,8 @@ public class WearMessageListenerService extends WearableListenerService {
 
     @Override
     public void onDestroy() {
-        // Only the last WearDevice created is released here; the client may still be null if
-        // update never ran.
+        // Only the last WearDevice created is left to release here, each earlier one was released
+        // by the next request; the client may still be null if update never ran.
         if (wear != null) {
             if( wear.getmApiClient() != null && wear.getmApiClient().isConnected() )
             {
