@@ -19,6 +19,7 @@ import com.elreNia.MobileCounter;
 public class Permissions
 {
     static Permissions permissions;
+    private AppOpsManager.OnOpChangedListener usageAccessWatcher;
 
     public static Permissions getInstance()
     {
@@ -37,14 +38,17 @@ public class Permissions
     /**
      * When usage access is missing, this watches for the op to change and opens the usage access
      * settings screen. Once access is granted, the watcher stops itself and restarts the main
-     * activity with the current extras.
+     * activity with the current extras. A watcher of an earlier call is stopped first, so only one
+     * is kept.
      */
     public void addPermissionsToReadNetworkHistory( final Context context, final Activity activity )
     {
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissionToReadNetworkHistory( context ) )
         {
             final AppOpsManager appOps = ( AppOpsManager )context.getSystemService( "appops" );
-            appOps.startWatchingMode( AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(), new AppOpsManager.OnOpChangedListener()
+            if( usageAccessWatcher != null )
+                appOps.stopWatchingMode( usageAccessWatcher );
+            appOps.startWatchingMode( AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(), usageAccessWatcher = new AppOpsManager.OnOpChangedListener()
             {
                 @TargetApi( value = 23 )
                 @Override
@@ -60,6 +64,7 @@ public class Permissions
                         new Preference( context ).writeInt( "APMN", -1 );
 
                     appOps.stopWatchingMode( this );
+                    usageAccessWatcher = null;
                     Intent i = new Intent( context, MobileCounter.getInstance().getClass() );
                     if( activity.getIntent().getExtras() != null )
                         i.putExtras( activity.getIntent().getExtras() );
