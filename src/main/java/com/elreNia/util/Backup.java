@@ -563,7 +563,7 @@ public class Backup {
         protected void onPostExecute(final String result) {
             progDailog.dismiss();
             activity.finish();
-            // Only shows the toast when the main instance exists; the export task makes no such
+            // Only shows the toast when the main instance exists; the export task makes the same
             // check.
             if (MobileCounter.getInstance() != null) {
                 Toast.makeText(MobileCounter.getInstance(), MobileCounter.getInstance().getString(R.string.settings_data_imported), Toast.LENGTH_SHORT).show();
@@ -585,7 +585,9 @@ public class Backup {
         protected void onPostExecute(final String result) {
             progDailog.dismiss();
             activity.finish();
-            Toast.makeText(MobileCounter.getInstance(), MobileCounter.getInstance().getString(R.string.settings_data_exported), Toast.LENGTH_SHORT).show();
+            if (MobileCounter.getInstance() != null) {
+                Toast.makeText(MobileCounter.getInstance(), MobileCounter.getInstance().getString(R.string.settings_data_exported), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

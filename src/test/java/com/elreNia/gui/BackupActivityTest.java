@@ -114,6 +114,17 @@ public class BackupActivityTest {
     }
 
     @Test
+    public void exportFromABackupScreenRestoredWithoutTheMainScreenFinishes() {
+        ReflectionHelpers.setStaticField(MobileCounter.class, "mobileCounter", null);
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+
+        click((ListView) activity.findViewById(R.id.backuplist), 0);
+
+        assertTrue(new File(dir, "backup").exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void proImportRestoresSettingsAndRows() {
         click(open(), 0);
         pref.writeString("MN", "Play");
