@@ -97,11 +97,11 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        // Each later window starts where the previous one ended and also spans one calendar day, so
-        // across a daylight saving change the boundaries stay at midnight.
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        // Later windows shift by a fixed 86,400,000 ms (24*60*60*1000, which fits in int) instead
+        // of by calendar day, so across a daylight saving change the boundaries drift an hour from
+        // midnight.
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -114,9 +114,8 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -129,9 +128,8 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -145,9 +143,8 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -160,9 +157,8 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -175,9 +171,8 @@ public class DataService {
             weekList.add(Double.valueOf(application.getApplicationData().getWirelessTotal()));
         }
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         application = new Application(uid);
 
         Device.getInstance(context).readUidData(application, "M", startMills, endMills);
@@ -213,35 +208,29 @@ public class DataService {
         long endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
 
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
 
@@ -266,35 +255,29 @@ public class DataService {
         long endMills = calendar.getTimeInMillis();
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
 
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
-        startMills = endMills;
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endMills = calendar.getTimeInMillis();
+        startMills += 24 * 60 * 1000 * 60;
+        endMills += 24 * 60 * 1000 * 60;
         arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
 
