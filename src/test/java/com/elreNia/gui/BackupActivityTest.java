@@ -114,6 +114,17 @@ public class BackupActivityTest {
     }
 
     @Test
+    public void exportFromABackupScreenRestoredWithoutTheMainScreenFinishes() {
+        ReflectionHelpers.setStaticField(MobileCounter.class, "mobileCounter", null);
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+
+        click((ListView) activity.findViewById(R.id.backuplist), 0);
+
+        assertTrue(new File(dir, "backup").exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void proImportRestoresSettingsAndRows() {
         click(open(), 0);
         pref.writeString("MN", "Play");
@@ -142,5 +153,23 @@ public class BackupActivityTest {
         click(open(), 1);
 
         assertEquals("2024-05-01|1048576|1714521600000|0|3;", rows());
+    }
+
+    @Test
+    public void importOfEmptyOrCutBackupKeepsRowsAndSettings() throws Exception {
+        becomePro();
+        dir.mkdirs();
+        File backup = new File(dir, "backup");
+        assertTrue(backup.createNewFile());
+
+        click(open(), 1);
+        assertEquals("2024-05-01|1048576|1714521600000|0|3;", rows());
+
+        Files.write(backup.toPath(), "[{\"key\":\"2024-05-02\",".getBytes("UTF-8"));
+        Files.write(new File(dir, "backup_settings").toPath(), "[{\"key\":\"MN\",".getBytes("UTF-8"));
+        click(open(), 1);
+        assertEquals("2024-05-01|1048576|1714521600000|0|3;", rows());
+        assertEquals("Orange", pref.readString("MN"));
+        assertEquals("Settings and data imported", ShadowToast.getTextOfLatestToast());
     }
 }
