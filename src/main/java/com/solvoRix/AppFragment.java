@@ -1,5 +1,6 @@
 package com.solvoRix;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -102,9 +103,10 @@ public final class AppFragment extends Fragment implements ActivityCompat.OnRequ
     @Override
     public void onStart() {
         super.onStart();
-        // A fresh adapter is built on every start, but it is only attached later, when a spinner
-        // selection reloads or re-sorts the list.
+        // A fresh adapter is built and attached on every start; a spinner selection that reloads
+        // or re-sorts the list replaces it later.
         mAdapter = new MyApplicationAdapter(getActivity());
+        mRecyclerView.setAdapter(mAdapter);
         String[] applicationStrings = getResources().getStringArray(R.array.spinner_applications_period);
         MyArrayAdapter _MyArrayAdapter = new MyArrayAdapter(getActivity(), R.layout.my_spinner, applicationStrings);
         period.setAdapter(_MyArrayAdapter);
@@ -142,16 +144,18 @@ public final class AppFragment extends Fragment implements ActivityCompat.OnRequ
                     pref.writeInt("KNFA", -1);
                     // Loads apps for the new period in the background. The callback copies the
                     // result into the shared DataContext and then rebinds a new adapter, which
-                    // reads that list.
-                    new AsyncLoadApplicationFactory(getContext().getApplicationContext(), new ApplicationsMasterDataTask() {
+                    // reads that list. It uses the application context, as the fragment may have
+                    // left its activity by the time the load ends.
+                    final Context context = getContext().getApplicationContext();
+                    new AsyncLoadApplicationFactory(context, new ApplicationsMasterDataTask() {
                         @Override
                         public void perform(List<com.elreNia.beans.Application> list) {
                             ArrayList<Application> apps = new ArrayList<>();
                             for (Application s : list) {
                                 apps.add(s);
                             }
-                            DataContext.getInstance(getActivity().getApplicationContext()).setAllAppsForPeriod(apps);
-                            mAdapter = new MyApplicationAdapter(getActivity());
+                            DataContext.getInstance(context).setAllAppsForPeriod(apps);
+                            mAdapter = new MyApplicationAdapter(context);
                             mRecyclerView.setAdapter(mAdapter);
                         }
                     }).loadApplicationsForPeriod();
@@ -319,7 +323,8 @@ public final class AppFragment extends Fragment implements ActivityCompat.OnRequ
                 }
             });
             pref = new Preference(getActivity());
-            // mAdapter is still null on the first creation, because onStart builds it later.
+            // mAdapter is still null on the first creation, because onStart builds and attaches it
+            // later.
             mRecyclerView.setAdapter(mAdapter);
             period = ((Spinner) v.findViewById(R.id.apps_spinner_periods));
             sort = ((Spinner) v.findViewById(R.id.apps_spinner_sort_criteria));

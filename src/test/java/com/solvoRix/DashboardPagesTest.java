@@ -42,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -188,6 +189,25 @@ public class DashboardPagesTest {
         assertEquals("com.example.maps", ((TextView) stats.findViewById(R.id.appname)).getText());
         IDataSet set = ((ChartData<?>) ReflectionHelpers.getField(stats.findViewById(R.id.weekappchart), "data")).getDataSetByIndex(0);
         assertEquals("values in MB: 0.0 0.0 0.0 0.0 0.0 0.0 4.0", weekOf(set));
+    }
+
+    @Test
+    public void appsPageShowsTheStoredPeriodAndLoadsOnAfterLeavingItsActivity() {
+        TrafficHistory.installApp("com.example.maps", 10001);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, 10001, midnight + 60000, midnight + 61000, 3 * MB, MB, false);
+        host(new AppFragment()); // the first visit stores today as the period and loads it
+
+        AppFragment page = host(new AppFragment());
+        RecyclerView list = page.getView().findViewById(R.id.my_app_recycler_view);
+        assertEquals("com.example.maps, Mobile: 4.0 MB, Wi-Fi: 0.0 KB", row(list, 0));
+
+        // The week is chosen, and the page leaves its activity before the load for it ends.
+        Spinner period = page.getView().findViewById(R.id.apps_spinner_periods);
+        period.getOnItemSelectedListener().onItemSelected(period, null, 1, 1);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        DataContext.getInstance(context).setAllAppsForPeriod(new ArrayList<>());
+        idle();
+        assertEquals(1, DataContext.getInstance(context).getAllAppsForPeriod().stream().filter(app -> app.getUid() == 10001).count());
     }
 
     @Test
