@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public final class SpeedFragment extends BaseFragment {
     private static long lastGSMValue;
     private CalculatedEntity wifiCalc;
     private CalculatedEntity gsmCalc;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     /**
      * Interval between samples in seconds and the divisor that turns a byte delta into bytes per
      * second; refreshSpeed sets it to 2 before every start.
@@ -111,9 +112,11 @@ public final class SpeedFragment extends BaseFragment {
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Stops the background loop when the page is swiped away so it does not keep reading
-        // counters off screen.
+        // counters off screen, and starts it again when the page is swiped back while resumed.
         if (!isVisibleToUser) {
             this.clearThread();
+        } else if (isResumed()) {
+            this.refreshSpeed();
         }
     }
 
@@ -160,12 +163,11 @@ public final class SpeedFragment extends BaseFragment {
             this.speed.setTypeface(tf);
             this.totaltraffic = (TextView) view.findViewById(R.id.speed_total_traffic);
             this.appname = (TextView) view.findViewById(R.id.appname);
-            // getDimension returns pixels but setTextSize reads them as sp, so sizes scale twice
-            // on dense screens.
-            this.title.setTextSize(getResources().getDimension(R.dimen.extra_big_letter_size));
-            this.speed.setTextSize(getResources().getDimension(R.dimen.big_letter_size));
-            this.totaltraffic.setTextSize(getResources().getDimension(R.dimen.middle_letter_size));
-            this.appname.setTextSize(getResources().getDimension(R.dimen.middle_letter_size));
+            // getDimension returns pixels, so the sizes are set in pixels.
+            this.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_big_letter_size));
+            this.speed.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.big_letter_size));
+            this.totaltraffic.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.middle_letter_size));
+            this.appname.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.middle_letter_size));
             return view;
         } else {
             return null;
@@ -198,7 +200,7 @@ public final class SpeedFragment extends BaseFragment {
         textView.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
         textView.setText(name);
         textView.setTextColor(Color.WHITE);
-        textView.setTextSize(getResources().getDimension(R.dimen.middle_letter_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.middle_letter_size));
         textView.setBackgroundColor(Color.parseColor("#1565C0"));
         textView.setLayoutParams(params);
         textView.setTypeface(tf);
@@ -209,7 +211,7 @@ public final class SpeedFragment extends BaseFragment {
         textView2.setBackgroundColor(Color.parseColor("#1565C0"));
         textView2.setText(String.valueOf(total) + " " + unit);
         textView2.setTextColor(Color.WHITE);
-        textView2.setTextSize(getResources().getDimension(R.dimen.middle_letter_size));
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.middle_letter_size));
         textView2.setTypeface(tf);
         textView2.setLayoutParams(params);
         linearLayout.addView(textView2);

@@ -38,6 +38,7 @@ public class SpeedPageTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void speedIsTheCounterRiseBetweenTwoTicks() throws InterruptedException {
         TrafficHistory.register();
         ShadowTrafficStats.setMobileRxBytes(1024 * 1024);
@@ -46,11 +47,18 @@ public class SpeedPageTest {
         SpeedFragment page = new SpeedFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         TextView speed = page.getView().findViewById(R.id.speed_speed);
+        // 12sp at density 3: 36 px, not scaled a second time.
+        assertEquals(36f, speed.getTextSize(), 0.5f);
 
         assertEquals(" Speed: 0 Kb/s", nextSpeed(speed, ""));
         // 400 kB more before the next tick, two seconds later: 200 kB/s, 1600 Kb/s.
         ShadowTrafficStats.setMobileRxBytes(1024 * 1024 + 400 * 1024);
         assertEquals(" Speed: 1.56 Mb/s", nextSpeed(speed, " Speed: 0 Kb/s"));
+
+        // Swiped away and back in the pager: sampling goes on and shows the counter standing still.
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        assertEquals(" Speed: 0 Kb/s", nextSpeed(speed, " Speed: 1.56 Mb/s"));
 
         host.pause().stop().destroy();
         // The serial executor runs this only once the page's sampling task has left its loop.
