@@ -99,7 +99,7 @@ public class CubicLineChart extends LineChartBase {
             float value;
             if(speedEntity.getUnit().isMbitS()){
                // Mbit/s readings are multiplied by 1024 so they share the scale of the other unit;
-               // the first point skips this conversion.
+               // createLineDataSet does the same for the first point.
                value = speedEntity.getFloatValue()*1024f;
             }else{
                 value = speedEntity.getFloatValue();
@@ -134,7 +134,7 @@ public class CubicLineChart extends LineChartBase {
 
     private LineDataSet createLineDataSet(CalculatedEntity calculatedEntity){
         ArrayList<Entry> dataVals = new ArrayList<Entry>();
-        dataVals.add(new Entry(0f, calculatedEntity.getFloatValue()));
+        dataVals.add(new Entry(0f, calculatedEntity.getUnit().isMbitS() ? calculatedEntity.getFloatValue() * 1024f : calculatedEntity.getFloatValue()));
         LineDataSet lineDataSet = new LineDataSet(dataVals,calculatedEntity.getUnit().getName());
         lineDataSet = createDataSetLayout(lineDataSet);
         return lineDataSet;
