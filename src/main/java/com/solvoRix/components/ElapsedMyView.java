@@ -73,9 +73,9 @@ public class ElapsedMyView extends View {
 
         // The legend and the value row are measured separately and the wider one is centered, so
         // neither runs past the other's left edge.
-        float textLength = mPaintText.measureText(avgLegend) + mPaintUnit.measureText(usedDataUnit);
+        float textLength = mPaintText.measureText(avgLegend);
 
-        float width = mPaintValue.measureText(usedData);
+        float width = mPaintValue.measureText(usedData) + mPaintUnit.measureText(usedDataUnit);
         float maxLength = Math.max(textLength, width);
 
         x = (getWidth() - maxLength) / 2;
