@@ -108,11 +108,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if(!weryfikacja.jestBezReklam()) {
 
                 Handler handler = new Handler();
-                // The ad is loaded one second after onCreate, not during it. The adView field
-                // stays null until then, which the lifecycle methods check for.
+                // The ad is loaded one second after onCreate, not during it, and not once the
+                // activity is destroyed. The adView field stays null until then, which the
+                // lifecycle methods check for.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         //Change content of Ad
                         adView = (AdView) findViewById(R.id.adView);
                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -157,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				mDrawerLayout,         /* DrawerLayout object */
                 toolbar,
                 R.string.drawer_open_content, /* "open drawer" description for accessibility */
-                R.string.drawer_open_content  /* "close drawer" description for accessibility */
+                R.string.drawer_close_content  /* "close drawer" description for accessibility */
         ) {
             public void onDrawerClosed(View view) {
                 if(getSupportActionBar() != null) {
