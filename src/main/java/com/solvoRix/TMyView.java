@@ -410,15 +410,15 @@ public class TMyView extends View {
         txtProgress = percentOut;
 
         actualProgressDots = 40;
-        // Without animation, the arc starts already complete and onDrawProgress goes straight to
-        // the final state.
+        // Without animation, the arc starts past its stop and onDrawProgress goes straight to the
+        // final state.
         if (!showAnim) // se richiesta nessuna animazione
-            actualProgressDots = stopProgressDots;
+            actualProgressDots = stopProgressDots + 1;
 
         // Spreads the percentage text over the frames of the arc animation, e.g. 50% over
-        // positions 40..60 gives 50 / 20 = 2.5 per frame. When showAnim is false the divisor is
-        // zero, so the float result is infinite or NaN, and the text animation branch is not
-        // entered because actualProgressDots already equals stopProgressDots.
+        // positions 40..60 gives 50 / 20 = 2.5 per frame. When showAnim is false the text
+        // animation branch is not entered, because actualProgressDots is already past
+        // stopProgressDots.
         textIncrement = (float) percentOut / (float) (stopProgressDots - actualProgressDots);
         actualTextProgress = 0;
     }

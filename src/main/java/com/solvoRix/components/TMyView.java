@@ -65,6 +65,7 @@ public class TMyView extends View {
 
 		progressColor=a.getColor(0,getResources().getColor(R.color.runner));
 		progressColorEnd=a.getColor(1,getResources().getColor(R.color.runner));
+		a.recycle();
 
 
 		this.context=context;
@@ -576,11 +577,12 @@ public class TMyView extends View {
 		txtProgress=(int)actualValue;
 
 		this.actualProgressDots=40;
+		// Past the stop, so the first frame already draws the final state.
 		if (!startAnim)
-			this.actualProgressDots=stopProgressDots;
+			this.actualProgressDots=stopProgressDots+1;
 		// The text increment per frame is the percentage divided by the number of frames. When the
-		// start equals the stop, because startAnim is false or the value is 0%, this divides by
-		// 0.0f and gives Infinity or NaN, not an exception.
+		// start equals the stop, because the value is 0%, this divides by 0.0f and gives NaN, not
+		// an exception.
 		txtIncrement=((float)txtProgress)/((float)stopProgressDots-actualProgressDots);
 		actualTextProgress=0;
 
@@ -618,7 +620,7 @@ public class TMyView extends View {
 			
 			this.actualProgressDots=40;
 			if (!startAnim)
-				this.actualProgressDots=stopProgressDots;
+				this.actualProgressDots=stopProgressDots+1;
 			
 				txtIncrement=((float)txtProgress)/((float)stopProgressDots-actualProgressDots);
 				actualTextProgress=0;
