@@ -49,6 +49,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -227,6 +228,25 @@ public class DashboardPagesTest {
             if (app.getUid() == 10004) assertEquals(Color.RED, app.getIcon().getPixel(20, 20));
             if (app.getUid() == 10005) assertEquals(Color.BLUE, app.getIcon().getPixel(20, 20));
         }
+    }
+
+    @Test
+    public void appsPageShowsTheStoredPeriodAndLoadsOnAfterLeavingItsActivity() {
+        TrafficHistory.installApp("com.example.maps", 10001);
+        TrafficHistory.add(ConnectivityManager.TYPE_MOBILE, 10001, midnight + 60000, midnight + 61000, 3 * MB, MB, false);
+        host(new AppFragment()); // the first visit stores today as the period and loads it
+
+        AppFragment page = host(new AppFragment());
+        RecyclerView list = page.getView().findViewById(R.id.my_app_recycler_view);
+        assertEquals("com.example.maps, Mobile: 4.0 MB, Wi-Fi: 0.0 KB", row(list, 0));
+
+        // The week is chosen, and the page leaves its activity before the load for it ends.
+        Spinner period = page.getView().findViewById(R.id.apps_spinner_periods);
+        period.getOnItemSelectedListener().onItemSelected(period, null, 1, 1);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        DataContext.getInstance(context).setAllAppsForPeriod(new ArrayList<>());
+        idle();
+        assertEquals(1, DataContext.getInstance(context).getAllAppsForPeriod().stream().filter(app -> app.getUid() == 10001).count());
     }
 
     @Test
