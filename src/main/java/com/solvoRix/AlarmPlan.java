@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -81,7 +82,7 @@ public class AlarmPlan extends Activity {
 		numberPickerTitle.setTypeface(typeFace);
 
 		if (ResolutionUtils.isTablet(this.getApplicationContext())){
-			numberPickerTitle.setTextSize(ResolutionUtils.convertFontSizeToSp(ResolutionUtils.SIZE_TITLE,this.context));
+			numberPickerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResolutionUtils.convertFontSizeToSp(ResolutionUtils.SIZE_TITLE,this.context));
 		}
 
 		TextView hintStep = (TextView) findViewById(R.id.lblAlarmHintPlan);

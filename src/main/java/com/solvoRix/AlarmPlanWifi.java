@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -62,7 +63,7 @@ public class AlarmPlanWifi extends Activity {
 		numberPickerTitle.setTypeface(typeFace);
 
 		if (ResolutionUtils.isTablet(this.getApplicationContext())){
-			numberPickerTitle.setTextSize(ResolutionUtils.convertFontSizeToSp(ResolutionUtils.SIZE_TITLE,this.context));
+			numberPickerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResolutionUtils.convertFontSizeToSp(ResolutionUtils.SIZE_TITLE,this.context));
 		}
 
 		save = (Button) findViewById(R.id.save);

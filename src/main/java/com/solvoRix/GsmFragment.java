@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -188,8 +189,8 @@ public final class GsmFragment extends BaseFragment {
             descgsm.setTextColor(Color.GRAY);
 
 
-            title.setTextSize(getResources().getDimension(R.dimen.text_size16));
-            descgsm.setTextSize(getResources().getDimension(R.dimen.text_size14));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
+            descgsm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
             setBillingPeriod();
 
             return view;

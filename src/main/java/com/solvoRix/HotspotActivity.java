@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
@@ -59,10 +60,10 @@ public class HotspotActivity extends Activity {
         descgsm = (TextView) findViewById(R.id.textView21);
 
 
-        title.setTextSize(getResources().getDimension(R.dimen.text_size16));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
         // Uses a raw resource id instead of an R.dimen name; it must match an existing dimension
         // in the build, or the lookup fails.
-        descgsm.setTextSize(getResources().getDimension(2131165332));
+        descgsm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
 
         todayView = (DataView) findViewById(R.id.gsn_today_view);
         monthView = (DataView) findViewById(R.id.gsn_month_view);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -64,12 +65,12 @@ public class InfoActivity extends Activity {
         ResolutionUtils.isTablet(getApplicationContext());
 
 
-        title.setTextSize(getResources().getDimension(R.dimen.text_size16));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
         // These raw resource ids must match existing dimensions in the build, the same as in
         // HotspotActivity.
-        licenceLabel.setTextSize(getResources().getDimension(2131165332));
-        providerNameLabel.setTextSize(getResources().getDimension(2131165332));
-        simContryLabel.setTextSize(getResources().getDimension(2131165332));
+        licenceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
+        providerNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
+        simContryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
 
         Button webBackButton = (Button) findViewById(R.id.gsn_button_back);
         webBackButton.setTypeface(type1);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -99,7 +100,7 @@ public class PlanFragment extends BaseFragment {
             title = (TextView) view.findViewById(R.id.plan_title);
             title.setText(titleText());
             title.setTypeface(Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf"));
-            title.setTextSize(getResources().getDimension(R.dimen.text_size16));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
             onDrawNavi(view);
             return view;
         } else {

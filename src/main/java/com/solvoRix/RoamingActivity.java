@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,8 +37,8 @@ public class RoamingActivity extends Activity {
 		title.setTypeface(font);
 		data_header.setTypeface(font);
 		data_header.setTextColor(Color.GRAY);
-		title.setTextSize(getResources().getDimension(R.dimen.text_main_mod2));
-		data_header.setTextSize(getResources().getDimension(R.dimen.text_secondary_mod));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_main_mod2));
+		data_header.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_secondary_mod));
 
 		DataView dataMobileView = (DataView) findViewById(R.id.data_mobile);
 		DataView dataWirelessView = (DataView) findViewById(R.id.data_wireless);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public final class WifiFragment extends BaseFragment {
             title = (TextView) view.findViewById(R.id.wifi_title);
             title.setText(R.string.wifi_activity_title);
             title.setTypeface(type1);
-            title.setTextSize(getResources().getDimension(R.dimen.text_size16));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
             return view;
         } else {
             return null;

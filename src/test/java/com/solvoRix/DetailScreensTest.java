@@ -123,7 +123,7 @@ public class DetailScreensTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void logsAndTetheringTextsTakeTheirDimensOnce() {
+    public void logsTetheringInfoAndRoamingTextsTakeTheirDimensOnce() {
         LogsGsmActivity logs = Robolectric.buildActivity(LogsGsmActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout rows = logs.findViewById(R.id.app_item_details_apps);
@@ -135,6 +135,13 @@ public class DetailScreensTest {
         TetheringActivity tethering = Robolectric.buildActivity(TetheringActivity.class).setup().get();
         assertEquals(context.getResources().getDimension(R.dimen.extra_big_letter_size),
                 ((TextView) tethering.findViewById(R.id.gsmhotspot_activity_title)).getTextSize(), 0.01f);
+
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        assertEquals(context.getResources().getDimension(R.dimen.text_size16),
+                ((TextView) info.findViewById(R.id.webview_title)).getTextSize(), 0.01f);
+        RoamingActivity roaming = Robolectric.buildActivity(RoamingActivity.class).setup().get();
+        assertEquals(context.getResources().getDimension(R.dimen.text_main_mod2),
+                ((TextView) roaming.findViewById(R.id.window_title)).getTextSize(), 0.01f);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -110,7 +111,7 @@ public class ExtActivity extends Activity {
 			bpAct.setPadding(4, 4, 4, 4);
 			bpAct.setTextColor(Color.WHITE);
 			bpAct.setText("ACTIVATED \nPREMIUM");
-			bpAct.setTextSize(ResolutionUtils.convertFontSizeToSp(14.0f, getApplicationContext()));
+			bpAct.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResolutionUtils.convertFontSizeToSp(14.0f, getApplicationContext()));
 			bpAct.setBackgroundColor(Color.parseColor("#08131A"));
 			bpAct.setLayoutParams(layoutParams);
 			bpAct.setTypeface(font);
