@@ -219,7 +219,7 @@ public class BarChartBase extends ChartBase {
         return barDataSet;
     }
 
-    public void animateY(int seconds) {
-        chart.animateY(seconds);
+    public void animateY(int durationMillis) {
+        chart.animateY(durationMillis);
     }
 }

@@ -112,8 +112,8 @@ abstract class LineChartBase {
         chart.getXAxis().setTextSize(context.getResources().getDimension(R.dimen.mobileCounterFontSize_2));
     }
 
-    public void animateX(int seconds) {
-        chart.animateX(seconds);
+    public void animateX(int durationMillis) {
+        chart.animateX(durationMillis);
     }
 
     void createChartLayout() {
