@@ -80,8 +80,8 @@ public class BarChartBase extends ChartBase {
         String[] days = new DateFormatSymbols(Language.getLocale(context)).getShortWeekdays();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int k = calendar.get(Calendar.DAY_OF_WEEK);
-        for (int a = k + 1; a < days.length; a++) {
+        int today = calendar.get(Calendar.DAY_OF_WEEK);
+        for (int a = today + 1; a < days.length; a++) {
             // Names are cut to three characters, so longer localized abbreviations line up with
             // the others.
             if (days[a].length() > 3) {
@@ -90,7 +90,7 @@ public class BarChartBase extends ChartBase {
                 shortDays.add(days[a]);
             }
         }
-        for (int b = 1; b <= k; b++) {
+        for (int b = 1; b <= today; b++) {
             if (days[b].length() > 3) {
                 shortDays.add(days[b].substring(0, 3));
             } else {

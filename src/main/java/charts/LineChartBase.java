@@ -154,16 +154,16 @@ abstract class LineChartBase {
         String[] days = new DateFormatSymbols(Language.getLocale(context)).getShortWeekdays();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int k = calendar.get(Calendar.DAY_OF_WEEK);
+        int today = calendar.get(Calendar.DAY_OF_WEEK);
         // Index 0 of getShortWeekdays is empty, so both loops read only indexes 1 to 7.
-        for (int a = k+1; a < days.length; a++) {
+        for (int a = today+1; a < days.length; a++) {
             if (days[a].length() > 3) {
                 shortDays.add(days[a].substring(0, 3));
             } else {
                 shortDays.add(days[a]);
             }
         }
-        for (int b = 1; b <= k; b++) {
+        for (int b = 1; b <= today; b++) {
             if (days[b].length() > 3) {
                 shortDays.add(days[b].substring(0, 3));
             } else {
