@@ -34,9 +34,9 @@ WidgetUnit widgetUnit;
  * earlier instance last stored, or the "0 KB" starting value.
  */
 private static IEntity[] entity = null;
-private static CalculatedEntity calculatedMobile01 = new CalculatedEntity(Unit.UNIT_KB, "0");
-private static CalculatedEntity calculatedMobile02 = new CalculatedEntity(Unit.UNIT_KB, "0");
-private static CalculatedEntity calculatedMobile03 = new CalculatedEntity(Unit.UNIT_KB, "0");
+private static CalculatedEntity calculatedWIFIDay = new CalculatedEntity(Unit.UNIT_KB, "0");
+private static CalculatedEntity calculatedWIFIMonth = new CalculatedEntity(Unit.UNIT_KB, "0");
+private static CalculatedEntity calculatedWIFITotal = new CalculatedEntity(Unit.UNIT_KB, "0");
 
 @Override
 public Bitmap getWidgetLayout(){
@@ -67,8 +67,8 @@ private void initializeWidget(){
 		scaledHeight = (int) (85.0f * displayDensity + 0.5f);
 	}
 	// ARGB_4444 keeps an alpha channel so the background transparency below can show through.
-	Bitmap b = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
-	Canvas c = new Canvas(b);
+	Bitmap bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
+	Canvas canvas = new Canvas(bitmap);
 
 	
 	 float fontSize = widgetUnit.getFontSize();
@@ -82,10 +82,10 @@ private void initializeWidget(){
 	    // Transparency is a percentage turned into alpha 0 to 255, so 50 gives 255*50/100 = 127
 	    // with integer division. Zero gives a fully transparent background.
 	    if( transparency == 0 ){
-	    	c.drawARGB(0, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor));	    	
+	    	canvas.drawARGB(0, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor));	    	
 	    }
 	    else {
-	    	c.drawARGB(255*transparency/100, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor));
+	    	canvas.drawARGB(255*transparency/100, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor));
 	    }
 	    
 		Paint mPaintForLine = new Paint();
@@ -127,18 +127,18 @@ private void initializeWidget(){
 	    entity = DataService.get().requestWidgetData(context);
 		for (int i=0; i<entity.length; i++)
 		if (entity[i].getType().equals("W")){
-			calculatedMobile01 = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
-			calculatedMobile02 = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
+			calculatedWIFIDay = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
+			calculatedWIFIMonth = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
 		}
 		// Keeps two decimals by truncating, so 12.345 becomes 12.34. Zero, negative or null stays
 		// 0.
-		float mobile01 = 0;		
-		if (calculatedMobile01 != null && calculatedMobile01.getFloatValue() > 0)
-			mobile01 = ((int)(calculatedMobile01.getFloatValue() * 100))/100.0f;
-		float mobile02 = 0;		
-		if (calculatedMobile02 != null && calculatedMobile02.getFloatValue() > 0)
-			mobile02 = ((int)(calculatedMobile02.getFloatValue() * 100))/100.0f;
-		double mobile03 = 0;
+		float wifiDay = 0;		
+		if (calculatedWIFIDay != null && calculatedWIFIDay.getFloatValue() > 0)
+			wifiDay = ((int)(calculatedWIFIDay.getFloatValue() * 100))/100.0f;
+		float wifiMonth = 0;		
+		if (calculatedWIFIMonth != null && calculatedWIFIMonth.getFloatValue() > 0)
+			wifiMonth = ((int)(calculatedWIFIMonth.getFloatValue() * 100))/100.0f;
+		double wifiTotal = 0;
 		// The total comes from the second list returned by the service, and its first element is
 		// read as a Double. With fewer than two lists or an empty one, the shared value from an
 		// earlier draw is kept.
@@ -147,50 +147,50 @@ private void initializeWidget(){
 		if (total !=null && total.size() > 1)
 			arr = total.get(1);		
 		if (arr!=null && arr.size() > 0){
-			mobile03 = (Double)arr.get(0);	
-			calculatedMobile03 = MathUtils.roundedCalculatedEntity(mobile03);
+			wifiTotal = (Double)arr.get(0);	
+			calculatedWIFITotal = MathUtils.roundedCalculatedEntity(wifiTotal);
 		}
 		// Multiplying by 100 and then dividing by 100 does not truncate here, unlike the two
 		// values above.
-		if (calculatedMobile03 != null && calculatedMobile03.getDoubleValue() > 0)
-			mobile03 = (Double.valueOf(calculatedMobile03.getDoubleValue()*100) )/100;
+		if (calculatedWIFITotal != null && calculatedWIFITotal.getDoubleValue() > 0)
+			wifiTotal = (Double.valueOf(calculatedWIFITotal.getDoubleValue()*100) )/100;
 		
 	    // The separator lines are dimmed; the alpha is reset to 255 once they are drawn.
 	    mPaintForLine.setAlpha(70);
 		if (ResolutionUtilsOld.isTablet(context)) {
 			// Separator lines are inset by the same distance at both ends. Tablets place them
 			// slightly lower to match the larger bitmap.
-			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.3f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.3f, context.getApplicationContext()), mPaintForLine);
-			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.53f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.53f, context.getApplicationContext()), mPaintForLine);
-			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.74f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.74f, context.getApplicationContext()), mPaintForLine);
+			canvas.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.3f, context.getApplicationContext()), bitmap.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.3f, context.getApplicationContext()), mPaintForLine);
+			canvas.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.53f, context.getApplicationContext()), bitmap.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.53f, context.getApplicationContext()), mPaintForLine);
+			canvas.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.74f, context.getApplicationContext()), bitmap.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.74f, context.getApplicationContext()), mPaintForLine);
 		} else {
-			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.1f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.1f, context.getApplicationContext()), mPaintForLine);
-			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.33f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.33f, context.getApplicationContext()), mPaintForLine);
-			c.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.52f, context.getApplicationContext()), b.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.52f, context.getApplicationContext()), mPaintForLine);
+			canvas.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.1f, context.getApplicationContext()), bitmap.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.1f, context.getApplicationContext()), mPaintForLine);
+			canvas.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.33f, context.getApplicationContext()), bitmap.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.33f, context.getApplicationContext()), mPaintForLine);
+			canvas.drawLine(ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.52f, context.getApplicationContext()), bitmap.getWidth()-ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.52f, context.getApplicationContext()), mPaintForLine);
 		}
 	    mPaintForLine.setAlpha(255);
 	    // The unit is read from the shared entity objects, so those must stay non-null even when
 	    // no data has arrived.
-	    String s1 = context.getApplicationContext().getString(R.string.today)+": "+mobile01+" "+calculatedMobile01.getUnit().getName();
-	    String s2 = context.getApplicationContext().getString(R.string.month)+": "+mobile02+" "+calculatedMobile02.getUnit().getName();
-	    String s3 = context.getApplicationContext().getString(R.string.notification_total)+": "+mobile03+" "+calculatedMobile03.getUnit().getName();
+	    String todayText = context.getApplicationContext().getString(R.string.today)+": "+wifiDay+" "+calculatedWIFIDay.getUnit().getName();
+	    String monthText = context.getApplicationContext().getString(R.string.month)+": "+wifiMonth+" "+calculatedWIFIMonth.getUnit().getName();
+	    String totalText = context.getApplicationContext().getString(R.string.notification_total)+": "+wifiTotal+" "+calculatedWIFITotal.getUnit().getName();
 	    if (ResolutionUtilsOld.isTablet(context)) { // if tablet
 	    	// The paints center text on x, so adding half the measured width makes each line start
 	    	// at the left inset.
-	    	c.drawText("WIFI", (mPaintForLabel.measureText("WIFI")/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.01f, context.getApplicationContext()), mPaintForLabel);
-		    c.drawText(s1, (mPaintForValue.measureText(s1)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.23f, context.getApplicationContext()), mPaintForValue);
-		    c.drawText(s2, (mPaintForValue.measureText(s2)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.44f, context.getApplicationContext()), mPaintForValue);
-		    c.drawText(s3, (mPaintForValue.measureText(s3)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(4.65f, context.getApplicationContext()), mPaintForValue);
+	    	canvas.drawText("WIFI", (mPaintForLabel.measureText("WIFI")/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(1.01f, context.getApplicationContext()), mPaintForLabel);
+		    canvas.drawText(todayText, (mPaintForValue.measureText(todayText)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.23f, context.getApplicationContext()), mPaintForValue);
+		    canvas.drawText(monthText, (mPaintForValue.measureText(monthText)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.44f, context.getApplicationContext()), mPaintForValue);
+		    canvas.drawText(totalText, (mPaintForValue.measureText(totalText)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(4.65f, context.getApplicationContext()), mPaintForValue);
 	    }
 	    else {
-	    	c.drawText("WIFI", (mPaintForLabel.measureText("WIFI")/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(0.81f, context.getApplicationContext()), mPaintForLabel);
-		    c.drawText(s1, (mPaintForValue.measureText(s1)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.03f, context.getApplicationContext()), mPaintForValue);
-		    c.drawText(s2, (mPaintForValue.measureText(s2)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.23f, context.getApplicationContext()), mPaintForValue);
-		    c.drawText(s3, (mPaintForValue.measureText(s3)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(4.45f, context.getApplicationContext()), mPaintForValue);
+	    	canvas.drawText("WIFI", (mPaintForLabel.measureText("WIFI")/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(0.81f, context.getApplicationContext()), mPaintForLabel);
+		    canvas.drawText(todayText, (mPaintForValue.measureText(todayText)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(2.03f, context.getApplicationContext()), mPaintForValue);
+		    canvas.drawText(monthText, (mPaintForValue.measureText(monthText)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(3.23f, context.getApplicationContext()), mPaintForValue);
+		    canvas.drawText(totalText, (mPaintForValue.measureText(totalText)/2)+ResolutionUtilsOld.getCalculatedPixelsDistance(0.606f, context.getApplicationContext()), ResolutionUtilsOld.getCalculatedPixelsDistance(4.45f, context.getApplicationContext()), mPaintForValue);
 	    }
 
 	    // The rounded-corner copy is what getWidgetLayout returns, not the raw bitmap.
-	    widget = PhotoUtil.getRoundedCornerBitmap(b, context);
+	    widget = PhotoUtil.getRoundedCornerBitmap(bitmap, context);
 
 }
 public String getClassName(){

@@ -81,7 +81,7 @@ public class StyleDayMonthWIFI11 implements IWidgetLayout {
 				Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(imageWidgetOutput);
 
-		float fontSize = (float) widgetUnit.getFontSize();
+		float fontSize = widgetUnit.getFontSize();
 		// Only negative sizes are clamped to 1. A font size of 0 passes through and produces
 		// zero-size text.
 		if (fontSize < 0)
@@ -175,7 +175,7 @@ public class StyleDayMonthWIFI11 implements IWidgetLayout {
 			}
 		}
 
-		float wifiDay = 0, wifiTotal = 0;
+		float wifiDay = 0, wifiMonth = 0;
 		if (calculatedWIFIDay != null && calculatedWIFIDay.getFloatValue() > 0) {
 			// This truncates to two decimals rather than rounding, for example 3.789 becomes 3.78.
 			// Non-positive or missing values stay 0.
@@ -183,24 +183,24 @@ public class StyleDayMonthWIFI11 implements IWidgetLayout {
 		}
 		if (calculatedWIFIMonth != null
 				&& calculatedWIFIMonth.getFloatValue() > 0) {
-			wifiTotal = (int) (calculatedWIFIMonth.getFloatValue() * 100) / 100f;
+			wifiMonth = (int) (calculatedWIFIMonth.getFloatValue() * 100) / 100f;
 		}
 
-		Bitmap mobile = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap wifiIcon = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wireless);
 
 		if (!ResolutionUtilsOld.isTablet(context)) {
 			// The icon is shrunk by a fixed amount in each dimension. The result must stay
 			// positive, or the resize receives a non-positive size.
-			mobile = PhotoUtil.resizeImage(mobile, mobile.getWidth()
+			wifiIcon = PhotoUtil.resizeImage(wifiIcon, wifiIcon.getWidth()
 					- ResolutionUtilsOld.getCalculatedWidth(30, context),
-					mobile.getHeight()
+					wifiIcon.getHeight()
 							- ResolutionUtilsOld
 									.getCalculatedWidth(30, context));
 		} else {
-			mobile = PhotoUtil.resizeImage(mobile, mobile.getWidth()
+			wifiIcon = PhotoUtil.resizeImage(wifiIcon, wifiIcon.getWidth()
 					- (int) (25 * scaledDensity),
-					mobile.getHeight() - (int) (25 * scaledDensity));
+					wifiIcon.getHeight() - (int) (25 * scaledDensity));
 		}
 
 		Paint imagePaint = new Paint();
@@ -211,17 +211,17 @@ public class StyleDayMonthWIFI11 implements IWidgetLayout {
 		// The icon, a 2px gap and the "WIFI " label are centred as one group. Because alignment is
 		// CENTER, each drawText x is the item's left edge plus half its width.
 		int firstStartRect = (int) ((imageWidgetOutput.getWidth() - (firstLicznikText
-				+ mobile.getWidth() + 2)) / 2f);
+				+ wifiIcon.getWidth() + 2)) / 2f);
 
 		// The day value and its unit are centred together on one baseline. The unit starts where
 		// the value's measured width ends.
 		int secondStartRect = (int) ((imageWidgetOutput.getWidth() - (spaceUnitWidth + secondLicznikDay)) / 2f);
 
-		canvas.drawBitmap(mobile, firstStartRect,
+		canvas.drawBitmap(wifiIcon, firstStartRect,
 				ResolutionUtilsOld.getCalculatedHeight(5, context), imagePaint);
 
 		canvas.drawText("WIFI ",
-				firstStartRect + 2 + mobile.getWidth()
+				firstStartRect + 2 + wifiIcon.getWidth()
 						+ (text.measureText("WIFI ") / 2),
 				ResolutionUtilsOld.getCalculatedFontSize(20,
 						context.getApplicationContext()), text);
@@ -238,7 +238,7 @@ public class StyleDayMonthWIFI11 implements IWidgetLayout {
 						context.getApplicationContext()), textUnit);
 
 		float licznikMontlyText = textValue.measureText(String
-				.valueOf(wifiTotal));
+				.valueOf(wifiMonth));
 		float unitMounthWidht = textUnit.measureText(calculatedWIFIMonth
 				.getUnit().getName());
 
@@ -246,8 +246,8 @@ public class StyleDayMonthWIFI11 implements IWidgetLayout {
 		// baseline.
 		int thirdStartRect = (int) ((imageWidgetOutput.getWidth() - (unitMounthWidht + licznikMontlyText)) / 2f);
 
-		canvas.drawText(String.valueOf(wifiTotal), thirdStartRect
-				+ (textValue.measureText(String.valueOf(wifiTotal)) / 2),
+		canvas.drawText(String.valueOf(wifiMonth), thirdStartRect
+				+ (textValue.measureText(String.valueOf(wifiMonth)) / 2),
 				ResolutionUtilsOld.getCalculatedFontSize(60,
 						context.getApplicationContext()), textValue);
 

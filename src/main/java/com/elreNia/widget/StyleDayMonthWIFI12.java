@@ -25,8 +25,7 @@ import java.util.Date;
 
 /**
  * Renders a wider WIFI widget with three rows: today's usage, a "used" monthly total, and a footer
- * holding the render date and time. Despite the Mobile names, the values come from the entity of
- * type "W".
+ * holding the render date and time. The values come from the entity of type "W".
  */
 public class StyleDayMonthWIFI12 implements IWidgetLayout {
 
@@ -34,10 +33,10 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 	 * These are static and shared across instances. If no "W" entity is found, values from the
 	 * previous render are reused.
 	 */
-	private static CalculatedEntity calculatedMobile01 = new CalculatedEntity(
+	private static CalculatedEntity calculatedWIFIDay = new CalculatedEntity(
 			Unit.UNIT_KB, "0");
 
-	private static CalculatedEntity calculatedMobile02 = new CalculatedEntity(
+	private static CalculatedEntity calculatedWIFIMonth = new CalculatedEntity(
 			Unit.UNIT_KB, "0");
 
 	Bitmap widget;
@@ -77,7 +76,7 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 				Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(imageWidgetOutput);
 
-		float fontSize = (float) widgetUnit.getFontSize();
+		float fontSize = widgetUnit.getFontSize();
 		// Only negative sizes are clamped. A value of 0 still yields invisible text.
 		if (fontSize < 0)
 			fontSize = 1;
@@ -177,20 +176,20 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 		// The last entity of type "W" wins. Other types are ignored.
 		for (int i = 0; i < entity.length; i++) {
 			if (entity[i].getType().equals("W")) {
-				calculatedMobile01 = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
-				calculatedMobile02 = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
+				calculatedWIFIDay = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
+				calculatedWIFIMonth = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
 			}
 		}
 
-		float mobile01 = 0, mobile02 = 0;
-		if (calculatedMobile01 != null && calculatedMobile01.getFloatValue() > 0) {
+		float wifiDay = 0, wifiMonth = 0;
+		if (calculatedWIFIDay != null && calculatedWIFIDay.getFloatValue() > 0) {
 			// This truncates to two decimals, for example 12.349 becomes 12.34. Null or
 			// non-positive values are shown as 0.0.
-			mobile01 = (int) (calculatedMobile01.getFloatValue() * 100) / 100f;
+			wifiDay = (int) (calculatedWIFIDay.getFloatValue() * 100) / 100f;
 		}
-		if (calculatedMobile02 != null
-				&& calculatedMobile02.getFloatValue() > 0) {
-			mobile02 = (int) (calculatedMobile02.getFloatValue() * 100) / 100f;
+		if (calculatedWIFIMonth != null
+				&& calculatedWIFIMonth.getFloatValue() > 0) {
+			wifiMonth = (int) (calculatedWIFIMonth.getFloatValue() * 100) / 100f;
 		}
 
 		// today's usage
@@ -204,9 +203,9 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 		}
 		float firstLicznikTextDayLabelWidth = text.measureText(dayLabel);
 		float secondLicznikTextDayValueWidth = textValue.measureText(String
-				.valueOf(mobile01));
+				.valueOf(wifiDay));
 		float spaceUnitTextDayUnitWidth = textUnit
-				.measureText(calculatedMobile01.getUnit().getName());
+				.measureText(calculatedWIFIDay.getUnit().getName());
 		// The whole row (label, value and unit) is centred as one block. Each drawText x adds half
 		// the item's width because alignment is CENTER.
 		int firstStartRectDay = (int) (imageWidgetOutput.getWidth()
@@ -222,18 +221,18 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 					ResolutionUtilsOld.convertDipToPixels(26f,
 							context.getApplicationContext()), text);
 
-			canvas.drawText(String.valueOf(mobile01), firstStartRectDay
+			canvas.drawText(String.valueOf(wifiDay), firstStartRectDay
 					+ firstLicznikTextDayLabelWidth
-					+ (textValue.measureText(String.valueOf(mobile01)) / 2),
+					+ (textValue.measureText(String.valueOf(wifiDay)) / 2),
 					ResolutionUtilsOld.convertDipToPixels(26f,
 							context.getApplicationContext()), textValue);
 
 			canvas.drawText(
-					calculatedMobile01.getUnit().getName(),
+					calculatedWIFIDay.getUnit().getName(),
 					firstStartRectDay
 							+ firstLicznikTextDayLabelWidth
 							+ secondLicznikTextDayValueWidth
-							+ (textUnit.measureText(calculatedMobile01
+							+ (textUnit.measureText(calculatedWIFIDay
 									.getUnit().getName()) / 2),
 					ResolutionUtilsOld.convertDipToPixels(26f,
 							context.getApplicationContext()), textUnit);
@@ -243,18 +242,18 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 					ResolutionUtilsOld.getCalculatedFontSize(29,
 							context.getApplicationContext()), text);
 
-			canvas.drawText(String.valueOf(mobile01), firstStartRectDay
+			canvas.drawText(String.valueOf(wifiDay), firstStartRectDay
 					+ firstLicznikTextDayLabelWidth
-					+ (textValue.measureText(String.valueOf(mobile01)) / 2),
+					+ (textValue.measureText(String.valueOf(wifiDay)) / 2),
 					ResolutionUtilsOld.getCalculatedFontSize(29,
 							context.getApplicationContext()), textValue);
 
 			canvas.drawText(
-					calculatedMobile01.getUnit().getName(),
+					calculatedWIFIDay.getUnit().getName(),
 					firstStartRectDay
 							+ firstLicznikTextDayLabelWidth
 							+ secondLicznikTextDayValueWidth
-							+ (textUnit.measureText(calculatedMobile01
+							+ (textUnit.measureText(calculatedWIFIDay
 									.getUnit().getName()) / 2),
 					ResolutionUtilsOld.getCalculatedFontSize(29,
 							context.getApplicationContext()), textUnit);
@@ -289,12 +288,12 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 		// The "used" label is not truncated like the day label, so a long translation can push the
 		// row past the widget edges.
 		float firstUsedFontWidth = text.measureText(usedLabel);
-		float usedMobile02FontWidth = textValue.measureText(String
-				.valueOf(mobile02));
+		float usedWifiMonthFontWidth = textValue.measureText(String
+				.valueOf(wifiMonth));
 		float spaceUnitType01 = textUnit
-				.measureText(calculatedMobile02.getUnit().getName());
+				.measureText(calculatedWIFIMonth.getUnit().getName());
 		int firstStartRectUsedStart = (int) (imageWidgetOutput.getWidth()
-				- (firstUsedFontWidth + usedMobile02FontWidth + spaceUnitType01)) / 2;
+				- (firstUsedFontWidth + usedWifiMonthFontWidth + spaceUnitType01)) / 2;
 
 		if (ResolutionUtilsOld.isTablet(context)) {
 			canvas.drawText(usedLabel, firstStartRectUsedStart
@@ -302,18 +301,18 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 					ResolutionUtilsOld.convertDipToPixels(56f,
 							context.getApplicationContext()), text);
 
-			canvas.drawText(String.valueOf(mobile02), firstStartRectUsedStart
+			canvas.drawText(String.valueOf(wifiMonth), firstStartRectUsedStart
 					+ firstUsedFontWidth
-					+ (textValue.measureText(String.valueOf(mobile02)) / 2),
+					+ (textValue.measureText(String.valueOf(wifiMonth)) / 2),
 					ResolutionUtilsOld.convertDipToPixels(56f,
 							context.getApplicationContext()), textValue);
 
 			canvas.drawText(
-					calculatedMobile02.getUnit().getName(),
+					calculatedWIFIMonth.getUnit().getName(),
 					firstStartRectUsedStart
 							+ firstUsedFontWidth
-							+ usedMobile02FontWidth
-							+ (textUnit.measureText(calculatedMobile02
+							+ usedWifiMonthFontWidth
+							+ (textUnit.measureText(calculatedWIFIMonth
 									.getUnit().getName()) / 2),
 					ResolutionUtilsOld.convertDipToPixels(56f,
 							context.getApplicationContext()), textUnit);
@@ -323,18 +322,18 @@ public class StyleDayMonthWIFI12 implements IWidgetLayout {
 					ResolutionUtilsOld.getCalculatedFontSize(52,
 							context.getApplicationContext()), text);
 
-			canvas.drawText(String.valueOf(mobile02), firstStartRectUsedStart
+			canvas.drawText(String.valueOf(wifiMonth), firstStartRectUsedStart
 					+ firstUsedFontWidth
-					+ (textValue.measureText(String.valueOf(mobile02)) / 2),
+					+ (textValue.measureText(String.valueOf(wifiMonth)) / 2),
 					ResolutionUtilsOld.getCalculatedFontSize(52,
 							context.getApplicationContext()), textValue);
 
 			canvas.drawText(
-					calculatedMobile02.getUnit().getName(),
+					calculatedWIFIMonth.getUnit().getName(),
 					firstStartRectUsedStart
 							+ firstUsedFontWidth
-							+ usedMobile02FontWidth
-							+ (textUnit.measureText(calculatedMobile02
+							+ usedWifiMonthFontWidth
+							+ (textUnit.measureText(calculatedWIFIMonth
 									.getUnit().getName()) / 2),
 					ResolutionUtilsOld.getCalculatedFontSize(52,
 							context.getApplicationContext()), textUnit);
