@@ -35,9 +35,9 @@ public class ICSStyleDayMonthGSM12 implements IWidgetLayout{
 	 * These holders are static, so every instance shares them. If a render finds no "M" entity or
 	 * no total, the values from the previous render are drawn again instead of zero.
 	 */
-	private static CalculatedEntity calculatedMobile01 = new CalculatedEntity(Unit.UNIT_KB, "0");
-	private static CalculatedEntity calculatedMobile02 = new CalculatedEntity(Unit.UNIT_KB, "0");
-	private static CalculatedEntity calculatedMobile03 = new CalculatedEntity(Unit.UNIT_KB, "0");
+	private static CalculatedEntity calculatedGSMDay = new CalculatedEntity(Unit.UNIT_KB, "0");
+	private static CalculatedEntity calculatedGSMMonth = new CalculatedEntity(Unit.UNIT_KB, "0");
+	private static CalculatedEntity calculatedGSMTotal = new CalculatedEntity(Unit.UNIT_KB, "0");
 	private static IEntity[] entity = null;
 	
 	@Override
@@ -138,42 +138,42 @@ public class ICSStyleDayMonthGSM12 implements IWidgetLayout{
 		// wins.
 		for(int i = 0; i < entity.length; i++){
 			if(entity[i].getType().equals("M")){
-				calculatedMobile01 = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
-				calculatedMobile02 = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
+				calculatedGSMDay = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
+				calculatedGSMMonth = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
 			}
 	    }
 		float calculatedMobileToday = 0;
-		if(calculatedMobile01 != null && calculatedMobile01.getFloatValue() > 0){
+		if(calculatedGSMDay != null && calculatedGSMDay.getFloatValue() > 0){
 			// This truncates to two decimals rather than rounding, e.g. 12.3456 becomes 12.34.
 			// Zero or negative values stay at 0.
-			calculatedMobileToday = ((int)(calculatedMobile01.getFloatValue() * 100))/100F;
+			calculatedMobileToday = ((int)(calculatedGSMDay.getFloatValue() * 100))/100F;
 		}
 		
 		float calculatedMobileMonth = 0;
-		if(calculatedMobile02 != null && calculatedMobile02.getFloatValue() > 0){
+		if(calculatedGSMMonth != null && calculatedGSMMonth.getFloatValue() > 0){
 			// The month value is truncated the same way as today's value, e.g. 7.999 becomes 7.99.
-			calculatedMobileMonth = ((int)(calculatedMobile02.getFloatValue() * 100))/100F;
+			calculatedMobileMonth = ((int)(calculatedGSMMonth.getFloatValue() * 100))/100F;
 		}
 		
 		ArrayList<ArrayList> total = DataService.get().requestTotal(context);
-		ArrayList<Object> unit = new ArrayList<Object>();
+		ArrayList<Object> mobileTotal = new ArrayList<Object>();
 		Double calculated = 0.0;
 		// The total is read only from the first element of the first list. An empty or null result
-		// leaves the unit list empty and calculated at 0.0.
+		// leaves the mobileTotal list empty and calculated at 0.0.
 		if(total != null && total.size() > 0){
-			unit = total.get(0);
+			mobileTotal = total.get(0);
 		}
-		if(unit != null && unit.size()>0){
+		if(mobileTotal != null && mobileTotal.size()>0){
 			// The cast assumes the first element is a Double, and a different element type throws
-			// here. Only in this branch is calculatedMobile03 replaced.
-			calculated = (Double) unit.get(0);
-			calculatedMobile03 = MathUtils.roundedCalculatedEntity(calculated);
+			// here. Only in this branch is calculatedGSMTotal replaced.
+			calculated = (Double) mobileTotal.get(0);
+			calculatedGSMTotal = MathUtils.roundedCalculatedEntity(calculated);
 		}
 		Double calculatedTotalDrawable = calculated;
 		// The shown total comes from the rounded entity once it is positive. Otherwise it falls
 		// back to the raw value read above.
-		if(calculatedMobile03 != null && calculatedMobile03.getDoubleValue() > 0){
-			calculatedTotalDrawable = Double.valueOf(calculatedMobile03.getDoubleValue() * 100)/100;
+		if(calculatedGSMTotal != null && calculatedGSMTotal.getDoubleValue() > 0){
+			calculatedTotalDrawable = Double.valueOf(calculatedGSMTotal.getDoubleValue() * 100)/100;
 		}
 		
 		accentuatedPoint.setAlpha(70);
@@ -214,9 +214,9 @@ public class ICSStyleDayMonthGSM12 implements IWidgetLayout{
 		
 		// The unit suffix always comes from the static holders, so it matches the number only when
 		// those holders were updated in this same render.
-		String mobileToday = context.getApplicationContext().getString(R.string.today) + ": " + calculatedMobileToday + " " + calculatedMobile01.getUnit().getName();
-		String mobileMonth = context.getApplicationContext().getString(R.string.month) + ": " + calculatedMobileMonth+ " " + calculatedMobile02.getUnit().getName();
-		String totalDrawable = context.getApplicationContext().getString(R.string.notification_total) + ": " + calculatedTotalDrawable+ " " + calculatedMobile03.getUnit().getName();
+		String mobileToday = context.getApplicationContext().getString(R.string.today) + ": " + calculatedMobileToday + " " + calculatedGSMDay.getUnit().getName();
+		String mobileMonth = context.getApplicationContext().getString(R.string.month) + ": " + calculatedMobileMonth+ " " + calculatedGSMMonth.getUnit().getName();
+		String totalDrawable = context.getApplicationContext().getString(R.string.notification_total) + ": " + calculatedTotalDrawable+ " " + calculatedGSMTotal.getUnit().getName();
 		
 		// The tablet baselines sit about 0.2 units below the phone ones, matching the lower line
 		// positions drawn above.

@@ -33,8 +33,8 @@ public class StyleDayMonthGSM12 implements IWidgetLayout{
      * These fields are static and shared by every instance. When no entity of type "M" is present,
      * values from an earlier render, or "0" KB, are shown.
      */
-    private static CalculatedEntity calculatedMobile01 = new CalculatedEntity(Unit.UNIT_KB, "0");
-    private static CalculatedEntity calculatedMobile02 = new CalculatedEntity(Unit.UNIT_KB, "0");
+    private static CalculatedEntity calculatedGSMDay = new CalculatedEntity(Unit.UNIT_KB, "0");
+    private static CalculatedEntity calculatedGSMMonth = new CalculatedEntity(Unit.UNIT_KB, "0");
 
     private static IEntity[] entity = null;
     Bitmap widget;
@@ -158,22 +158,22 @@ public class StyleDayMonthGSM12 implements IWidgetLayout{
         // null.
         for(int i = 0; i < entity.length; i++){
             if(entity[i].getType().equals("M")){
-                calculatedMobile01 = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
-                calculatedMobile02 = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
+                calculatedGSMDay = MathUtils.roundedCalculatedEntity(entity[i].getDayTraffic());
+                calculatedGSMMonth = MathUtils.roundedCalculatedEntity(entity[i].getCalendarMonthTransfer());
             }
         }
 
-        float mobileGsmDay01 = 0.0f;
-        float mobileGsmMonth02 = 0.0f;
+        float mobileGsmDay = 0.0f;
+        float mobileGsmMonth = 0.0f;
 
         // The value is truncated to two decimals (2.567 becomes 2.56). Non-positive values stay at
         // 0.0.
-        if(calculatedMobile01 != null && calculatedMobile01.getFloatValue() > 0.0f){
-            mobileGsmDay01 = (((int) (calculatedMobile01.getFloatValue() * 100))/(float) 100);
+        if(calculatedGSMDay != null && calculatedGSMDay.getFloatValue() > 0.0f){
+            mobileGsmDay = (((int) (calculatedGSMDay.getFloatValue() * 100))/(float) 100);
         }
 
-        if(calculatedMobile02 != null && calculatedMobile02.getFloatValue() > 0.0f){
-            mobileGsmMonth02 = (((int) (calculatedMobile02.getFloatValue() * 100))/(float) 100);
+        if(calculatedGSMMonth != null && calculatedGSMMonth.getFloatValue() > 0.0f){
+            mobileGsmMonth = (((int) (calculatedGSMMonth.getFloatValue() * 100))/(float) 100);
         }
 
         String todayString = context.getApplicationContext().getString(R.string.widget_data_today);
@@ -187,8 +187,8 @@ public class StyleDayMonthGSM12 implements IWidgetLayout{
         }
 
         final float fTodayMobileTextSize = paintTitle.measureText(todayMobile);
-        final float fValueTodaySize = paintValue.measureText(String.valueOf(mobileGsmDay01));
-        float fUnitTodaySize = paintUnit.measureText(calculatedMobile01.getUnit().getName());
+        final float fValueTodaySize = paintValue.measureText(String.valueOf(mobileGsmDay));
+        float fUnitTodaySize = paintUnit.measureText(calculatedGSMDay.getUnit().getName());
 
         // The label, number and unit are centred together as a single row. The cast applies to the
         // difference before the integer halving.
@@ -199,16 +199,16 @@ public class StyleDayMonthGSM12 implements IWidgetLayout{
         if(ResolutionUtilsOld.isTablet(context)){
             canvas.drawText(todayMobile, posStartTodayMN + paintTitle.measureText(todayMobile) / 2, ResolutionUtilsOld.convertDipToPixels(26, context.getApplicationContext()), paintTitle);
 
-            canvas.drawText(String.valueOf(mobileGsmDay01), posStartTodayMN + fTodayMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmDay01)) / 2, ResolutionUtilsOld.convertDipToPixels(26, context.getApplicationContext()), paintValue);
+            canvas.drawText(String.valueOf(mobileGsmDay), posStartTodayMN + fTodayMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmDay)) / 2, ResolutionUtilsOld.convertDipToPixels(26, context.getApplicationContext()), paintValue);
 
-            canvas.drawText(calculatedMobile01.getUnit().getName(), posStartTodayMN + fTodayMobileTextSize + fValueTodaySize + paintUnit.measureText(calculatedMobile01.getUnit().getName()) / 2, ResolutionUtilsOld.convertDipToPixels(26, context.getApplicationContext()), paintUnit);
+            canvas.drawText(calculatedGSMDay.getUnit().getName(), posStartTodayMN + fTodayMobileTextSize + fValueTodaySize + paintUnit.measureText(calculatedGSMDay.getUnit().getName()) / 2, ResolutionUtilsOld.convertDipToPixels(26, context.getApplicationContext()), paintUnit);
 
         }else{
             canvas.drawText(todayMobile, posStartTodayMN + paintTitle.measureText(todayMobile) / 2, ResolutionUtilsOld.getCalculatedFontSize(29, context.getApplicationContext()), paintTitle);
 
-            canvas.drawText(String.valueOf(mobileGsmDay01), posStartTodayMN + fTodayMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmDay01)) / 2, ResolutionUtilsOld.getCalculatedFontSize(29, context.getApplicationContext()), paintValue);
+            canvas.drawText(String.valueOf(mobileGsmDay), posStartTodayMN + fTodayMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmDay)) / 2, ResolutionUtilsOld.getCalculatedFontSize(29, context.getApplicationContext()), paintValue);
 
-            canvas.drawText(calculatedMobile01.getUnit().getName(), posStartTodayMN + fTodayMobileTextSize + fValueTodaySize + paintUnit.measureText(calculatedMobile01.getUnit().getName()) / 2, ResolutionUtilsOld.getCalculatedFontSize(29, context.getApplicationContext()), paintUnit);
+            canvas.drawText(calculatedGSMDay.getUnit().getName(), posStartTodayMN + fTodayMobileTextSize + fValueTodaySize + paintUnit.measureText(calculatedGSMDay.getUnit().getName()) / 2, ResolutionUtilsOld.getCalculatedFontSize(29, context.getApplicationContext()), paintUnit);
         }
 
         //Date today
@@ -228,8 +228,8 @@ public class StyleDayMonthGSM12 implements IWidgetLayout{
 
         String usedMobile = context.getApplicationContext().getString(R.string.widget_data_used);
         float fUsedMobileTextSize = paintTitle.measureText(usedMobile);
-        float fValueMobileMonthSize = paintValue.measureText(String.valueOf(mobileGsmMonth02));
-        float fUnitMobileMonthSize = paintUnit.measureText(calculatedMobile02.getUnit().getName());
+        float fValueMobileMonthSize = paintValue.measureText(String.valueOf(mobileGsmMonth));
+        float fUnitMobileMonthSize = paintUnit.measureText(calculatedGSMMonth.getUnit().getName());
 
         // The month row is centred the same way as the today row: the label, value and unit widths
         // are summed, and half of the remaining width is used as the start.
@@ -238,15 +238,15 @@ public class StyleDayMonthGSM12 implements IWidgetLayout{
         if(ResolutionUtilsOld.isTablet(context)){
             canvas.drawText(usedMobile, posStartMonthMN + paintTitle.measureText(usedMobile) / 2, ResolutionUtilsOld.convertDipToPixels(56, context.getApplicationContext()), paintTitle);
 
-            canvas.drawText(String.valueOf(mobileGsmMonth02), posStartMonthMN + fUsedMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmMonth02)) / 2, ResolutionUtilsOld.convertDipToPixels(56, context.getApplicationContext()), paintValue);
+            canvas.drawText(String.valueOf(mobileGsmMonth), posStartMonthMN + fUsedMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmMonth)) / 2, ResolutionUtilsOld.convertDipToPixels(56, context.getApplicationContext()), paintValue);
 
-            canvas.drawText(calculatedMobile02.getUnit().getName(), posStartMonthMN + fUsedMobileTextSize + fValueMobileMonthSize + paintUnit.measureText(calculatedMobile02.getUnit().getName()) / 2, ResolutionUtilsOld.convertDipToPixels(56, context.getApplicationContext()), paintUnit);
+            canvas.drawText(calculatedGSMMonth.getUnit().getName(), posStartMonthMN + fUsedMobileTextSize + fValueMobileMonthSize + paintUnit.measureText(calculatedGSMMonth.getUnit().getName()) / 2, ResolutionUtilsOld.convertDipToPixels(56, context.getApplicationContext()), paintUnit);
         }else{
             canvas.drawText(usedMobile, posStartMonthMN + paintTitle.measureText(usedMobile) / 2, ResolutionUtilsOld.getCalculatedFontSize(52, context.getApplicationContext()), paintTitle);
 
-            canvas.drawText(String.valueOf(mobileGsmMonth02), posStartMonthMN + fUsedMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmMonth02)) / 2, ResolutionUtilsOld.getCalculatedFontSize(52, context.getApplicationContext()), paintValue);
+            canvas.drawText(String.valueOf(mobileGsmMonth), posStartMonthMN + fUsedMobileTextSize + paintValue.measureText(String.valueOf(mobileGsmMonth)) / 2, ResolutionUtilsOld.getCalculatedFontSize(52, context.getApplicationContext()), paintValue);
 
-            canvas.drawText(calculatedMobile02.getUnit().getName(), posStartMonthMN + fUsedMobileTextSize + fValueMobileMonthSize + paintUnit.measureText(calculatedMobile02.getUnit().getName()) / 2, ResolutionUtilsOld.getCalculatedFontSize(52, context.getApplicationContext()), paintUnit);
+            canvas.drawText(calculatedGSMMonth.getUnit().getName(), posStartMonthMN + fUsedMobileTextSize + fValueMobileMonthSize + paintUnit.measureText(calculatedGSMMonth.getUnit().getName()) / 2, ResolutionUtilsOld.getCalculatedFontSize(52, context.getApplicationContext()), paintUnit);
         }
         // The returned widget is the rounded-corner copy, not the drawn bitmap itself.
         widget = PhotoUtil.getRoundedCornerBitmap(bitmap, context);

@@ -54,7 +54,7 @@ public class StyleElapsed12 implements IWidgetLayout {
 	 * Static and seeded with "0" KB so a unit name exists even when no "M" entity is returned; a
 	 * later instance starts from whatever the previous one stored.
 	 */
-	private static CalculatedEntity calculatedMobile01 = new CalculatedEntity(
+	private static CalculatedEntity calculatedGSMElapsed = new CalculatedEntity(
 			Unit.UNIT_KB, "0");
 	private WidgetUnit widgetUnit;
 
@@ -197,15 +197,15 @@ public class StyleElapsed12 implements IWidgetLayout {
 		// If several entities have type "M", the last one wins.
 		for (int i = 0; i < entity.length; i++) {
 			if (entity[i].getType().equals("M"))
-				calculatedMobile01 = MathUtils.roundedCalculatedEntity(entity[i]
+				calculatedGSMElapsed = MathUtils.roundedCalculatedEntity(entity[i]
 						.getElapsedTransfer());
 		}
 
 		float value = 0;
-		if (calculatedMobile01 != null && calculatedMobile01.getFloatValue() > 0) {
+		if (calculatedGSMElapsed != null && calculatedGSMElapsed.getFloatValue() > 0) {
 			// Truncates, not rounds, to two decimals: 3.4567 becomes 3.45. Non-positive or missing
 			// values show as 0.0.
-			value = ((int) (calculatedMobile01.getFloatValue() * 100)) / 100F;
+			value = ((int) (calculatedGSMElapsed.getFloatValue() * 100)) / 100F;
 
 		}
 
@@ -225,7 +225,7 @@ public class StyleElapsed12 implements IWidgetLayout {
 
 		widthTop = textOnTop.measureText(word);
 		widthBottom = date.measureText(String.valueOf(value));
-		widthUnit = unit.measureText(calculatedMobile01.getUnit().getName());
+		widthUnit = unit.measureText(calculatedGSMElapsed.getUnit().getName());
 		// Label, value and unit share one row; this start offset centres their combined width. It
 		// can go negative when the row is wider than the bitmap.
 		locationBottom = (int) ((bitmap.getWidth() - (widthTop + widthBottom + widthUnit)) / 2);
@@ -248,9 +248,9 @@ public class StyleElapsed12 implements IWidgetLayout {
 							.convertDipToPixels(26f,
 									context.getApplicationContext()), date);
 			newCanvas.drawText(
-					calculatedMobile01.getUnit().getName(),
+					calculatedGSMElapsed.getUnit().getName(),
 					locationUnit
-							+ unit.measureText(calculatedMobile01.getUnit()
+							+ unit.measureText(calculatedGSMElapsed.getUnit()
 									.getName()) / 2 + widthTop + widthBottom,
 					ResolutionUtilsOld.convertDipToPixels(26f,
 							context.getApplicationContext()), unit);
@@ -268,8 +268,8 @@ public class StyleElapsed12 implements IWidgetLayout {
 							/ 2 + widthTop,
 					ResolutionUtilsOld.getCalculatedFontSize(29,
 							context.getApplicationContext()), date);
-			newCanvas.drawText(calculatedMobile01.getUnit().getName(),
-					locationUnit + unit.measureText(calculatedMobile01.getUnit()
+			newCanvas.drawText(calculatedGSMElapsed.getUnit().getName(),
+					locationUnit + unit.measureText(calculatedGSMElapsed.getUnit()
 								.getName()) / 2 + widthTop + widthBottom,
 					ResolutionUtilsOld.getCalculatedFontSize(29,
 							context.getApplicationContext()), unit);
@@ -294,14 +294,14 @@ public class StyleElapsed12 implements IWidgetLayout {
 							context.getApplicationContext()), day);
 		}
 
-		Date mob = DataContext.getInstance(context)
+		Date elapsedEndDate = DataContext.getInstance(context)
 				.getMobileParsedDateElapsedTransfer();
-		Date cDate = new Date();
+		Date currentDate = new Date();
 		// The division is on longs and already truncates before Math.round, so a partial day is
 		// dropped; one day is added to the cycle date first. Example: 2.5 days ahead plus 1 day
 		// gives 3.
-		int daysBeforeNewCycle = Math.round((mob.getTime()
-				+ (24 * 60 * 60 * 1000) - cDate.getTime())
+		int daysBeforeNewCycle = Math.round((elapsedEndDate.getTime()
+				+ (24 * 60 * 60 * 1000) - currentDate.getTime())
 				/ (24 * 60 * 60 * 1000));
 		// Once the cycle date plus a day has passed, the count is clamped to 0 instead of going
 		// negative.

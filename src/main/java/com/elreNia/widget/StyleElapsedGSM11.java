@@ -46,7 +46,7 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 	 * Static and seeded with "0" KB so a unit name exists when no "M" entity is returned; shared
 	 * by all instances.
 	 */
-	private static CalculatedEntity calculatedGSMDay = new CalculatedEntity(
+	private static CalculatedEntity calculatedGSMElapsed = new CalculatedEntity(
 			Unit.UNIT_KB, "0");
 	private static IEntity[] entity = null;
 	WidgetUnit widgetUnit;
@@ -165,35 +165,35 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		// If several entities have type "M", the last one wins.
 		for (int i = 0; i < entity.length; i++) {
 			if (entity[i].getType().equals("M"))
-				calculatedGSMDay = MathUtils.roundedCalculatedEntity(entity[i]
+				calculatedGSMElapsed = MathUtils.roundedCalculatedEntity(entity[i]
 						.getElapsedTransfer());
 		}
 
 		float value = 0;
-		if (calculatedGSMDay != null && calculatedGSMDay.getFloatValue() > 0) {
+		if (calculatedGSMElapsed != null && calculatedGSMElapsed.getFloatValue() > 0) {
 			// Truncates to two decimals: 1.239 becomes 1.23.
-			value = ((int) (calculatedGSMDay.getFloatValue() * 100)) / 100F;
+			value = ((int) (calculatedGSMElapsed.getFloatValue() * 100)) / 100F;
 
 		}
 		Bitmap mobile = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.mobile2);
-		Bitmap buildig;
+		Bitmap mobileIcon;
 		// Shrinks the icon by a fixed amount on each side; the result must stay positive or the
 		// resize has no valid size.
 		if (!ResolutionUtilsOld.isTablet(this.context)) {
-			buildig = PhotoUtil.resizeImage(mobile, mobile.getWidth()
+			mobileIcon = PhotoUtil.resizeImage(mobile, mobile.getWidth()
 					- ResolutionUtilsOld.getCalculatedWidth(30, context),
 					mobile.getHeight()
 							- ResolutionUtilsOld.getCalculatedWidth(30, context));
 
 		} else {
-			buildig = PhotoUtil.resizeImage(mobile, mobile.getWidth()
+			mobileIcon = PhotoUtil.resizeImage(mobile, mobile.getWidth()
 					- (int) (25 * metrics.density), mobile.getHeight()
 					- (int) (25 * metrics.density));
 
 		}
 
-		Paint smskomplet57 = new Paint();
+		Paint iconPaint = new Paint();
 
 		float widthTop = 0;
 		float widthBottom = 0;
@@ -204,20 +204,20 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 
 		widthTop = textOnTop.measureText("GSM");
 		widthBottom = date.measureText(String.valueOf(value));
-		widthUnit = unit.measureText(calculatedGSMDay.getUnit().getName());
+		widthUnit = unit.measureText(calculatedGSMElapsed.getUnit().getName());
 		// The icon, a 2 px gap and "GSM" are centred as one group; the +2 here must match the gap
 		// used when drawing the text.
-		locationTop = (int) ((bitmap.getWidth() - (widthTop + buildig
+		locationTop = (int) ((bitmap.getWidth() - (widthTop + mobileIcon
 				.getWidth() + 2)) / 2);
 		locationBottom = (int) ((bitmap.getWidth() - (widthUnit + widthBottom)) / 2);
 
-		newCanvas.drawBitmap(buildig, locationTop,
-				ResolutionUtilsOld.getCalculatedHeight(5, context), smskomplet57);
+		newCanvas.drawBitmap(mobileIcon, locationTop,
+				ResolutionUtilsOld.getCalculatedHeight(5, context), iconPaint);
 		// With CENTER alignment, x is the text centre: after the icon, the gap, then half the text
 		// width.
 		newCanvas.drawText(
 				"GSM",
-				locationTop + 2 + buildig.getWidth()
+				locationTop + 2 + mobileIcon.getWidth()
 						+ textOnTop.measureText("GSM") / 2,
 				ResolutionUtilsOld.getCalculatedFontSize(20,
 						context.getApplicationContext()), textOnTop);
@@ -227,20 +227,20 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 				ResolutionUtilsOld.getCalculatedFontSize(40,
 						context.getApplicationContext()), date);
 		newCanvas.drawText(
-				calculatedGSMDay.getUnit().getName(),
+				calculatedGSMElapsed.getUnit().getName(),
 				locationBottom
-						+ unit.measureText(calculatedGSMDay.getUnit().getName())
+						+ unit.measureText(calculatedGSMElapsed.getUnit().getName())
 						/ 2 + widthBottom,
 				ResolutionUtilsOld.getCalculatedFontSize(40,
 						context.getApplicationContext()), unit);
 
-		Date mob = DataContext.getInstance(context)
+		Date elapsedEndDate = DataContext.getInstance(context)
 				.getMobileParsedDateElapsedTransfer();
-		Date cDate = new Date();
+		Date currentDate = new Date();
 		// The long division truncates before Math.round, so partial days are dropped after adding
 		// one day to the cycle date.
-		int daysBeforeNewCycle = Math.round((mob.getTime()
-				+ (24 * 60 * 60 * 1000) - cDate.getTime())
+		int daysBeforeNewCycle = Math.round((elapsedEndDate.getTime()
+				+ (24 * 60 * 60 * 1000) - currentDate.getTime())
 				/ (24 * 60 * 60 * 1000));
 		// A cycle date already passed would give a negative count; it is shown as 0.
 		if (daysBeforeNewCycle < 0) {
