@@ -27,7 +27,7 @@ public class NotificationBarElapsedFactory extends MobileCounterNotification {
 	@Override
 	void buildNotificationBar(Context context) {
 
-		double day = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
+		double elapsedTransfer = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date currentDate = new Date();
@@ -36,12 +36,12 @@ public class NotificationBarElapsedFactory extends MobileCounterNotification {
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(elapsedEndDate);
 
-		double fnDays;
+		double remainingMb;
 		// A zero or negative remainder is shown as 0 MB.
-		if (day > 0)
-			fnDays = MathUtils.roundToMB(day);
+		if (elapsedTransfer > 0)
+			remainingMb = MathUtils.roundToMB(elapsedTransfer);
 		else
-			fnDays = MathUtils.roundToMB(0.00);
+			remainingMb = MathUtils.roundToMB(0.00);
 
 		// One day in milliseconds, 86,400,000, which still fits in int arithmetic.
 		long one_day = 1000 * 60 * 60 * 24;
@@ -71,10 +71,10 @@ public class NotificationBarElapsedFactory extends MobileCounterNotification {
 
 			// Full branch: the period has not ended, its end time is already past, and some
 			// transfer remains. The labels get a trailing space here.
-			if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (cal.getTime().getTime() < currentDate.getTime()) && (day > 0)) {
+			if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (cal.getTime().getTime() < currentDate.getTime()) && (elapsedTransfer > 0)) {
 				contentView.setTextViewText(R.id.textdata, context.getApplicationContext().getString(R.string.notification_text_data)
 						+ " ");
-				contentView.setTextViewText(R.id.valuedata, " " + fnDays + " MB");
+				contentView.setTextViewText(R.id.valuedata, " " + remainingMb + " MB");
 				contentView.setTextViewText(R.id.textdate, context.getApplicationContext().getString(R.string.notification_text_date)
 						+ " ");
 				contentView.setTextViewText(
@@ -84,9 +84,9 @@ public class NotificationBarElapsedFactory extends MobileCounterNotification {
 			} else {
 				// The period is still running with transfer left, and the same text is shown
 				// without the trailing label spaces.
-				if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (day > 0)) {
+				if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (elapsedTransfer > 0)) {
 					contentView.setTextViewText(R.id.textdata, context.getApplicationContext().getString(R.string.notification_text_data));
-					contentView.setTextViewText(R.id.valuedata, " " + fnDays + " MB");
+					contentView.setTextViewText(R.id.valuedata, " " + remainingMb + " MB");
 					contentView.setTextViewText(R.id.textdate, context.getApplicationContext()
 							.getString(R.string.notification_text_date));
 					contentView.setTextViewText(

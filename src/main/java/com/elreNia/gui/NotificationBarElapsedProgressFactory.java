@@ -26,7 +26,7 @@ public class NotificationBarElapsedProgressFactory extends MobileCounterNotifica
 	@Override
 	void buildNotificationBar(Context context) {
 
-		double dayMb = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
+		double elapsedTransfer = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
 		double fnDayPercent;
 
 		Date currentDate = new Date();
@@ -35,11 +35,11 @@ public class NotificationBarElapsedProgressFactory extends MobileCounterNotifica
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(elapsedEndDate);
 
-		double fnDays;
-		if (dayMb > 0) {
-			fnDays = MathUtils.roundToMB(dayMb);
+		double remainingMb;
+		if (elapsedTransfer > 0) {
+			remainingMb = MathUtils.roundToMB(elapsedTransfer);
 		} else {
-			fnDays = MathUtils.roundToMB(0.00);
+			remainingMb = MathUtils.roundToMB(0.00);
 		}
 
 		long one_day = 1000 * 60 * 60 * 24;
@@ -58,15 +58,14 @@ public class NotificationBarElapsedProgressFactory extends MobileCounterNotifica
 
 		// The original amount is truncated to whole MB. A value under 1 MB gives 0, and the
 		// percent then shows 0 rather than dividing by zero.
-		int fnDaysOriginal = (int) MathUtils.roundToMB(DataContext.getInstance(context).getMobileOriginalElapsedTransfer());
-		fnDayPercent = fnDaysOriginal > 0 ? (100 * fnDays) / fnDaysOriginal : 0;
-		int integer = (int) fnDayPercent;
-		String percent = String.valueOf(integer) + "%";
+		int originalMb = (int) MathUtils.roundToMB(DataContext.getInstance(context).getMobileOriginalElapsedTransfer());
+		fnDayPercent = originalMb > 0 ? (100 * remainingMb) / originalMb : 0;
+		String percent = String.valueOf((int) fnDayPercent) + "%";
 
 		contentView = new RemoteViews(context.getPackageName(), R.layout.notificationelapsedprogress);
 		// The bar's maximum is the original MB and its progress is the remaining MB truncated to
 		// int.
-		contentView.setProgressBar(R.id.progressBarElapsed, fnDaysOriginal, (int) fnDays, false);
+		contentView.setProgressBar(R.id.progressBarElapsed, originalMb, (int) remainingMb, false);
 
 		if (Build.VERSION.SDK_INT < 11) {
 			contentView.setInt(R.id.notifbarelapsedprog, "setBackgroundColor", Color.rgb(215, 215, 215));
@@ -76,7 +75,7 @@ public class NotificationBarElapsedProgressFactory extends MobileCounterNotifica
 			contentView.setInt(R.id.days, "setTextColor", Color.rgb(60, 60, 60));
 		}
 
-		contentView.setTextViewText(R.id.textdata, " " + fnDays + "/" + fnDaysOriginal + " MB");
+		contentView.setTextViewText(R.id.textdata, " " + remainingMb + "/" + originalMb + " MB");
 		contentView.setTextViewText(R.id.valuedata, " " + context.getApplicationContext().getString(R.string.elapsed));
 		contentView.setTextViewText(R.id.valuepercent, " " + percent);
 		contentView.setTextViewText(R.id.days,

@@ -26,7 +26,7 @@ public class NotificationBarElapsedTodayProgressFactory extends MobileCounterNot
 	@Override
 	void buildNotificationBar(Context context) {
 
-		double day = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
+		double elapsedTransfer = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
 		double dayMb = DataContext.getInstance(context).getMobileEntity().getDayTraffic();
 
 		if (dayMb > 0) {
@@ -41,11 +41,11 @@ public class NotificationBarElapsedTodayProgressFactory extends MobileCounterNot
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(elapsedEndDate);
 
-		double fnDays;
-		if (day > 0) {
-			fnDays = MathUtils.roundToMB(day);
+		double remainingMb;
+		if (elapsedTransfer > 0) {
+			remainingMb = MathUtils.roundToMB(elapsedTransfer);
 		} else {
-			fnDays = MathUtils.roundToMB(0.00);
+			remainingMb = MathUtils.roundToMB(0.00);
 		}
 
 		long one_day = 1000 * 60 * 60 * 24;
@@ -63,10 +63,10 @@ public class NotificationBarElapsedTodayProgressFactory extends MobileCounterNot
 			icon = R.drawable.notificon;
 		}
 
-		int length = (int) MathUtils.roundToMB(DataContext.getInstance(context).getMobileOriginalElapsedTransfer());
+		int originalMb = (int) MathUtils.roundToMB(DataContext.getInstance(context).getMobileOriginalElapsedTransfer());
 
 		contentView = new RemoteViews(context.getPackageName(), R.layout.notificationelapsedprogress);
-		contentView.setProgressBar(R.id.progressBarElapsed, length, (int) fnDays, false);
+		contentView.setProgressBar(R.id.progressBarElapsed, originalMb, (int) remainingMb, false);
 
 		if (Build.VERSION.SDK_INT < 11) {
 			contentView.setInt(R.id.notifbarelapsedprog, "setBackgroundColor", Color.rgb(215, 215, 215));
@@ -78,7 +78,7 @@ public class NotificationBarElapsedTodayProgressFactory extends MobileCounterNot
 		// This colour is applied on every API level. It overrides the red set just above for API
 		// levels below 11.
 		contentView.setInt(R.id.valuepercent, "setTextColor", Color.rgb(255, 127, 0));
-		contentView.setTextViewText(R.id.textdata, " " + fnDays + "/" + length + " MB");
+		contentView.setTextViewText(R.id.textdata, " " + remainingMb + "/" + originalMb + " MB");
 		contentView.setTextViewText(R.id.valuedata, " " + context.getApplicationContext().getString(R.string.today));
 		contentView.setTextViewText(R.id.valuepercent, " " + dayMb + " MB");
 		contentView.setTextViewText(R.id.days,

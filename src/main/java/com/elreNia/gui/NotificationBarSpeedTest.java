@@ -27,7 +27,7 @@ public class NotificationBarSpeedTest extends MobileCounterNotification {
 	@Override
 	void buildNotificationBar(Context context) {
 
-		double day = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
+		double elapsedTransfer = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date currentDate = new Date();
@@ -36,11 +36,11 @@ public class NotificationBarSpeedTest extends MobileCounterNotification {
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(elapsedEndDate);
 
-		double fnDays;
-		if (day > 0)
-			fnDays = MathUtils.roundToMB(day);
+		double remainingMb;
+		if (elapsedTransfer > 0)
+			remainingMb = MathUtils.roundToMB(elapsedTransfer);
 		else
-			fnDays = MathUtils.roundToMB(0.00);
+			remainingMb = MathUtils.roundToMB(0.00);
 			
 		long one_day = 1000 * 60 * 60 * 24;
 		long milis = (elapsedEndDate.getTime() + one_day - currentDate.getTime());
@@ -68,10 +68,10 @@ public class NotificationBarSpeedTest extends MobileCounterNotification {
 
 			// Full branch: the period has not ended, its end time has passed, and transfer
 			// remains. The labels carry a trailing space.
-			if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (cal.getTime().getTime() < currentDate.getTime()) && (day > 0)) {
+			if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (cal.getTime().getTime() < currentDate.getTime()) && (elapsedTransfer > 0)) {
 				contentView.setTextViewText(R.id.textdata, context.getApplicationContext().getString(R.string.notification_text_data)
 						+ " ");
-				contentView.setTextViewText(R.id.valuedata, " " + fnDays + " MB");
+				contentView.setTextViewText(R.id.valuedata, " " + remainingMb + " MB");
 				contentView.setTextViewText(R.id.textdate, context.getApplicationContext().getString(R.string.notification_text_date)
 						+ " ");
 				contentView.setTextViewText(
@@ -79,9 +79,9 @@ public class NotificationBarSpeedTest extends MobileCounterNotification {
 						" " + sdf.format(elapsedEndDate) + " (" + daysLeft + " "
 								+ context.getApplicationContext().getString(R.string.notification_days) + ")");
 			} else {
-				if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (day > 0)) {
+				if ((elapsedEndDate.getTime() + one_day > currentDate.getTime()) && (elapsedTransfer > 0)) {
 					contentView.setTextViewText(R.id.textdata, context.getApplicationContext().getString(R.string.notification_text_data));
-					contentView.setTextViewText(R.id.valuedata, " " + fnDays + " MB");
+					contentView.setTextViewText(R.id.valuedata, " " + remainingMb + " MB");
 					contentView.setTextViewText(R.id.textdate, context.getApplicationContext()
 							.getString(R.string.notification_text_date));
 					contentView.setTextViewText(
