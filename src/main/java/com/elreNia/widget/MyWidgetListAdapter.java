@@ -151,12 +151,11 @@ public class MyWidgetListAdapter
                                                              int viewType) {
 
         // create a new view
-        View v = (View)
+        View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.widgetl_list_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -325,8 +324,7 @@ public class MyWidgetListAdapter
 
                         // The label shows the inverse of the bar: progress 20 reads as 80,
                         // progress 0 as 100.
-                        int val = 100 - progress;
-                        seekBarTextView.setText(activity.getApplicationContext().getString(R.string.widget_conf_textview_background) + " " + String.valueOf(val));
+                        seekBarTextView.setText(activity.getApplicationContext().getString(R.string.widget_conf_textview_background) + " " + String.valueOf(100 - progress));
 
                         // The preview is rebuilt from actualWidgetItem, which is set only after
                         // the first loadWidgetLayout at the end of onClick; moving that assignment
@@ -602,44 +600,44 @@ public class MyWidgetListAdapter
 
             if (position == 0) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthGSM12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthGSM12 widgetService = new StyleDayMonthGSM12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthGSM12 widgetStyle = new StyleDayMonthGSM12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 1) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleElapsed12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleElapsed12 widgetService = new StyleElapsed12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleElapsed12 widgetStyle = new StyleElapsed12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 2) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthWIFI12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthWIFI12 widgetService = new StyleDayMonthWIFI12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthWIFI12 widgetStyle = new StyleDayMonthWIFI12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 3) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthGSMWIFI12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthGSMWIFI12 widgetService = new StyleDayMonthGSMWIFI12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthGSMWIFI12 widgetStyle = new StyleDayMonthGSMWIFI12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 4) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleAccountGSMPeriod12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleAccountGSMPeriod12 widgetService = new StyleAccountGSMPeriod12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleAccountGSMPeriod12 widgetStyle = new StyleAccountGSMPeriod12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 5) {
                 WidgetUnit widgetUnit = new WidgetUnit("ICSStyleDayMonthGSM12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                ICSStyleDayMonthGSM12 widgetService = new ICSStyleDayMonthGSM12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                ICSStyleDayMonthGSM12 widgetStyle = new ICSStyleDayMonthGSM12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 6) {
                 WidgetUnit widgetUnit = new WidgetUnit("ICSStyleDayMonthWIFI12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                ICSStyleDayMonthWIFI12 widgetService = new ICSStyleDayMonthWIFI12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                ICSStyleDayMonthWIFI12 widgetStyle = new ICSStyleDayMonthWIFI12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             }  else {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthGSM12", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthGSM12 widgetService = new StyleDayMonthGSM12(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthGSM12 widgetStyle = new StyleDayMonthGSM12(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             }
 
         } else if (widgetType.equals("WidgetConfigurationSmall")) {
@@ -647,30 +645,30 @@ public class MyWidgetListAdapter
             if (position == 0) {
 
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthGSM11", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthGSM11 widgetService = new StyleDayMonthGSM11(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthGSM11 widgetStyle = new StyleDayMonthGSM11(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
 
             } else if (position == 1) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthWIFI11", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthWIFI11 widgetService = new StyleDayMonthWIFI11(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthWIFI11 widgetStyle = new StyleDayMonthWIFI11(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 2) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleElapsedGSM11", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleElapsedGSM11 widgetService = new StyleElapsedGSM11(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleElapsedGSM11 widgetStyle = new StyleElapsedGSM11(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else if (position == 3) {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleAccountGSM11", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleAccountGSM11 widgetService = new StyleAccountGSM11(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleAccountGSM11 widgetStyle = new StyleAccountGSM11(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             } else {
                 WidgetUnit widgetUnit = new WidgetUnit("StyleDayMonthGSM11", mAppWidgetId, getMainAccentuateColor().getColor(), getAccentuateColor().getColor(), getStandardColor().getColor(), getBackgroundColor().getColor(), getTransparency().getProgress(), getFontSize());
-                StyleDayMonthGSM11 widgetService = new StyleDayMonthGSM11(activity, widgetUnit);
-                widgetLayout = widgetService.getWidgetLayout();
-                widgetClassName = widgetService.getClassName();
+                StyleDayMonthGSM11 widgetStyle = new StyleDayMonthGSM11(activity, widgetUnit);
+                widgetLayout = widgetStyle.getWidgetLayout();
+                widgetClassName = widgetStyle.getClassName();
             }
         }
     }

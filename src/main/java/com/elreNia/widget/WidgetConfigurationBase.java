@@ -541,9 +541,9 @@ public class WidgetConfigurationBase extends Activity {
 						getTransparency().getProgress(),
 						getFontSize());
 
-				StyleElapsed12 img = new StyleElapsed12(this, item1);
-				widgetLayout = img.getWidgetLayout();
-				widgetClassName = img.getClassName();
+				StyleElapsed12 elapsed = new StyleElapsed12(this, item1);
+				widgetLayout = elapsed.getWidgetLayout();
+				widgetClassName = elapsed.getClassName();
 				break;
 			// Positions 2 and 8 build nothing, so widgetLayout and widgetClassName keep their
 			// previous values. If nothing was built before, the layout stays null.
@@ -609,10 +609,10 @@ public class WidgetConfigurationBase extends Activity {
 						getTransparency().getProgress(),
 						getFontSize());
 
-				ICSStyleDayMonthGSM12 gsm2 = new ICSStyleDayMonthGSM12(this,
+				ICSStyleDayMonthGSM12 icsGsm = new ICSStyleDayMonthGSM12(this,
 						item6);
-				widgetLayout = gsm2.getWidgetLayout();
-				widgetClassName = gsm2.getClassName();
+				widgetLayout = icsGsm.getWidgetLayout();
+				widgetClassName = icsGsm.getClassName();
 				break;
 			case 7:
 				WidgetUnit item7 = new WidgetUnit(
@@ -625,10 +625,10 @@ public class WidgetConfigurationBase extends Activity {
 						getTransparency().getProgress(),
 						getFontSize());
 
-				ICSStyleDayMonthWIFI12 gsmWifi2 = new ICSStyleDayMonthWIFI12(
+				ICSStyleDayMonthWIFI12 icsWifi = new ICSStyleDayMonthWIFI12(
 						this, item7);
-				widgetLayout = gsmWifi2.getWidgetLayout();
-				widgetClassName = gsmWifi2.getClassName();
+				widgetLayout = icsWifi.getWidgetLayout();
+				widgetClassName = icsWifi.getClassName();
 				break;
 			// An unknown position falls back to the same style as position 0.
 			default:
@@ -696,9 +696,9 @@ public class WidgetConfigurationBase extends Activity {
 						getTransparency().getProgress(),
 						getFontSize());
 
-				StyleElapsedGSM11 gsm12 = new StyleElapsedGSM11(this, item2);
-				widgetLayout = gsm12.getWidgetLayout();
-				widgetClassName = gsm12.getClassName();
+				StyleElapsedGSM11 elapsedGsm = new StyleElapsedGSM11(this, item2);
+				widgetLayout = elapsedGsm.getWidgetLayout();
+				widgetClassName = elapsedGsm.getClassName();
 
 				break;
 			case 3:
