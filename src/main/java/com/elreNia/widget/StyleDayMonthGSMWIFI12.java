@@ -97,8 +97,8 @@ public class StyleDayMonthGSMWIFI12 implements IWidgetLayout {
 			minHeightSDKCompatibility = (int) (90 * metrics.density + 0.5f);
 		}
 		
-		Bitmap b = Bitmap.createBitmap(minWidthSDKCompatibility, minHeightSDKCompatibility, Bitmap.Config.ARGB_4444);
-		Canvas c = new Canvas(b);
+		Bitmap bitmap = Bitmap.createBitmap(minWidthSDKCompatibility, minHeightSDKCompatibility, Bitmap.Config.ARGB_4444);
+		Canvas canvas = new Canvas(bitmap);
 		
 		float fontSize = widgetUnit.getFontSize();
 		// A negative font scale would give negative text sizes, so it is clamped to 1. A scale of
@@ -110,10 +110,10 @@ public class StyleDayMonthGSMWIFI12 implements IWidgetLayout {
 		// Transparency is a percentage from 0 to 100, mapped onto 0 to 255 with integer division.
 		// For example, 50 * 255 / 100 = 127. A value of 0 draws a fully transparent background.
 		if(alphaColor==0){
-			c.drawARGB(0, Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor));
+			canvas.drawARGB(0, Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor));
 		}else{
 			int alphaResult = alphaColor*255/100;
-			c.drawARGB(alphaResult, Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor));
+			canvas.drawARGB(alphaResult, Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor));
 		}
 		
 		Paint paintLabel = new Paint();
@@ -244,20 +244,20 @@ public class StyleDayMonthGSMWIFI12 implements IWidgetLayout {
 		// width. valueCenter1 is the left margin that centres the label in the left half. For
 		// example, a width of 320 and a label 40 px wide give (160 - 40) / 2 = 60, so the label is
 		// drawn centred at 80.
-		int valueCenter1 = (int) ((b.getWidth()/2-networkSettingsFloat)/2);
+		int valueCenter1 = (int) ((bitmap.getWidth()/2-networkSettingsFloat)/2);
 		// The number and its unit are centred as one block. The unit is drawn immediately after
 		// the number's measured width.
-		int valueCenter2 = (int) ((b.getWidth()/2 - (gsmResourceNameFloat+gsmPlusPropertiesFloat))/2);
+		int valueCenter2 = (int) ((bitmap.getWidth()/2 - (gsmResourceNameFloat+gsmPlusPropertiesFloat))/2);
 		if(ResolutionUtilsOld.isTablet(context)){
 			// On tablets the baselines are dip offsets. On phones, getCalculatedFontSize is used
 			// as the y coordinate instead, so the two sets of numbers are not interchangeable.
-			c.drawText(networkSettings, valueCenter1+(paintLabel.measureText(networkSettings)/2), ResolutionUtilsOld.convertDipToPixels(19, context.getApplicationContext()), paintLabel);
-			c.drawText(String.valueOf(gsmDayValue), valueCenter2+(paintBigTotal.measureText(String.valueOf(gsmDayValue))/2), ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedGSMDay.getUnit().getName(), valueCenter2+(paintUnit.measureText(calculatedGSMDay.getUnit().getName())/2)+gsmResourceNameFloat, ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintUnit);
+			canvas.drawText(networkSettings, valueCenter1+(paintLabel.measureText(networkSettings)/2), ResolutionUtilsOld.convertDipToPixels(19, context.getApplicationContext()), paintLabel);
+			canvas.drawText(String.valueOf(gsmDayValue), valueCenter2+(paintBigTotal.measureText(String.valueOf(gsmDayValue))/2), ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedGSMDay.getUnit().getName(), valueCenter2+(paintUnit.measureText(calculatedGSMDay.getUnit().getName())/2)+gsmResourceNameFloat, ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintUnit);
 		}else{
-			c.drawText(networkSettings, valueCenter1+(paintLabel.measureText(networkSettings)/2), ResolutionUtilsOld.getCalculatedFontSize(25, context.getApplicationContext()), paintLabel);
-			c.drawText(String.valueOf(gsmDayValue), valueCenter2+(paintBigTotal.measureText(String.valueOf(gsmDayValue))/2), ResolutionUtilsOld.getCalculatedFontSize(42, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedGSMDay.getUnit().getName(), valueCenter2+(paintUnit.measureText(calculatedGSMDay.getUnit().getName())/2)+gsmResourceNameFloat, ResolutionUtilsOld.getCalculatedFontSize(42, context.getApplicationContext()), paintUnit);
+			canvas.drawText(networkSettings, valueCenter1+(paintLabel.measureText(networkSettings)/2), ResolutionUtilsOld.getCalculatedFontSize(25, context.getApplicationContext()), paintLabel);
+			canvas.drawText(String.valueOf(gsmDayValue), valueCenter2+(paintBigTotal.measureText(String.valueOf(gsmDayValue))/2), ResolutionUtilsOld.getCalculatedFontSize(42, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedGSMDay.getUnit().getName(), valueCenter2+(paintUnit.measureText(calculatedGSMDay.getUnit().getName())/2)+gsmResourceNameFloat, ResolutionUtilsOld.getCalculatedFontSize(42, context.getApplicationContext()), paintUnit);
 		}
 		
 		float gsmResourceNameSummaryFloat = paintBigTotal.measureText(String.valueOf(gsmMonthValue));
@@ -265,14 +265,14 @@ public class StyleDayMonthGSMWIFI12 implements IWidgetLayout {
 		
 		// The month row reuses the day row's paints, so it shares the same font sizes and only the
 		// baseline differs.
-		int valueCenter3 = (int) ((b.getWidth()/2 - (gsmResourceNameSummaryFloat+gsmPlusPropertiesSummaryFloat))/2);
+		int valueCenter3 = (int) ((bitmap.getWidth()/2 - (gsmResourceNameSummaryFloat+gsmPlusPropertiesSummaryFloat))/2);
 
 		if(ResolutionUtilsOld.isTablet(context)){
-			c.drawText(String.valueOf(gsmMonthValue), valueCenter3+(paintBigTotal.measureText(String.valueOf(gsmMonthValue))/2), ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedGSMMonth.getUnit().getName(), valueCenter3+(paintUnit.measureText(calculatedGSMMonth.getUnit().getName())/2)+gsmResourceNameSummaryFloat, ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintUnit);
+			canvas.drawText(String.valueOf(gsmMonthValue), valueCenter3+(paintBigTotal.measureText(String.valueOf(gsmMonthValue))/2), ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedGSMMonth.getUnit().getName(), valueCenter3+(paintUnit.measureText(calculatedGSMMonth.getUnit().getName())/2)+gsmResourceNameSummaryFloat, ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintUnit);
 		} else {
-			c.drawText(String.valueOf(gsmMonthValue), valueCenter3+(paintBigTotal.measureText(String.valueOf(gsmMonthValue))/2), ResolutionUtilsOld.getCalculatedFontSize(60, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedGSMMonth.getUnit().getName(), valueCenter3+(paintUnit.measureText(calculatedGSMMonth.getUnit().getName())/2)+gsmResourceNameSummaryFloat, ResolutionUtilsOld.getCalculatedFontSize(60, context.getApplicationContext()), paintUnit);
+			canvas.drawText(String.valueOf(gsmMonthValue), valueCenter3+(paintBigTotal.measureText(String.valueOf(gsmMonthValue))/2), ResolutionUtilsOld.getCalculatedFontSize(60, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedGSMMonth.getUnit().getName(), valueCenter3+(paintUnit.measureText(calculatedGSMMonth.getUnit().getName())/2)+gsmResourceNameSummaryFloat, ResolutionUtilsOld.getCalculatedFontSize(60, context.getApplicationContext()), paintUnit);
 		}
 		
 	String networkSettings2 = "WIFI";
@@ -282,30 +282,30 @@ public class StyleDayMonthGSMWIFI12 implements IWidgetLayout {
 		float wifiPlusPropertiesFloat = paintUnit.measureText(calculatedWIFIDay.getUnit().getName());
 		
 		// WIFI columns are centred in the right half of the widget
-		int valueCenter4 = (int) ((b.getWidth()/2 - networkSettings2Float)/2 + b.getWidth()/2);
-		int valueCenter5 = (int) ((b.getWidth()/2 - (wifiResourceNameFloat+wifiPlusPropertiesFloat))/2 + b.getWidth()/2);
+		int valueCenter4 = (int) ((bitmap.getWidth()/2 - networkSettings2Float)/2 + bitmap.getWidth()/2);
+		int valueCenter5 = (int) ((bitmap.getWidth()/2 - (wifiResourceNameFloat+wifiPlusPropertiesFloat))/2 + bitmap.getWidth()/2);
 		if(ResolutionUtilsOld.isTablet(context)){
-			c.drawText(networkSettings2, valueCenter4+(paintLabel.measureText(networkSettings2)/2), ResolutionUtilsOld.convertDipToPixels(19, context.getApplicationContext()), paintLabel);
-			c.drawText(String.valueOf(wifiDayValue), valueCenter5+(paintBigTotal.measureText(String.valueOf(wifiDayValue))/2), ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedWIFIDay.getUnit().getName(), valueCenter5+(paintUnit.measureText(calculatedWIFIDay.getUnit().getName())/2)+wifiResourceNameFloat, ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintUnit);
+			canvas.drawText(networkSettings2, valueCenter4+(paintLabel.measureText(networkSettings2)/2), ResolutionUtilsOld.convertDipToPixels(19, context.getApplicationContext()), paintLabel);
+			canvas.drawText(String.valueOf(wifiDayValue), valueCenter5+(paintBigTotal.measureText(String.valueOf(wifiDayValue))/2), ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedWIFIDay.getUnit().getName(), valueCenter5+(paintUnit.measureText(calculatedWIFIDay.getUnit().getName())/2)+wifiResourceNameFloat, ResolutionUtilsOld.convertDipToPixels(41, context.getApplicationContext()), paintUnit);
 		}else{
-			c.drawText(networkSettings2, valueCenter4+(paintLabel.measureText(networkSettings2)/2), ResolutionUtilsOld.getCalculatedFontSize(25, context.getApplicationContext()), paintLabel);
+			canvas.drawText(networkSettings2, valueCenter4+(paintLabel.measureText(networkSettings2)/2), ResolutionUtilsOld.getCalculatedFontSize(25, context.getApplicationContext()), paintLabel);
 			// The phone baselines on the WIFI side (39 and 57) differ from the GSM side (42 and
 			// 60), so the two columns do not line up exactly.
-			c.drawText(String.valueOf(wifiDayValue), valueCenter5+(paintBigTotal.measureText(String.valueOf(wifiDayValue))/2), ResolutionUtilsOld.getCalculatedFontSize(39, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedWIFIDay.getUnit().getName(), valueCenter5+(paintUnit.measureText(calculatedWIFIDay.getUnit().getName())/2)+wifiResourceNameFloat, ResolutionUtilsOld.getCalculatedFontSize(39, context.getApplicationContext()), paintUnit);
+			canvas.drawText(String.valueOf(wifiDayValue), valueCenter5+(paintBigTotal.measureText(String.valueOf(wifiDayValue))/2), ResolutionUtilsOld.getCalculatedFontSize(39, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedWIFIDay.getUnit().getName(), valueCenter5+(paintUnit.measureText(calculatedWIFIDay.getUnit().getName())/2)+wifiResourceNameFloat, ResolutionUtilsOld.getCalculatedFontSize(39, context.getApplicationContext()), paintUnit);
 		}
 		
 		float wifiResourceNameSummaryFloat = paintBigTotal.measureText(String.valueOf(wifiMonthValue));
 		float wifiPlusPropertiesSummaryFloat = paintUnit.measureText(calculatedWIFIMonth.getUnit().getName());
 		
-		int valueCenter6 = (int) ((b.getWidth()/2 - (wifiResourceNameSummaryFloat+wifiPlusPropertiesSummaryFloat))/2 + b.getWidth()/2);
+		int valueCenter6 = (int) ((bitmap.getWidth()/2 - (wifiResourceNameSummaryFloat+wifiPlusPropertiesSummaryFloat))/2 + bitmap.getWidth()/2);
 		if(ResolutionUtilsOld.isTablet(context)){
-			c.drawText(String.valueOf(wifiMonthValue), valueCenter6+(paintBigTotal.measureText(String.valueOf(wifiMonthValue))/2), ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedWIFIMonth.getUnit().getName(), valueCenter6+(paintUnit.measureText(calculatedWIFIMonth.getUnit().getName())/2)+wifiResourceNameSummaryFloat, ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintUnit);
+			canvas.drawText(String.valueOf(wifiMonthValue), valueCenter6+(paintBigTotal.measureText(String.valueOf(wifiMonthValue))/2), ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedWIFIMonth.getUnit().getName(), valueCenter6+(paintUnit.measureText(calculatedWIFIMonth.getUnit().getName())/2)+wifiResourceNameSummaryFloat, ResolutionUtilsOld.convertDipToPixels(62, context.getApplicationContext()), paintUnit);
 		} else {
-			c.drawText(String.valueOf(wifiMonthValue), valueCenter6+(paintBigTotal.measureText(String.valueOf(wifiMonthValue))/2), ResolutionUtilsOld.getCalculatedFontSize(57, context.getApplicationContext()), paintBigTotal);
-			c.drawText(calculatedWIFIMonth.getUnit().getName(), valueCenter6+(paintUnit.measureText(calculatedWIFIMonth.getUnit().getName())/2)+wifiResourceNameSummaryFloat, ResolutionUtilsOld.getCalculatedFontSize(57, context.getApplicationContext()), paintUnit);
+			canvas.drawText(String.valueOf(wifiMonthValue), valueCenter6+(paintBigTotal.measureText(String.valueOf(wifiMonthValue))/2), ResolutionUtilsOld.getCalculatedFontSize(57, context.getApplicationContext()), paintBigTotal);
+			canvas.drawText(calculatedWIFIMonth.getUnit().getName(), valueCenter6+(paintUnit.measureText(calculatedWIFIMonth.getUnit().getName())/2)+wifiResourceNameSummaryFloat, ResolutionUtilsOld.getCalculatedFontSize(57, context.getApplicationContext()), paintUnit);
 		}
 		
 		// The user's date pattern from DateUtils is extended with a 24-hour time. The timestamp is
@@ -313,16 +313,16 @@ public class StyleDayMonthGSMWIFI12 implements IWidgetLayout {
 		SimpleDateFormat sdf = new SimpleDateFormat(DateUtils.reloadFormatDate(context)+" HH:mm");
 		String formattedDate = sdf.format(new Date());		
 		// The date is centred across the full width rather than within one half.
-		int centerDate = (int) (b.getWidth()-paintSummary.measureText(formattedDate))/2;
+		int centerDate = (int) (bitmap.getWidth()-paintSummary.measureText(formattedDate))/2;
 		if(ResolutionUtilsOld.isTablet(context)){
-			c.drawText(formattedDate, centerDate+(paintSummary.measureText(formattedDate)/2), ResolutionUtilsOld.convertDipToPixels(83, context.getApplicationContext()), paintSummary);
+			canvas.drawText(formattedDate, centerDate+(paintSummary.measureText(formattedDate)/2), ResolutionUtilsOld.convertDipToPixels(83, context.getApplicationContext()), paintSummary);
 		}else{
-			c.drawText(formattedDate, centerDate+(paintSummary.measureText(formattedDate)/2), ResolutionUtilsOld.getCalculatedFontSize(75, context.getApplicationContext()), paintSummary);
+			canvas.drawText(formattedDate, centerDate+(paintSummary.measureText(formattedDate)/2), ResolutionUtilsOld.getCalculatedFontSize(75, context.getApplicationContext()), paintSummary);
 		}
 		
-		// The rounded-corner copy is what getWidgetLayout() returns. The square bitmap b is not
+		// The rounded-corner copy is what getWidgetLayout() returns. The square bitmap is not
 		// kept.
-		widget = PhotoUtil.getRoundedCornerBitmap(b, context);
+		widget = PhotoUtil.getRoundedCornerBitmap(bitmap, context);
 	}
 
 }
