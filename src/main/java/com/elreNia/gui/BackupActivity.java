@@ -34,13 +34,13 @@ public class BackupActivity extends Activity {
         list.setBackgroundColor(Color.rgb(67,66,66));
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> a, View v, int i, long k)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // Positions map to the array order above: 0 is export and 1 is import, which
                 // exists only in the two-item list.
-                if(i==0)
+                if(position==0)
                     backup.performExport();
-                else if(i==1)
+                else if(position==1)
                 backup.performImport();
 
 

@@ -68,14 +68,14 @@ public class FragmentFactory {
 	}
 
 	public int getIndex(String name) {
-		int temp = -1;
+		int index = -1;
 		for (int i = 0; i < fragments.size(); i++) {
 			if (fragments.get(i).equals(name)) {
-				temp = i;
+				index = i;
 				break;
 			}
 		}
-		return temp;
+		return index;
 	}
 
 	public void save() {

@@ -604,9 +604,8 @@ public abstract class MobileCounterNotification implements IObserver {
         } else if(alarmAtSpecialTime.equals("Y") && ((totalTransfer>notificateAlarmData) && notificationManagedST.equals("Y")==true)) {
             preference.writeString("MNST", "N");
         }
-        long menda=preference.readLong("MENDA");
         Calendar endDateCal = Calendar.getInstance();
-        endDateCal.setTimeInMillis(menda);
+        endDateCal.setTimeInMillis(preference.readLong("MENDA"));
         String notificationManagedDD = preference.readString("MNSTDD");
 
         // The 86400000L literal keeps the multiplication in long arithmetic; with an int, 25 or

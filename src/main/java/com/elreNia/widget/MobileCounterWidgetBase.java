@@ -211,9 +211,9 @@ public class MobileCounterWidgetBase extends AppWidgetProvider implements IObser
      * Lets observers trigger a redraw by sending the refresh action through onReceive directly.
      */
     public void update(Context context){
-        Intent i = new Intent(context, MobileCounterWidgetBase.class);
-        i.setAction(ACTION_WIDGET_REFRESH);
-        onReceive(context, i);
+        Intent intent = new Intent(context, MobileCounterWidgetBase.class);
+        intent.setAction(ACTION_WIDGET_REFRESH);
+        onReceive(context, intent);
     }
 
 }

@@ -45,9 +45,9 @@ public class WidgetListBase extends Activity {
         Drawable wallpaperDrawable = wm.getDrawable();
         // The cast assumes the wallpaper is a BitmapDrawable; any other drawable type throws
         // ClassCastException.
-        Bitmap b = ((BitmapDrawable) wallpaperDrawable).getBitmap();
-        BitmapDrawable ob = new BitmapDrawable(this.getResources(), b);
-        mRecyclerView.setBackground(ob);
+        Bitmap wallpaper = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+        BitmapDrawable background = new BitmapDrawable(this.getResources(), wallpaper);
+        mRecyclerView.setBackground(background);
         // Only the exact string "WidgetConfiguration" selects the larger 12 list; any other type
         // shows the four 11 styles.
         if (widgetType.equals("WidgetConfiguration"))

@@ -49,8 +49,8 @@ public class WidgetPreviewPanel extends View {
 
             WallpaperManager wm = WallpaperManager.getInstance(context);
             // The wallpaper is fetched on every draw and must be a BitmapDrawable.
-            Bitmap b=((BitmapDrawable) wm.getDrawable()).getBitmap();
-            canvas.drawBitmap(b, 0,0, paint);
+            Bitmap wallpaper=((BitmapDrawable) wm.getDrawable()).getBitmap();
+            canvas.drawBitmap(wallpaper, 0,0, paint);
 
             // Center the widget horizontally and within a 120dp tall area
             canvas.drawBitmap(widgetBitmap, (screenW - w) / 2, (ResolutionUtils.convertDipToPixels(120,context)  - h) / 2, paint);
