@@ -166,16 +166,16 @@ public class StyleAccountGSMPeriod12 implements IWidgetLayout {
         }
         
         // Start date of the account period, stored as year-month-day
-        String ampsSince = DataContext.getInstance(context).getMobileDateAccountPeriod();
+        String periodStart = DataContext.getInstance(context).getMobileDateAccountPeriod();
         String day = "";
         String month = "";
         String year = "";
         // Splits on the first and last '-', e.g. "2020-3-15" gives year "2020", month "3", day
         // "15"; a value without '-' would make these substrings throw.
-        if (ampsSince.length() > 0) {
-        	day = ampsSince.substring(ampsSince.lastIndexOf("-")+1, ampsSince.length());
-            month = ampsSince.substring(ampsSince.indexOf("-") + 1, ampsSince.lastIndexOf("-"));
-            year = ampsSince.substring(0, ampsSince.indexOf("-"));
+        if (periodStart.length() > 0) {
+        	day = periodStart.substring(periodStart.lastIndexOf("-")+1, periodStart.length());
+            month = periodStart.substring(periodStart.indexOf("-") + 1, periodStart.lastIndexOf("-"));
+            year = periodStart.substring(0, periodStart.indexOf("-"));
         } else {
         	// With no stored date, the period is shown as starting on the 1st of the current
         	// month; Calendar.MONTH is zero based, hence the +1.
@@ -214,30 +214,30 @@ public class StyleAccountGSMPeriod12 implements IWidgetLayout {
 			month = context.getApplicationContext().getString(R.string.month_12);break;}
         }
 
-	    String text2 = day + " " + month;
+	    String dateText = day + " " + month;
 	    // The 5 px margin keeps the right-aligned text off the bitmap edge.
-	    float widthText2 = mPaintAcc1.measureText(text2) + 5;
-	    int left2 = (int) (bitmap.getWidth() - widthText2);
-	    String text3 = String.valueOf(year);
-	    float widthText3 = mPaintAcc1.measureText(text3) + 5;
-	    int left3 = (int) (bitmap.getWidth() - widthText3);
+	    float dateWidth = mPaintAcc1.measureText(dateText) + 5;
+	    int dateLeft = (int) (bitmap.getWidth() - dateWidth);
+	    String yearText = String.valueOf(year);
+	    float yearWidth = mPaintAcc1.measureText(yearText) + 5;
+	    int yearLeft = (int) (bitmap.getWidth() - yearWidth);
 	    
-	    String text4 = context.getApplicationContext().getString(R.string.m_date_period_since) + " ";
-	    float widthText4 = mPaintSt.measureText(text4);
+	    String sinceText = context.getApplicationContext().getString(R.string.m_date_period_since) + " ";
+	    float sinceWidth = mPaintSt.measureText(sinceText);
 	    // Places the "since" label directly left of the year, so both end at the right margin.
-	    int left4 = (int) (bitmap.getWidth() - widthText3 - widthText4);
+	    int sinceLeft = (int) (bitmap.getWidth() - yearWidth - sinceWidth);
 	    
 	    
         // Tablets and phones use different baselines for the date block; the order of drawing does
         // not matter because the texts do not overlap.
         if (ResolutionUtilsOld.isTablet(context)) {
-			canvas.drawText(text2, left2 + mPaintAcc1.measureText(text2)/2, ResolutionUtilsOld.getCalculatedFontSize(57, context.getApplicationContext()), mPaintAcc1);
-		    canvas.drawText(text4, left4 + 2 + mPaintSt.measureText(text4)/2, ResolutionUtilsOld.getCalculatedFontSize(40, context.getApplicationContext()), mPaintSt);
-			canvas.drawText(text3, left3 + mPaintAcc1.measureText(text3)/2, ResolutionUtilsOld.getCalculatedFontSize(40, context.getApplicationContext()), mPaintAcc1);
+			canvas.drawText(dateText, dateLeft + mPaintAcc1.measureText(dateText)/2, ResolutionUtilsOld.getCalculatedFontSize(57, context.getApplicationContext()), mPaintAcc1);
+		    canvas.drawText(sinceText, sinceLeft + 2 + mPaintSt.measureText(sinceText)/2, ResolutionUtilsOld.getCalculatedFontSize(40, context.getApplicationContext()), mPaintSt);
+			canvas.drawText(yearText, yearLeft + mPaintAcc1.measureText(yearText)/2, ResolutionUtilsOld.getCalculatedFontSize(40, context.getApplicationContext()), mPaintAcc1);
 		} else {
-			canvas.drawText(text2, left2 + mPaintAcc1.measureText(text2)/2, ResolutionUtilsOld.getCalculatedFontSize(62, context.getApplicationContext()), mPaintAcc1);
-		    canvas.drawText(text4, left4 + 2 + mPaintSt.measureText(text4)/2, ResolutionUtilsOld.getCalculatedFontSize(47, context.getApplicationContext()), mPaintSt);
-			canvas.drawText(text3, left3 + mPaintAcc1.measureText(text3)/2, ResolutionUtilsOld.getCalculatedFontSize(47, context.getApplicationContext()), mPaintAcc1);
+			canvas.drawText(dateText, dateLeft + mPaintAcc1.measureText(dateText)/2, ResolutionUtilsOld.getCalculatedFontSize(62, context.getApplicationContext()), mPaintAcc1);
+		    canvas.drawText(sinceText, sinceLeft + 2 + mPaintSt.measureText(sinceText)/2, ResolutionUtilsOld.getCalculatedFontSize(47, context.getApplicationContext()), mPaintSt);
+			canvas.drawText(yearText, yearLeft + mPaintAcc1.measureText(yearText)/2, ResolutionUtilsOld.getCalculatedFontSize(47, context.getApplicationContext()), mPaintAcc1);
 		}
 				
 	    Bitmap mobile2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.mobile2);
