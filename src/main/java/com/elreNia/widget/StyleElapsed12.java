@@ -133,25 +133,25 @@ public class StyleElapsed12 implements IWidgetLayout {
 
 		textOnTop.setTextAlign(Paint.Align.CENTER);
 
-		Paint date = new Paint();
-		date.setAntiAlias(true);
-		date.setSubpixelText(true);
-		date.setColor(widgetUnit.getMainAccentuateColor());
-		FontUtils.reloadFont(context, date, "Sansation-Bold.ttf");
+		Paint textValue = new Paint();
+		textValue.setAntiAlias(true);
+		textValue.setSubpixelText(true);
+		textValue.setColor(widgetUnit.getMainAccentuateColor());
+		FontUtils.reloadFont(context, textValue, "Sansation-Bold.ttf");
 		if (ResolutionUtilsOld.isHeightPhoneResolution(this.context)) {
-			date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(23,
+			textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(23,
 					context) * fontSize);
 		} else {
 			if (ResolutionUtilsOld.isTablet(this.context))
-				date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(21,
+				textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(21,
 						context) * fontSize);
 			else
-				date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(26,
+				textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(26,
 						context) * fontSize);
 
 		}
-		date.setStyle(Paint.Style.FILL);
-		date.setTextAlign(Paint.Align.CENTER);
+		textValue.setStyle(Paint.Style.FILL);
+		textValue.setTextAlign(Paint.Align.CENTER);
 
 		Paint unit = new Paint();
 		unit.setAntiAlias(true);
@@ -172,25 +172,25 @@ public class StyleElapsed12 implements IWidgetLayout {
 		}
 		unit.setTextAlign(Paint.Align.CENTER);
 
-		Paint day = new Paint();
-		day.setAntiAlias(true);
-		day.setSubpixelText(true);
-		day.setColor(widgetUnit.getStandardColor());
-		FontUtils.reloadFont(context, day, "Sansation-Bold.ttf");
-		day.setStyle(Paint.Style.FILL);
+		Paint textFooter = new Paint();
+		textFooter.setAntiAlias(true);
+		textFooter.setSubpixelText(true);
+		textFooter.setColor(widgetUnit.getStandardColor());
+		FontUtils.reloadFont(context, textFooter, "Sansation-Bold.ttf");
+		textFooter.setStyle(Paint.Style.FILL);
 
 		if (ResolutionUtilsOld.isHeightPhoneResolution(this.context)) {
-			day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
+			textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
 					context) * fontSize);
 		} else {
 			if (ResolutionUtilsOld.isTablet(this.context))
-				day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(12,
+				textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(12,
 						context) * fontSize);
 			else
-				day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
+				textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
 						context) * fontSize);
 		}
-		day.setTextAlign(Paint.Align.CENTER);
+		textFooter.setTextAlign(Paint.Align.CENTER);
 
 		entity = DataService.get().requestWidgetData(context);
 
@@ -224,7 +224,7 @@ public class StyleElapsed12 implements IWidgetLayout {
 			word = word.substring(0, 9) + ".";
 
 		widthTop = textOnTop.measureText(word);
-		widthBottom = date.measureText(String.valueOf(value));
+		widthBottom = textValue.measureText(String.valueOf(value));
 		widthUnit = unit.measureText(calculatedGSMElapsed.getUnit().getName());
 		// Label, value and unit share one row; this start offset centres their combined width. It
 		// can go negative when the row is wider than the bitmap.
@@ -243,10 +243,10 @@ public class StyleElapsed12 implements IWidgetLayout {
 							context.getApplicationContext()), textOnTop);
 			newCanvas.drawText(
 					String.valueOf(value),
-					locationBottom + date.measureText(String.valueOf(value))
+					locationBottom + textValue.measureText(String.valueOf(value))
 							/ 2 + widthTop, ResolutionUtilsOld
 							.convertDipToPixels(26f,
-									context.getApplicationContext()), date);
+									context.getApplicationContext()), textValue);
 			newCanvas.drawText(
 					calculatedGSMElapsed.getUnit().getName(),
 					locationUnit
@@ -264,10 +264,10 @@ public class StyleElapsed12 implements IWidgetLayout {
 							context.getApplicationContext()), textOnTop);
 			newCanvas.drawText(
 					String.valueOf(value),
-					locationBottom + date.measureText(String.valueOf(value))
+					locationBottom + textValue.measureText(String.valueOf(value))
 							/ 2 + widthTop,
 					ResolutionUtilsOld.getCalculatedFontSize(29,
-							context.getApplicationContext()), date);
+							context.getApplicationContext()), textValue);
 			newCanvas.drawText(calculatedGSMElapsed.getUnit().getName(),
 					locationUnit + unit.measureText(calculatedGSMElapsed.getUnit()
 								.getName()) / 2 + widthTop + widthBottom,
@@ -278,20 +278,20 @@ public class StyleElapsed12 implements IWidgetLayout {
 		Date currentTime = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				DateUtils.reloadFormatDate(context) + " HH:mm");
-		widthTop = day.measureText(sdf.format(currentTime));
+		widthTop = textFooter.measureText(sdf.format(currentTime));
 		locationTop = (int) (bitmap.getWidth() - widthTop) / 2;
 		if (ResolutionUtilsOld.isTablet(this.context)) {
 			newCanvas.drawText(
 					sdf.format(currentTime),
-					locationTop + day.measureText(sdf.format(currentTime)) / 2,
+					locationTop + textFooter.measureText(sdf.format(currentTime)) / 2,
 					ResolutionUtilsOld.convertDipToPixels(83f,
-							context.getApplicationContext()), day);
+							context.getApplicationContext()), textFooter);
 		} else {
 			newCanvas.drawText(
 					sdf.format(currentTime),
-					locationTop + day.measureText(sdf.format(currentTime)) / 2,
+					locationTop + textFooter.measureText(sdf.format(currentTime)) / 2,
 					ResolutionUtilsOld.getCalculatedFontSize(70,
-							context.getApplicationContext()), day);
+							context.getApplicationContext()), textFooter);
 		}
 
 		Date elapsedEndDate = DataContext.getInstance(context)
@@ -309,7 +309,7 @@ public class StyleElapsed12 implements IWidgetLayout {
 			daysBeforeNewCycle = 0;
 		}
 
-		widthBottom = date.measureText(String.valueOf(daysBeforeNewCycle));
+		widthBottom = textValue.measureText(String.valueOf(daysBeforeNewCycle));
 		widthUnit = unit.measureText(context.getApplicationContext().getString(
 				R.string.notification_days));
 		// Centres the day count and its unit together as one row.
@@ -320,10 +320,10 @@ public class StyleElapsed12 implements IWidgetLayout {
 			newCanvas.drawText(
 					String.valueOf(daysBeforeNewCycle),
 					locationBottom
-							+ date.measureText(String
+							+ textValue.measureText(String
 									.valueOf(daysBeforeNewCycle)) / 2,
 					ResolutionUtilsOld.convertDipToPixels(56f,
-							context.getApplicationContext()), date);
+							context.getApplicationContext()), textValue);
 			newCanvas.drawText(
 					context.getString(R.string.notification_days),
 					locationUnit
@@ -336,10 +336,10 @@ public class StyleElapsed12 implements IWidgetLayout {
 			newCanvas.drawText(
 					String.valueOf(daysBeforeNewCycle),
 					locationBottom
-							+ date.measureText(String
+							+ textValue.measureText(String
 									.valueOf(daysBeforeNewCycle)) / 2,
 					ResolutionUtilsOld.getCalculatedFontSize(52,
-							context.getApplicationContext()), date);
+							context.getApplicationContext()), textValue);
 			newCanvas.drawText(
 					context.getString(R.string.notification_days),
 					locationUnit

@@ -112,21 +112,21 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 
 		textOnTop.setTextAlign(Paint.Align.CENTER);
 
-		Paint date = new Paint();
-		date.setAntiAlias(true);
-		date.setSubpixelText(true);
-		date.setColor(widgetUnit.getMainAccentuateColor());
-		FontUtils.reloadFont(context, date, "Sansation-Bold.ttf");
+		Paint textValue = new Paint();
+		textValue.setAntiAlias(true);
+		textValue.setSubpixelText(true);
+		textValue.setColor(widgetUnit.getMainAccentuateColor());
+		FontUtils.reloadFont(context, textValue, "Sansation-Bold.ttf");
 		if (ResolutionUtilsOld.getScaledWidth(this.context
 				.getApplicationContext()) < 1) {
-			date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(19,
+			textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(19,
 					context) * fontSize);
 		} else {
-			date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(18,
+			textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(18,
 					context) * fontSize);
 		}
-		date.setStyle(Paint.Style.FILL);
-		date.setTextAlign(Paint.Align.CENTER);
+		textValue.setStyle(Paint.Style.FILL);
+		textValue.setTextAlign(Paint.Align.CENTER);
 
 		Paint unit = new Paint();
 		unit.setAntiAlias(true);
@@ -144,21 +144,21 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		}
 		unit.setTextAlign(Paint.Align.CENTER);
 
-		Paint day = new Paint();
-		day.setAntiAlias(true);
-		day.setSubpixelText(true);
-		day.setColor(widgetUnit.getStandardColor());
-		day.setStyle(Paint.Style.FILL);
-		FontUtils.reloadFont(context, day, "Sansation-Bold.ttf");
+		Paint textFooter = new Paint();
+		textFooter.setAntiAlias(true);
+		textFooter.setSubpixelText(true);
+		textFooter.setColor(widgetUnit.getStandardColor());
+		textFooter.setStyle(Paint.Style.FILL);
+		FontUtils.reloadFont(context, textFooter, "Sansation-Bold.ttf");
 		if (ResolutionUtilsOld.getScaledWidth(this.context
 				.getApplicationContext()) < 1) {
-			day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(15,
+			textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(15,
 					context) * fontSize);
 		} else {
-			day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(13,
+			textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(13,
 					context) * fontSize);
 		}
-		day.setTextAlign(Paint.Align.CENTER);
+		textFooter.setTextAlign(Paint.Align.CENTER);
 
 		entity = DataService.get().requestWidgetData(context);
 
@@ -203,7 +203,7 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		int locationUnit = 0;
 
 		widthTop = textOnTop.measureText("GSM");
-		widthBottom = date.measureText(String.valueOf(value));
+		widthBottom = textValue.measureText(String.valueOf(value));
 		widthUnit = unit.measureText(calculatedGSMElapsed.getUnit().getName());
 		// The icon, a 2 px gap and "GSM" are centred as one group; the +2 here must match the gap
 		// used when drawing the text.
@@ -223,9 +223,9 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 						context.getApplicationContext()), textOnTop);
 		newCanvas.drawText(
 				String.valueOf(value),
-				locationBottom + date.measureText(String.valueOf(value)) / 2,
+				locationBottom + textValue.measureText(String.valueOf(value)) / 2,
 				ResolutionUtilsOld.getCalculatedFontSize(40,
-						context.getApplicationContext()), date);
+						context.getApplicationContext()), textValue);
 		newCanvas.drawText(
 				calculatedGSMElapsed.getUnit().getName(),
 				locationBottom
@@ -247,7 +247,7 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 			daysBeforeNewCycle = 0;
 		}
 
-		widthBottom = date.measureText(String.valueOf(daysBeforeNewCycle));
+		widthBottom = textValue.measureText(String.valueOf(daysBeforeNewCycle));
 		widthUnit = unit.measureText(context.getApplicationContext().getString(
 				R.string.notification_days));
 		locationBottom = (int) ((bitmap.getWidth() - (widthBottom + widthUnit)) / 2);
@@ -256,10 +256,10 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		newCanvas.drawText(
 				String.valueOf(daysBeforeNewCycle),
 				locationBottom
-						+ date.measureText(String.valueOf(daysBeforeNewCycle))
+						+ textValue.measureText(String.valueOf(daysBeforeNewCycle))
 						/ 2,
 				ResolutionUtilsOld.getCalculatedFontSize(60,
-						context.getApplicationContext()), date);
+						context.getApplicationContext()), textValue);
 		newCanvas.drawText(
 				context.getString(R.string.notification_days),
 				locationUnit
