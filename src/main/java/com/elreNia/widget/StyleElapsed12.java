@@ -54,7 +54,7 @@ public class StyleElapsed12 implements IWidgetLayout {
 	 * Static and seeded with "0" KB so a unit name exists even when no "M" entity is returned; a
 	 * later instance starts from whatever the previous one stored.
 	 */
-	private static CalculatedEntity calculatedMobile01 = new CalculatedEntity(
+	private static CalculatedEntity calculatedGSMElapsed = new CalculatedEntity(
 			Unit.UNIT_KB, "0");
 	private WidgetUnit widgetUnit;
 
@@ -133,25 +133,25 @@ public class StyleElapsed12 implements IWidgetLayout {
 
 		textOnTop.setTextAlign(Paint.Align.CENTER);
 
-		Paint date = new Paint();
-		date.setAntiAlias(true);
-		date.setSubpixelText(true);
-		date.setColor(widgetUnit.getMainAccentuateColor());
-		FontUtils.reloadFont(context, date, "Sansation-Bold.ttf");
+		Paint textValue = new Paint();
+		textValue.setAntiAlias(true);
+		textValue.setSubpixelText(true);
+		textValue.setColor(widgetUnit.getMainAccentuateColor());
+		FontUtils.reloadFont(context, textValue, "Sansation-Bold.ttf");
 		if (ResolutionUtilsOld.isHeightPhoneResolution(this.context)) {
-			date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(23,
+			textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(23,
 					context) * fontSize);
 		} else {
 			if (ResolutionUtilsOld.isTablet(this.context))
-				date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(21,
+				textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(21,
 						context) * fontSize);
 			else
-				date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(26,
+				textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(26,
 						context) * fontSize);
 
 		}
-		date.setStyle(Paint.Style.FILL);
-		date.setTextAlign(Paint.Align.CENTER);
+		textValue.setStyle(Paint.Style.FILL);
+		textValue.setTextAlign(Paint.Align.CENTER);
 
 		Paint unit = new Paint();
 		unit.setAntiAlias(true);
@@ -172,40 +172,40 @@ public class StyleElapsed12 implements IWidgetLayout {
 		}
 		unit.setTextAlign(Paint.Align.CENTER);
 
-		Paint day = new Paint();
-		day.setAntiAlias(true);
-		day.setSubpixelText(true);
-		day.setColor(widgetUnit.getStandardColor());
-		FontUtils.reloadFont(context, day, "Sansation-Bold.ttf");
-		day.setStyle(Paint.Style.FILL);
+		Paint textFooter = new Paint();
+		textFooter.setAntiAlias(true);
+		textFooter.setSubpixelText(true);
+		textFooter.setColor(widgetUnit.getStandardColor());
+		FontUtils.reloadFont(context, textFooter, "Sansation-Bold.ttf");
+		textFooter.setStyle(Paint.Style.FILL);
 
 		if (ResolutionUtilsOld.isHeightPhoneResolution(this.context)) {
-			day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
+			textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
 					context) * fontSize);
 		} else {
 			if (ResolutionUtilsOld.isTablet(this.context))
-				day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(12,
+				textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(12,
 						context) * fontSize);
 			else
-				day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
+				textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(14,
 						context) * fontSize);
 		}
-		day.setTextAlign(Paint.Align.CENTER);
+		textFooter.setTextAlign(Paint.Align.CENTER);
 
 		entity = DataService.get().requestWidgetData(context);
 
 		// If several entities have type "M", the last one wins.
 		for (int i = 0; i < entity.length; i++) {
 			if (entity[i].getType().equals("M"))
-				calculatedMobile01 = MathUtils.roundedCalculatedEntity(entity[i]
+				calculatedGSMElapsed = MathUtils.roundedCalculatedEntity(entity[i]
 						.getElapsedTransfer());
 		}
 
 		float value = 0;
-		if (calculatedMobile01 != null && calculatedMobile01.getFloatValue() > 0) {
+		if (calculatedGSMElapsed != null && calculatedGSMElapsed.getFloatValue() > 0) {
 			// Truncates, not rounds, to two decimals: 3.4567 becomes 3.45. Non-positive or missing
 			// values show as 0.0.
-			value = ((int) (calculatedMobile01.getFloatValue() * 100)) / 100F;
+			value = ((int) (calculatedGSMElapsed.getFloatValue() * 100)) / 100F;
 
 		}
 
@@ -224,8 +224,8 @@ public class StyleElapsed12 implements IWidgetLayout {
 			word = word.substring(0, 9) + ".";
 
 		widthTop = textOnTop.measureText(word);
-		widthBottom = date.measureText(String.valueOf(value));
-		widthUnit = unit.measureText(calculatedMobile01.getUnit().getName());
+		widthBottom = textValue.measureText(String.valueOf(value));
+		widthUnit = unit.measureText(calculatedGSMElapsed.getUnit().getName());
 		// Label, value and unit share one row; this start offset centres their combined width. It
 		// can go negative when the row is wider than the bitmap.
 		locationBottom = (int) ((bitmap.getWidth() - (widthTop + widthBottom + widthUnit)) / 2);
@@ -243,14 +243,14 @@ public class StyleElapsed12 implements IWidgetLayout {
 							context.getApplicationContext()), textOnTop);
 			newCanvas.drawText(
 					String.valueOf(value),
-					locationBottom + date.measureText(String.valueOf(value))
+					locationBottom + textValue.measureText(String.valueOf(value))
 							/ 2 + widthTop, ResolutionUtilsOld
 							.convertDipToPixels(26f,
-									context.getApplicationContext()), date);
+									context.getApplicationContext()), textValue);
 			newCanvas.drawText(
-					calculatedMobile01.getUnit().getName(),
+					calculatedGSMElapsed.getUnit().getName(),
 					locationUnit
-							+ unit.measureText(calculatedMobile01.getUnit()
+							+ unit.measureText(calculatedGSMElapsed.getUnit()
 									.getName()) / 2 + widthTop + widthBottom,
 					ResolutionUtilsOld.convertDipToPixels(26f,
 							context.getApplicationContext()), unit);
@@ -264,12 +264,12 @@ public class StyleElapsed12 implements IWidgetLayout {
 							context.getApplicationContext()), textOnTop);
 			newCanvas.drawText(
 					String.valueOf(value),
-					locationBottom + date.measureText(String.valueOf(value))
+					locationBottom + textValue.measureText(String.valueOf(value))
 							/ 2 + widthTop,
 					ResolutionUtilsOld.getCalculatedFontSize(29,
-							context.getApplicationContext()), date);
-			newCanvas.drawText(calculatedMobile01.getUnit().getName(),
-					locationUnit + unit.measureText(calculatedMobile01.getUnit()
+							context.getApplicationContext()), textValue);
+			newCanvas.drawText(calculatedGSMElapsed.getUnit().getName(),
+					locationUnit + unit.measureText(calculatedGSMElapsed.getUnit()
 								.getName()) / 2 + widthTop + widthBottom,
 					ResolutionUtilsOld.getCalculatedFontSize(29,
 							context.getApplicationContext()), unit);
@@ -278,30 +278,30 @@ public class StyleElapsed12 implements IWidgetLayout {
 		Date currentTime = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				DateUtils.reloadFormatDate(context) + " HH:mm");
-		widthTop = day.measureText(sdf.format(currentTime));
+		widthTop = textFooter.measureText(sdf.format(currentTime));
 		locationTop = (int) (bitmap.getWidth() - widthTop) / 2;
 		if (ResolutionUtilsOld.isTablet(this.context)) {
 			newCanvas.drawText(
 					sdf.format(currentTime),
-					locationTop + day.measureText(sdf.format(currentTime)) / 2,
+					locationTop + textFooter.measureText(sdf.format(currentTime)) / 2,
 					ResolutionUtilsOld.convertDipToPixels(83f,
-							context.getApplicationContext()), day);
+							context.getApplicationContext()), textFooter);
 		} else {
 			newCanvas.drawText(
 					sdf.format(currentTime),
-					locationTop + day.measureText(sdf.format(currentTime)) / 2,
+					locationTop + textFooter.measureText(sdf.format(currentTime)) / 2,
 					ResolutionUtilsOld.getCalculatedFontSize(70,
-							context.getApplicationContext()), day);
+							context.getApplicationContext()), textFooter);
 		}
 
-		Date mob = DataContext.getInstance(context)
+		Date elapsedEndDate = DataContext.getInstance(context)
 				.getMobileParsedDateElapsedTransfer();
-		Date cDate = new Date();
+		Date currentDate = new Date();
 		// The division is on longs and already truncates before Math.round, so a partial day is
 		// dropped; one day is added to the cycle date first. Example: 2.5 days ahead plus 1 day
 		// gives 3.
-		int daysBeforeNewCycle = Math.round((mob.getTime()
-				+ (24 * 60 * 60 * 1000) - cDate.getTime())
+		int daysBeforeNewCycle = Math.round((elapsedEndDate.getTime()
+				+ (24 * 60 * 60 * 1000) - currentDate.getTime())
 				/ (24 * 60 * 60 * 1000));
 		// Once the cycle date plus a day has passed, the count is clamped to 0 instead of going
 		// negative.
@@ -309,7 +309,7 @@ public class StyleElapsed12 implements IWidgetLayout {
 			daysBeforeNewCycle = 0;
 		}
 
-		widthBottom = date.measureText(String.valueOf(daysBeforeNewCycle));
+		widthBottom = textValue.measureText(String.valueOf(daysBeforeNewCycle));
 		widthUnit = unit.measureText(context.getApplicationContext().getString(
 				R.string.notification_days));
 		// Centres the day count and its unit together as one row.
@@ -320,10 +320,10 @@ public class StyleElapsed12 implements IWidgetLayout {
 			newCanvas.drawText(
 					String.valueOf(daysBeforeNewCycle),
 					locationBottom
-							+ date.measureText(String
+							+ textValue.measureText(String
 									.valueOf(daysBeforeNewCycle)) / 2,
 					ResolutionUtilsOld.convertDipToPixels(56f,
-							context.getApplicationContext()), date);
+							context.getApplicationContext()), textValue);
 			newCanvas.drawText(
 					context.getString(R.string.notification_days),
 					locationUnit
@@ -336,10 +336,10 @@ public class StyleElapsed12 implements IWidgetLayout {
 			newCanvas.drawText(
 					String.valueOf(daysBeforeNewCycle),
 					locationBottom
-							+ date.measureText(String
+							+ textValue.measureText(String
 									.valueOf(daysBeforeNewCycle)) / 2,
 					ResolutionUtilsOld.getCalculatedFontSize(52,
-							context.getApplicationContext()), date);
+							context.getApplicationContext()), textValue);
 			newCanvas.drawText(
 					context.getString(R.string.notification_days),
 					locationUnit

@@ -46,7 +46,7 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 	 * Static and seeded with "0" KB so a unit name exists when no "M" entity is returned; shared
 	 * by all instances.
 	 */
-	private static CalculatedEntity calculatedGSMDay = new CalculatedEntity(
+	private static CalculatedEntity calculatedGSMElapsed = new CalculatedEntity(
 			Unit.UNIT_KB, "0");
 	private static IEntity[] entity = null;
 	WidgetUnit widgetUnit;
@@ -112,21 +112,21 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 
 		textOnTop.setTextAlign(Paint.Align.CENTER);
 
-		Paint date = new Paint();
-		date.setAntiAlias(true);
-		date.setSubpixelText(true);
-		date.setColor(widgetUnit.getMainAccentuateColor());
-		FontUtils.reloadFont(context, date, "Sansation-Bold.ttf");
+		Paint textValue = new Paint();
+		textValue.setAntiAlias(true);
+		textValue.setSubpixelText(true);
+		textValue.setColor(widgetUnit.getMainAccentuateColor());
+		FontUtils.reloadFont(context, textValue, "Sansation-Bold.ttf");
 		if (ResolutionUtilsOld.getScaledWidth(this.context
 				.getApplicationContext()) < 1) {
-			date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(19,
+			textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(19,
 					context) * fontSize);
 		} else {
-			date.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(18,
+			textValue.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(18,
 					context) * fontSize);
 		}
-		date.setStyle(Paint.Style.FILL);
-		date.setTextAlign(Paint.Align.CENTER);
+		textValue.setStyle(Paint.Style.FILL);
+		textValue.setTextAlign(Paint.Align.CENTER);
 
 		Paint unit = new Paint();
 		unit.setAntiAlias(true);
@@ -144,56 +144,56 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		}
 		unit.setTextAlign(Paint.Align.CENTER);
 
-		Paint day = new Paint();
-		day.setAntiAlias(true);
-		day.setSubpixelText(true);
-		day.setColor(widgetUnit.getStandardColor());
-		day.setStyle(Paint.Style.FILL);
-		FontUtils.reloadFont(context, day, "Sansation-Bold.ttf");
+		Paint textFooter = new Paint();
+		textFooter.setAntiAlias(true);
+		textFooter.setSubpixelText(true);
+		textFooter.setColor(widgetUnit.getStandardColor());
+		textFooter.setStyle(Paint.Style.FILL);
+		FontUtils.reloadFont(context, textFooter, "Sansation-Bold.ttf");
 		if (ResolutionUtilsOld.getScaledWidth(this.context
 				.getApplicationContext()) < 1) {
-			day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(15,
+			textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(15,
 					context) * fontSize);
 		} else {
-			day.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(13,
+			textFooter.setTextSize(ResolutionUtilsOld.getCalculatedFontSize(13,
 					context) * fontSize);
 		}
-		day.setTextAlign(Paint.Align.CENTER);
+		textFooter.setTextAlign(Paint.Align.CENTER);
 
 		entity = DataService.get().requestWidgetData(context);
 
 		// If several entities have type "M", the last one wins.
 		for (int i = 0; i < entity.length; i++) {
 			if (entity[i].getType().equals("M"))
-				calculatedGSMDay = MathUtils.roundedCalculatedEntity(entity[i]
+				calculatedGSMElapsed = MathUtils.roundedCalculatedEntity(entity[i]
 						.getElapsedTransfer());
 		}
 
 		float value = 0;
-		if (calculatedGSMDay != null && calculatedGSMDay.getFloatValue() > 0) {
+		if (calculatedGSMElapsed != null && calculatedGSMElapsed.getFloatValue() > 0) {
 			// Truncates to two decimals: 1.239 becomes 1.23.
-			value = ((int) (calculatedGSMDay.getFloatValue() * 100)) / 100F;
+			value = ((int) (calculatedGSMElapsed.getFloatValue() * 100)) / 100F;
 
 		}
 		Bitmap mobile = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.mobile2);
-		Bitmap buildig;
+		Bitmap mobileIcon;
 		// Shrinks the icon by a fixed amount on each side; the result must stay positive or the
 		// resize has no valid size.
 		if (!ResolutionUtilsOld.isTablet(this.context)) {
-			buildig = PhotoUtil.resizeImage(mobile, mobile.getWidth()
+			mobileIcon = PhotoUtil.resizeImage(mobile, mobile.getWidth()
 					- ResolutionUtilsOld.getCalculatedWidth(30, context),
 					mobile.getHeight()
 							- ResolutionUtilsOld.getCalculatedWidth(30, context));
 
 		} else {
-			buildig = PhotoUtil.resizeImage(mobile, mobile.getWidth()
+			mobileIcon = PhotoUtil.resizeImage(mobile, mobile.getWidth()
 					- (int) (25 * metrics.density), mobile.getHeight()
 					- (int) (25 * metrics.density));
 
 		}
 
-		Paint smskomplet57 = new Paint();
+		Paint iconPaint = new Paint();
 
 		float widthTop = 0;
 		float widthBottom = 0;
@@ -203,51 +203,51 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		int locationUnit = 0;
 
 		widthTop = textOnTop.measureText("GSM");
-		widthBottom = date.measureText(String.valueOf(value));
-		widthUnit = unit.measureText(calculatedGSMDay.getUnit().getName());
+		widthBottom = textValue.measureText(String.valueOf(value));
+		widthUnit = unit.measureText(calculatedGSMElapsed.getUnit().getName());
 		// The icon, a 2 px gap and "GSM" are centred as one group; the +2 here must match the gap
 		// used when drawing the text.
-		locationTop = (int) ((bitmap.getWidth() - (widthTop + buildig
+		locationTop = (int) ((bitmap.getWidth() - (widthTop + mobileIcon
 				.getWidth() + 2)) / 2);
 		locationBottom = (int) ((bitmap.getWidth() - (widthUnit + widthBottom)) / 2);
 
-		newCanvas.drawBitmap(buildig, locationTop,
-				ResolutionUtilsOld.getCalculatedHeight(5, context), smskomplet57);
+		newCanvas.drawBitmap(mobileIcon, locationTop,
+				ResolutionUtilsOld.getCalculatedHeight(5, context), iconPaint);
 		// With CENTER alignment, x is the text centre: after the icon, the gap, then half the text
 		// width.
 		newCanvas.drawText(
 				"GSM",
-				locationTop + 2 + buildig.getWidth()
+				locationTop + 2 + mobileIcon.getWidth()
 						+ textOnTop.measureText("GSM") / 2,
 				ResolutionUtilsOld.getCalculatedFontSize(20,
 						context.getApplicationContext()), textOnTop);
 		newCanvas.drawText(
 				String.valueOf(value),
-				locationBottom + date.measureText(String.valueOf(value)) / 2,
+				locationBottom + textValue.measureText(String.valueOf(value)) / 2,
 				ResolutionUtilsOld.getCalculatedFontSize(40,
-						context.getApplicationContext()), date);
+						context.getApplicationContext()), textValue);
 		newCanvas.drawText(
-				calculatedGSMDay.getUnit().getName(),
+				calculatedGSMElapsed.getUnit().getName(),
 				locationBottom
-						+ unit.measureText(calculatedGSMDay.getUnit().getName())
+						+ unit.measureText(calculatedGSMElapsed.getUnit().getName())
 						/ 2 + widthBottom,
 				ResolutionUtilsOld.getCalculatedFontSize(40,
 						context.getApplicationContext()), unit);
 
-		Date mob = DataContext.getInstance(context)
+		Date elapsedEndDate = DataContext.getInstance(context)
 				.getMobileParsedDateElapsedTransfer();
-		Date cDate = new Date();
+		Date currentDate = new Date();
 		// The long division truncates before Math.round, so partial days are dropped after adding
 		// one day to the cycle date.
-		int daysBeforeNewCycle = Math.round((mob.getTime()
-				+ (24 * 60 * 60 * 1000) - cDate.getTime())
+		int daysBeforeNewCycle = Math.round((elapsedEndDate.getTime()
+				+ (24 * 60 * 60 * 1000) - currentDate.getTime())
 				/ (24 * 60 * 60 * 1000));
 		// A cycle date already passed would give a negative count; it is shown as 0.
 		if (daysBeforeNewCycle < 0) {
 			daysBeforeNewCycle = 0;
 		}
 
-		widthBottom = date.measureText(String.valueOf(daysBeforeNewCycle));
+		widthBottom = textValue.measureText(String.valueOf(daysBeforeNewCycle));
 		widthUnit = unit.measureText(context.getApplicationContext().getString(
 				R.string.notification_days));
 		locationBottom = (int) ((bitmap.getWidth() - (widthBottom + widthUnit)) / 2);
@@ -256,10 +256,10 @@ public class StyleElapsedGSM11 implements IWidgetLayout {
 		newCanvas.drawText(
 				String.valueOf(daysBeforeNewCycle),
 				locationBottom
-						+ date.measureText(String.valueOf(daysBeforeNewCycle))
+						+ textValue.measureText(String.valueOf(daysBeforeNewCycle))
 						/ 2,
 				ResolutionUtilsOld.getCalculatedFontSize(60,
-						context.getApplicationContext()), date);
+						context.getApplicationContext()), textValue);
 		newCanvas.drawText(
 				context.getString(R.string.notification_days),
 				locationUnit
