@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.elreNia.MobileCounter;
 import com.elreNia.R;
 import com.elreNia.base.DataContext;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Wraps SharedPreferences, using the file named by the first vararg or "appsettings" when no name
