@@ -21,8 +21,7 @@ public class ApplicationUtils {
     ApplicationInfo applicationInfo;
     try {
       // Flag value passed unchanged to getApplicationInfo.
-      int intFlag = 0x00000080;
-      applicationInfo = packageManager.getApplicationInfo(packageName, intFlag);
+      applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException e) {
       // An unknown package yields null rather than an exception; callers must check for it.
       applicationInfo = null;

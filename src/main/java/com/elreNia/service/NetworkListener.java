@@ -49,14 +49,14 @@ public class NetworkListener {
 
                 // Network type numbers are put in groups; a type in neither group is ignored.
                 ArrayList<Integer> subMobileState = new ArrayList<>();
-                subMobileState.add(0); //MOBILE
-                subMobileState.add(5);
-                subMobileState.add(4);
-                subMobileState.add(3);
+                subMobileState.add(ConnectivityManager.TYPE_MOBILE); //MOBILE
+                subMobileState.add(ConnectivityManager.TYPE_MOBILE_HIPRI);
+                subMobileState.add(ConnectivityManager.TYPE_MOBILE_DUN);
+                subMobileState.add(ConnectivityManager.TYPE_MOBILE_SUPL);
                 ArrayList<Integer> subWirelessState = new ArrayList<>();
-                subWirelessState.add(1);//WIFI
-                subWirelessState.add(6);
-                subWirelessState.add(17);//VPN
+                subWirelessState.add(ConnectivityManager.TYPE_WIFI);//WIFI
+                subWirelessState.add(ConnectivityManager.TYPE_WIMAX);
+                subWirelessState.add(ConnectivityManager.TYPE_VPN);//VPN
                 if (ni != null && subWirelessState.contains(ni.getType())) {
                     if (ni.getState() == NetworkInfo.State.CONNECTED || ni.getState() == NetworkInfo.State.CONNECTING) {
                         String wirelessState = preference.readString("WS");

@@ -5,6 +5,7 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.util.SparseArray;
 
 import com.elreNia.beans.Application;
@@ -168,7 +169,7 @@ public class Device extends DeviceBase implements IDevice {
         return readWirelessReceivedData() + readWirelessSentData();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void readUidData(Application traffic, String netType, long startTime, long endTime) {
         // Without network history permission the traffic object is left unchanged.
@@ -193,7 +194,7 @@ public class Device extends DeviceBase implements IDevice {
 
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public SparseArray readApplicationData(SparseArray applicationSparseArray, String netType, long stratTime) {
         if (Permissions.getInstance().hasPermissionToReadNetworkHistory(context)) {
@@ -211,7 +212,7 @@ public class Device extends DeviceBase implements IDevice {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public long readData(String netType, long startTime){
         long mTraffic = 0L;
@@ -230,7 +231,7 @@ public class Device extends DeviceBase implements IDevice {
         return MathUtils.roundBToKB(mTraffic);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public long readData(String netType, long startTime, int v_uid) {
         long mTraffic = 0L;
@@ -246,7 +247,7 @@ public class Device extends DeviceBase implements IDevice {
         return MathUtils.roundBToKB(mTraffic);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public long readData(String netType, long startTime, long endTime){
         long mTraffic = 0L;

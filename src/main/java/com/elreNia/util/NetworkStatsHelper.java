@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.RemoteException;
 import android.util.SparseArray;
@@ -58,12 +59,12 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
 
                 // Only types 0 and 1 are recorded, as mobile and wireless; any other type still
                 // creates map entries but adds no traffic.
-                if( type == 0 )
+                if( type == ConnectivityManager.TYPE_MOBILE )
                 {
                     app.getApplicationData().setMobileReceivedTransfer( app.getApplicationData().getMobileReceivedTransfer() + MathUtils.roundBToKB( bucket.getRxBytes() ) );
                     app.getApplicationData().setMobileSentTransfer( app.getApplicationData().getMobileSentTransfer() + MathUtils.roundBToKB( bucket.getTxBytes() ) );
                 }
-                else if( type == 1 )
+                else if( type == ConnectivityManager.TYPE_WIFI )
                 {
                     app.getApplicationData().setWirelessReceivedTransfer( app.getApplicationData().getWirelessReceivedTransfer() + MathUtils.roundBToKB( bucket.getRxBytes() ) );
                     app.getApplicationData().setWirelessSentTransfer( app.getApplicationData().getWirelessSentTransfer() + MathUtils.roundBToKB( bucket.getTxBytes() ) );
@@ -112,12 +113,12 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
                 networkStats.getNextBucket( bucket );
                 if( app.getUid() == bucket.getUid() )
                 {
-                    if( type == 0 )
+                    if( type == ConnectivityManager.TYPE_MOBILE )
                     {
                         app.getApplicationData().setMobileReceivedTransfer( app.getApplicationData().getMobileReceivedTransfer() + MathUtils.roundBToKB( bucket.getRxBytes() ) );
                         app.getApplicationData().setMobileSentTransfer( app.getApplicationData().getMobileSentTransfer() + MathUtils.roundBToKB( bucket.getTxBytes() ) );
                     }
-                    else if( type == 1 )
+                    else if( type == ConnectivityManager.TYPE_WIFI )
                     {
                         app.getApplicationData().setWirelessReceivedTransfer( app.getApplicationData().getWirelessReceivedTransfer() + MathUtils.roundBToKB( bucket.getRxBytes() ) );
                         app.getApplicationData().setWirelessSentTransfer( app.getApplicationData().getWirelessSentTransfer() + MathUtils.roundBToKB( bucket.getTxBytes() ) );
@@ -191,7 +192,7 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
                 networkStats.getNextBucket( bucket );
 
                 // On API 23 the roaming filter never matches, so mode 1 returns 0 there.
-                if( roaming == 1 && Build.VERSION.SDK_INT  > 23 )  // roaming state is only reported from API 24
+                if( roaming == 1 && Build.VERSION.SDK_INT  > Build.VERSION_CODES.M )  // roaming state is only reported from API 24
                 {
                     if( bucket.getRoaming() == NetworkStats.Bucket.ROAMING_YES )
                         roamingSummaryBytes += (bucket.getRxBytes() + bucket.getTxBytes()) ;
@@ -202,7 +203,7 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
 
                 } else if( roaming == 2 ) // tethering traffic
                 {
-                    if( bucket.getUid() == -5 )
+                    if( bucket.getUid() == NetworkStats.Bucket.UID_TETHERING )
                         roamingSummaryBytes += (bucket.getRxBytes() + bucket.getTxBytes());
                 }
             }

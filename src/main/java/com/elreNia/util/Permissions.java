@@ -45,12 +45,12 @@ public class Permissions
     {
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissionToReadNetworkHistory( context ) )
         {
-            final AppOpsManager appOps = ( AppOpsManager )context.getSystemService( "appops" );
+            final AppOpsManager appOps = ( AppOpsManager )context.getSystemService( Context.APP_OPS_SERVICE );
             if( usageAccessWatcher != null )
                 appOps.stopWatchingMode( usageAccessWatcher );
             appOps.startWatchingMode( AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(), usageAccessWatcher = new AppOpsManager.OnOpChangedListener()
             {
-                @TargetApi( value = 23 )
+                @TargetApi( value = Build.VERSION_CODES.M )
                 @Override
                 public void onOpChanged( String opstr, String pkgName )
                 {
@@ -69,7 +69,7 @@ public class Permissions
                     if( activity.getIntent().getExtras() != null )
                         i.putExtras( activity.getIntent().getExtras() );
 
-                    i.addFlags( 268468224 );
+                    i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
                     context.startActivity( i );
                 }
             }
@@ -101,7 +101,7 @@ public class Permissions
 
     public boolean hasPermissionToReadNetworkHistory( Context context )
     {
-        AppOpsManager appOps = ( AppOpsManager )context.getSystemService( "appops" );
+        AppOpsManager appOps = ( AppOpsManager )context.getSystemService( Context.APP_OPS_SERVICE );
         int mode = appOps.checkOpNoThrow( AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName() );
 
         return mode == AppOpsManager.MODE_ALLOWED;
