@@ -59,9 +59,8 @@ public class ApplicationsPeriodFactory {
   }
 
   private ApplicationsBean getWeekPeriodEntity() {
-    Preference preference = new Preference(context);
     // Week start depends on the first-day setting read through Preference.
-    return DataService.get().requestApplications(context.getApplicationContext(), MathUtils.getFirstDayInWeek(preference));
+    return DataService.get().requestApplications(context.getApplicationContext(), MathUtils.getFirstDayInWeek(new Preference(context)));
   }
 
   private ApplicationsBean getMonthPeriodEntity() {

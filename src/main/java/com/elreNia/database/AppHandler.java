@@ -88,8 +88,7 @@ public class AppHandler extends BaseHandler {
                 }
 
                 int size = ApplicationUtils.changeIconSize(ctx);
-                BitmapCreator converter = BitmapCreator.get(applicationIcon);
-                Bitmap bitmap = converter.createBitmap();
+                Bitmap bitmap = BitmapCreator.get(applicationIcon).createBitmap();
                 a.setName(applicationName);
                 a.setIcon(PhotoUtil.resizeImage(bitmap, size, size));
 
@@ -191,8 +190,7 @@ public class AppHandler extends BaseHandler {
     }
 
     private String getCalculationSentDataParameterFromPreferences(Context ctx) {
-        Preference p = new Preference(ctx);
-        return p.readString("KCSD");
+        return new Preference(ctx).readString("KCSD");
     }
 
 }

@@ -31,7 +31,6 @@ public class MasterDataActions {
     }
 
     public static MasterDataActions get(Context context){
-        MasterDataActions masterDataActions = new MasterDataActions(context);
-        return masterDataActions;
+        return new MasterDataActions(context);
     }
 }

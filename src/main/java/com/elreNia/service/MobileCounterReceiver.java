@@ -10,7 +10,6 @@ import android.content.Intent;
 public class MobileCounterReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MasterDataActions masterDataActions = new MasterDataActions(context);
-        masterDataActions.updateMasterDataInThread();
+        new MasterDataActions(context).updateMasterDataInThread();
     }
 }

@@ -37,7 +37,7 @@ public class NetworkListener {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                NetworkInfo ni = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
                 // The extra can be absent, so the current active network is used in its place;
                 // that can also be null, and then nothing happens.

@@ -90,8 +90,7 @@ public class WearDevice implements
         Preference pref = new Preference(context);
         // KSTT selects which monthly figure is sent: 0 month traffic, 1 calendar month, 2 account
         // period; any other value falls back to month traffic.
-        int count = pref.readInt("KSTT");
-        switch (count) {
+        switch (pref.readInt("KSTT")) {
             case 0: {
                 mReaded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getValue();
                 mu = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getUnit().getName();

@@ -67,8 +67,7 @@ public class Device extends DeviceBase implements IDevice {
             return MathUtils.roundBToKB(result0);
         } catch (IOException exc) {
             if (context != null) {
-                Logs logs = Logs.getLogs(context);
-                logs.saveExceptionToFile(exc);
+                Logs.getLogs(context).saveExceptionToFile(exc);
             }
 
         }
@@ -105,8 +104,7 @@ public class Device extends DeviceBase implements IDevice {
 
         } catch (IOException exc) {
             if (context != null) {
-                Logs logs = Logs.getLogs(context);
-                logs.saveExceptionToFile(exc);
+                Logs.getLogs(context).saveExceptionToFile(exc);
             }
 
         }
@@ -130,8 +128,7 @@ public class Device extends DeviceBase implements IDevice {
 
             return MathUtils.roundBToKB(result2);
         } catch (IOException exc) {
-            Logs logs = Logs.getLogs(context);
-            logs.saveExceptionToFile(exc);
+            Logs.getLogs(context).saveExceptionToFile(exc);
         }
         return 0;
     }
@@ -152,8 +149,7 @@ public class Device extends DeviceBase implements IDevice {
 
             return MathUtils.roundBToKB(result2);
         } catch (IOException exc) {
-            Logs logs = Logs.getLogs(context);
-            logs.saveExceptionToFile(exc);
+            Logs.getLogs(context).saveExceptionToFile(exc);
         }
         return 0;
     }

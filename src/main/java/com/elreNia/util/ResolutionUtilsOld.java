@@ -20,8 +20,7 @@ public class ResolutionUtilsOld
         */
     public static float getScaledWidth( Context context )
     {
-        int device_width = getWidth( context );
-        return device_width / 320f;
+        return getWidth( context ) / 320f;
     }
 
     /**
@@ -50,8 +49,7 @@ public class ResolutionUtilsOld
         */
     public static float getScaledHeight( Context context )
     {
-        int device_height = getHeight( context );
-        return device_height / 480f;
+        return getHeight( context ) / 480f;
     }
 
     /**
