@@ -72,16 +72,16 @@ public class Database {
         @Override
         public void onCreate(SQLiteDatabase db) {
 
-            String querycreateBitmap = "create table Traffic (_id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT NOT NULL, value TEXT NOT NULL, updstmp DATE NOT NULL, type TEXT NOT NULL, count TEXT NOT NULL);";
+            String querycreateTraffic = "create table Traffic (_id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT NOT NULL, value TEXT NOT NULL, updstmp DATE NOT NULL, type TEXT NOT NULL, count TEXT NOT NULL);";
             String querycreateLogs = "create table Logs (_id INTEGER PRIMARY KEY AUTOINCREMENT, value TEXT NOT NULL, updstmp DATE NOT NULL, type TEXT NOT NULL, gsmtype TEXT NOT NULL, hour TEXT NOT NULL);";
 
-            db.execSQL(querycreateBitmap);
+            db.execSQL(querycreateTraffic);
             db.execSQL(querycreateLogs);
 
             Preference p = new Preference(context);
             SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
-            // Despite the name, this is now plus one day (86,400,000 ms).
-            long twodays = new Date().getTime() + 24 * 60 * 60 * 1000;
+            // Now plus one day (86,400,000 ms).
+            long tomorrow = new Date().getTime() + 24 * 60 * 60 * 1000;
 
 
             p.writeString("MRD", "1");
@@ -95,10 +95,10 @@ public class Database {
             p.writeInt("KNBL", 0);
             p.writeInt("KIiN", 1);
             p.writeInt("KSTT", 1);
-            p.writeLong("MENDA", twodays);
+            p.writeLong("MENDA", tomorrow);
             // 1048576 bytes is 1 MB, matching the MB units set below.
             p.writeLong("KMCOD", 1048576);
-            p.writeLong("MENDAFI", twodays);
+            p.writeLong("MENDAFI", tomorrow);
             p.writeLong("KMCODFI", 1048576);
 
             p.writeString("KLUN", Unit.UNIT_MB.getName());
@@ -115,11 +115,11 @@ public class Database {
             p.writeString("ASPFI", "Y");
 
             DataContext.getInstance(context).setElapsedSavedTransfer(1048576);
-            DataContext.getInstance(context).setMobileDateElapsedTransfer(d.format(new Date(twodays)));
+            DataContext.getInstance(context).setMobileDateElapsedTransfer(d.format(new Date(tomorrow)));
             DataContext.getInstance(context).setMobileOriginalElapsedTransfer(1048576);
             DataContext.getInstance(context).getMobileEntity().setElapsedTransfer(1048576);
             DataContext.getInstance(context).setWifiElapsedSavedTransfer(1048576);
-            DataContext.getInstance(context).setWifiDateElapsedTransfer(d.format(new Date(twodays)));
+            DataContext.getInstance(context).setWifiDateElapsedTransfer(d.format(new Date(tomorrow)));
             DataContext.getInstance(context).setWifiOriginalElapsedTransfer(1048576);
             DataContext.getInstance(context).getWirelessEntity().setElapsedTransfer(1048576);
             DataContext.getInstance(context).setMobileDateAccountPeriod(d.format(new Date()));
