@@ -44,27 +44,27 @@ public class Device extends DeviceBase implements IDevice {
 
     @Override
     public long readMobileReceivedData(){
-        long result1 = 0;
-        long result2 = 0;
-        long result0 = 0;
+        long sysBytes = 0;
+        long procBytes = 0;
+        long statsBytes = 0;
 
         try {
 
             String gsmInt = getMobileInterface(context);
 
             // With no mobile interface found, only TrafficStats contributes.
-            result1 = (gsmInt!=null)?SysClassNet.getRxBytes(gsmInt):0;
-            result2 = (gsmInt!=null)?SysClassNet.getProcRxBytes(gsmInt):0;
-            result0 = TrafficStats.getMobileRxBytes();
+            sysBytes = (gsmInt!=null)?SysClassNet.getRxBytes(gsmInt):0;
+            procBytes = (gsmInt!=null)?SysClassNet.getProcRxBytes(gsmInt):0;
+            statsBytes = TrafficStats.getMobileRxBytes();
             // TrafficStats returns -1 when the counter is unsupported; it is treated as 0 so it
             // cannot win the max below.
-            if (result0 == -1) result0 = 0;
+            if (statsBytes == -1) statsBytes = 0;
 
             // The largest of the three sources is taken, e.g. proc 5000 B, sysfs 4800 B,
             // TrafficStats 0 gives 5000 B before KB rounding.
-            result0 = Math.max (result0, result1);
-            result0 = Math.max (result0, result2);
-            return MathUtils.roundBToKB(result0);
+            statsBytes = Math.max (statsBytes, sysBytes);
+            statsBytes = Math.max (statsBytes, procBytes);
+            return MathUtils.roundBToKB(statsBytes);
         } catch (IOException exc) {
             if (context != null) {
                 Logs.getLogs(context).saveExceptionToFile(exc);
@@ -76,19 +76,19 @@ public class Device extends DeviceBase implements IDevice {
 
     @Override
     public long readMobileSentData(){
-        long result1 = 0;
-        long result2 = 0;
-        long result0 = 0;
+        long sysBytes = 0;
+        long procBytes = 0;
+        long statsBytes = 0;
 
         try {
             Preference pref = new Preference(context);
 
             String gsmInt = getMobileInterface(context);
 
-            result1 = (gsmInt!=null)?SysClassNet.getTxBytes(gsmInt):0;
-            result2 = (gsmInt!=null)?SysClassNet.getProcTxBytes(gsmInt):0;
-            result0 = TrafficStats.getMobileTxBytes();
-            if (result0 == -1) result0 = 0;
+            sysBytes = (gsmInt!=null)?SysClassNet.getTxBytes(gsmInt):0;
+            procBytes = (gsmInt!=null)?SysClassNet.getProcTxBytes(gsmInt):0;
+            statsBytes = TrafficStats.getMobileTxBytes();
+            if (statsBytes == -1) statsBytes = 0;
 
             String savedOption = pref.readString("KCSD");
             // Reading the interfaces still happens first, so an IOException is logged even when
@@ -97,10 +97,10 @@ public class Device extends DeviceBase implements IDevice {
                 return 0;
             }
 
-            result0 = Math.max (result0, result1);
-            result0 = Math.max (result0, result2);
+            statsBytes = Math.max (statsBytes, sysBytes);
+            statsBytes = Math.max (statsBytes, procBytes);
 
-            return MathUtils.roundBToKB(result0);
+            return MathUtils.roundBToKB(statsBytes);
 
         } catch (IOException exc) {
             if (context != null) {
@@ -113,8 +113,8 @@ public class Device extends DeviceBase implements IDevice {
 
     @Override
     public long readWirelessReceivedData(){
-        long result1 = 0;
-        long result2 = 0;
+        long sysBytes = 0;
+        long procBytes = 0;
         String wifi=null;
 
         try {
@@ -122,11 +122,11 @@ public class Device extends DeviceBase implements IDevice {
                 // Wi-Fi has no TrafficStats fallback, so an unknown interface yields 0.
                 if (wifi == null) return 0;
 
-            result1 = SysClassNet.getRxBytes(wifi);
-            result2 = SysClassNet.getProcRxBytes(wifi);
-            result2 = Math.max (result2, result1);
+            sysBytes = SysClassNet.getRxBytes(wifi);
+            procBytes = SysClassNet.getProcRxBytes(wifi);
+            procBytes = Math.max (procBytes, sysBytes);
 
-            return MathUtils.roundBToKB(result2);
+            return MathUtils.roundBToKB(procBytes);
         } catch (IOException exc) {
             Logs.getLogs(context).saveExceptionToFile(exc);
         }
@@ -135,19 +135,19 @@ public class Device extends DeviceBase implements IDevice {
 
     @Override
     public long readWirelessSentData(){
-        long result1 = 0;
-        long result2 = 0;
+        long sysBytes = 0;
+        long procBytes = 0;
         String wifi=null;
 
         try {
             wifi = getWifiInterface(context);
             if (wifi == null) return 0;
 
-            result1 = SysClassNet.getTxBytes(wifi);
-            result2 = SysClassNet.getProcTxBytes(wifi);
-            result2 = Math.max (result2, result1);
+            sysBytes = SysClassNet.getTxBytes(wifi);
+            procBytes = SysClassNet.getProcTxBytes(wifi);
+            procBytes = Math.max (procBytes, sysBytes);
 
-            return MathUtils.roundBToKB(result2);
+            return MathUtils.roundBToKB(procBytes);
         } catch (IOException exc) {
             Logs.getLogs(context).saveExceptionToFile(exc);
         }
@@ -218,7 +218,7 @@ public class Device extends DeviceBase implements IDevice {
 
             try {
                 // Any failure, including an invalid netType, yields 0.
-                mTraffic = networkStatsHelper.getAllBytesMobile(context, getConnectionManagerType(netType), startTime);
+                mTraffic = networkStatsHelper.getAllBytes(context, getConnectionManagerType(netType), startTime);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
@@ -229,13 +229,13 @@ public class Device extends DeviceBase implements IDevice {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public long readData(String netType, long startTime, int v_uid) {
+    public long readData(String netType, long startTime, int mode) {
         long mTraffic = 0L;
         if (Permissions.getInstance().hasPermissionToReadNetworkHistory(context)) {
             NetworkStatsManager networkStatsManager = context.getSystemService(NetworkStatsManager.class);
             NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, context);
             try {
-                mTraffic = networkStatsHelper.getAllBytesMobile(context, getConnectionManagerType(netType), startTime, v_uid);
+                mTraffic = networkStatsHelper.getAllBytes(context, getConnectionManagerType(netType), startTime, mode);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
@@ -252,7 +252,7 @@ public class Device extends DeviceBase implements IDevice {
             NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, context);
 
             try {
-                mTraffic = networkStatsHelper.getAllBytesMobile(context, getConnectionManagerType(netType), startTime, endTime);
+                mTraffic = networkStatsHelper.getAllBytes(context, getConnectionManagerType(netType), startTime, endTime);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

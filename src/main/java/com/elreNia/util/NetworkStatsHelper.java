@@ -156,7 +156,7 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
      * Device-wide bytes from startTime until now; a RemoteException gives 0, while other
      * exceptions propagate.
      */
-    public long getAllBytesMobile( Context context, int mNetworkType, long startTime )
+    public long getAllBytes( Context context, int mNetworkType, long startTime )
     {
         NetworkStats.Bucket bucket;
         try
@@ -176,13 +176,13 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
 
 
     /**
-     * Sums received plus sent bytes, ignoring the KCSD flag, over the buckets selected by roaming:
+     * Sums received plus sent bytes, ignoring the KCSD flag, over the buckets selected by mode:
      * 1 for roaming buckets, 2 for uid -5, and 3 for foreground buckets. Any other value returns
      * 0.
      */
-    public long getAllBytesMobile( Context context, int mNetworkType, long startTime, int roaming )
+    public long getAllBytes( Context context, int mNetworkType, long startTime, int mode )
     {
-        long roamingSummaryBytes = 0;
+        long summaryBytes = 0;
         try
         {
             networkStats = networkStatsManager.querySummary( mNetworkType, getSubscriberId( context, mNetworkType ), startTime, System.currentTimeMillis() );
@@ -192,19 +192,19 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
                 networkStats.getNextBucket( bucket );
 
                 // On API 23 the roaming filter never matches, so mode 1 returns 0 there.
-                if( roaming == 1 && Build.VERSION.SDK_INT  > Build.VERSION_CODES.M )  // roaming state is only reported from API 24
+                if( mode == 1 && Build.VERSION.SDK_INT  > Build.VERSION_CODES.M )  // roaming state is only reported from API 24
                 {
                     if( bucket.getRoaming() == NetworkStats.Bucket.ROAMING_YES )
-                        roamingSummaryBytes += (bucket.getRxBytes() + bucket.getTxBytes()) ;
-                }else if( roaming == 3 ) // foreground traffic
+                        summaryBytes += (bucket.getRxBytes() + bucket.getTxBytes()) ;
+                }else if( mode == 3 ) // foreground traffic
                 {
                     if( bucket.getState() == NetworkStats.Bucket.STATE_FOREGROUND )
-                        roamingSummaryBytes += (bucket.getRxBytes() + bucket.getTxBytes());
+                        summaryBytes += (bucket.getRxBytes() + bucket.getTxBytes());
 
-                } else if( roaming == 2 ) // tethering traffic
+                } else if( mode == 2 ) // tethering traffic
                 {
                     if( bucket.getUid() == NetworkStats.Bucket.UID_TETHERING )
-                        roamingSummaryBytes += (bucket.getRxBytes() + bucket.getTxBytes());
+                        summaryBytes += (bucket.getRxBytes() + bucket.getTxBytes());
                 }
             }
             while( networkStats.hasNextBucket() );
@@ -233,13 +233,13 @@ public class NetworkStatsHelper extends NetworkStatsHelperOld
             }
         }
 
-        return roamingSummaryBytes;
+        return summaryBytes;
     }
 
     /**
      * Same as the open-ended device query, but bounded by finishTime.
      */
-    public long getAllBytesMobile( Context context, int mNetworkType, long startTime, long finishTime )
+    public long getAllBytes( Context context, int mNetworkType, long startTime, long finishTime )
     {
         NetworkStats.Bucket bucket;
         try
