@@ -85,30 +85,30 @@ public class WearDevice implements
         long elapsed = DataContext.getInstance(context).getMobileEntity().getElapsedTransfer();
         CalculatedEntity elapsedTransferCalc = MathUtils.roundedCalculatedEntityToOne(DataContext.getInstance(context).getMobileEntity().getElapsedTransfer());
         String dayRounded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getDayTraffic()).getValue();
-                String du = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getDayTraffic()).getUnit().getName();
-        String mReaded = "", mu = "";
+                String dayUnit = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getDayTraffic()).getUnit().getName();
+        String monthRounded = "", monthUnit = "";
         Preference pref = new Preference(context);
         // KSTT selects which monthly figure is sent: 0 month traffic, 1 calendar month, 2 account
         // period; any other value falls back to month traffic.
         switch (pref.readInt("KSTT")) {
             case 0: {
-                mReaded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getValue();
-                mu = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getUnit().getName();
+                monthRounded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getValue();
+                monthUnit = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getUnit().getName();
                 break;
             }
             case 1: {
-                mReaded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getCalendarMonthTransfer()).getValue();
-                mu = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getCalendarMonthTransfer()).getUnit().getName();
+                monthRounded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getCalendarMonthTransfer()).getValue();
+                monthUnit = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getCalendarMonthTransfer()).getUnit().getName();
                 break;
             }
             case 2: {
-                mReaded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getAccountPeriodMonth()).getValue();
-                mu = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getAccountPeriodMonth()).getUnit().getName();
+                monthRounded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getAccountPeriodMonth()).getValue();
+                monthUnit = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getAccountPeriodMonth()).getUnit().getName();
                 break;
             }
             default: {
-                mReaded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getValue();
-                mu = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getUnit().getName();
+                monthRounded = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getValue();
+                monthUnit = MathUtils.roundedCalculatedEntity(DataContext.getInstance(context).getMobileEntity().getMonthTraffic()).getUnit().getName();
                 break;
             }
         }
@@ -119,8 +119,8 @@ public class WearDevice implements
         // MB".
         sbInfo.append(transfer).append("#").append(elapsed)
                 .append("#").append(elapsedTransferCalc.getValue()).append(" ").append(elapsedTransferCalc.getUnit().getName())
-                .append("#").append(dayRounded).append(" ").append(du)
-                .append("#").append(mReaded).append(" ").append(mu);
+                .append("#").append(dayRounded).append(" ").append(dayUnit)
+                .append("#").append(monthRounded).append(" ").append(monthUnit);
         text = sbInfo.toString();
                 // Text must be set before connecting, because onConnected reads it from another
                 // thread.
