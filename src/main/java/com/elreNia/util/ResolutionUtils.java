@@ -68,14 +68,14 @@ public class ResolutionUtils
 
         // densityDpi/160f is the density factor, e.g. 1.5 at 240dpi, so the result is a dp width,
         // not inches.
-        float widthDpi = metrics.densityDpi/160f;
-        float height = metrics.heightPixels/widthDpi;
-        float width = metrics.widthPixels/widthDpi;
-        float screenInches = Math.min( height, width );
+        float density = metrics.densityDpi/160f;
+        float height = metrics.heightPixels/density;
+        float width = metrics.widthPixels/density;
+        float smallerSide = Math.min( height, width );
 
         // Requires a smaller side of 360 to under 600 in these units, together with at least
         // 320dpi.
-        return ( 360 <= screenInches && screenInches < 600 )  && metrics.densityDpi >= 320;
+        return ( 360 <= smallerSide && smallerSide < 600 )  && metrics.densityDpi >= 320;
     }
 
     public static boolean isXLargeScreen( Context context )
@@ -85,12 +85,12 @@ public class ResolutionUtils
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics( metrics );
 
-        float widthDpi = metrics.densityDpi/160f;
-        float height = metrics.heightPixels/widthDpi;
-        float width = metrics.widthPixels/widthDpi;
-        float screenInches = Math.min( height, width );
+        float density = metrics.densityDpi/160f;
+        float height = metrics.heightPixels/density;
+        float width = metrics.widthPixels/density;
+        float smallerSide = Math.min( height, width );
 
-        return screenInches >= 600;
+        return smallerSide >= 600;
     }
 
 }

@@ -70,28 +70,28 @@ public class ResolutionUtilsOld
         */
     public static boolean isTablet( Context context )
     {
-        Display device = getScreenResolution( context );
+        Display display = getScreenResolution( context );
         DisplayMetrics metrics = new DisplayMetrics();
-        device.getMetrics( metrics );
+        display.getMetrics( metrics );
 
         // Each side in inches, e.g. a 1080x1920 screen at 480dpi gives 2.25 and 4, so the diagonal
         // is about 4.59.
-        double widthPixels = metrics.widthPixels / ( double ) metrics.densityDpi;
-        double heightPixels = metrics.heightPixels / ( double ) metrics.densityDpi;
-        double screenDiagonal = Math.sqrt( ( widthPixels * widthPixels ) + ( heightPixels * heightPixels ) );
+        double widthInches = metrics.widthPixels / ( double ) metrics.densityDpi;
+        double heightInches = metrics.heightPixels / ( double ) metrics.densityDpi;
+        double screenDiagonal = Math.sqrt( ( widthInches * widthInches ) + ( heightInches * heightInches ) );
 
         return screenDiagonal >= 5;
     }
 
     public static boolean isHeightPhoneResolution( Context context )
     {
-        Display device = getScreenResolution( context );
+        Display display = getScreenResolution( context );
         DisplayMetrics metrics = new DisplayMetrics();
-        device.getMetrics( metrics );
+        display.getMetrics( metrics );
 
-        double widthPixels = metrics.widthPixels / ( double ) metrics.densityDpi;
-        double heightPixels = metrics.heightPixels / ( double ) metrics.densityDpi;
-        double screenDiagonal = Math.sqrt( ( widthPixels * widthPixels ) + ( heightPixels * heightPixels ) );
+        double widthInches = metrics.widthPixels / ( double ) metrics.densityDpi;
+        double heightInches = metrics.heightPixels / ( double ) metrics.densityDpi;
+        double screenDiagonal = Math.sqrt( ( widthInches * widthInches ) + ( heightInches * heightInches ) );
 
         // The second check on screenDiagonal is always true here, so only the scaled width
         // matters.
