@@ -104,7 +104,7 @@ public class Backup {
         }
         crs.close();
         Gson gson = new Gson();
-        Type trafficUnits = new TypeToken<Collection<TrafficUnit>>() {
+        Type trafficUnitsType = new TypeToken<Collection<TrafficUnit>>() {
         }.getType();
 
         File fileDirectory = new File(root);
@@ -124,7 +124,7 @@ public class Backup {
                 File backup = new File(root, "backup");
                 FileWriter fileWriter = new FileWriter(backup);
                 bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(gson.toJson(trafficUnitCollection, trafficUnits));
+                bufferedWriter.write(gson.toJson(trafficUnitCollection, trafficUnitsType));
             }
         } catch (final IOException e) {
             Logs.getLogs(context).saveExceptionToFile(e);
@@ -285,9 +285,9 @@ public class Backup {
                 FileReader fileReader = new FileReader(backup);
                 bufferedReader = new BufferedReader(fileReader);
 
-                String trafficUnits = bufferedReader.readLine();
+                String savedSettings = bufferedReader.readLine();
 
-                Collection<Setting> collection = new Gson().fromJson(trafficUnits, new TypeToken<Collection<Setting>>() {
+                Collection<Setting> collection = new Gson().fromJson(savedSettings, new TypeToken<Collection<Setting>>() {
                 }.getType());
                 settings = (ArrayList<Setting>) collection;
             }
