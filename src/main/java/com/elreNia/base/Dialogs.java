@@ -75,7 +75,7 @@ public class Dialogs {
         pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
-    private void getConfigurationWizard(final Context context) {
+    private void startConfigurationWizard(final Context context) {
         Intent i = new Intent(Intent.ACTION_PICK,
                 Uri.parse("confwizard://confwizard"));
         // NEW_TASK is set because the context may not be an activity.
@@ -121,7 +121,7 @@ public class Dialogs {
             // This inner check makes the version-equality branch alone insufficient: a user
             // already past the first run never sees the wizard again.
             if (isFirstTime <= 0)
-                getConfigurationWizard(context);
+                startConfigurationWizard(context);
         }
         // always
         prefsettings.writeInt("FTF", 1);
