@@ -55,16 +55,16 @@ public class AppHandler extends BaseHandler {
         float totalDataUsagedForApplications = calculateTotalDataForApplications(applicationList, ctx);
 
         // Runs over a copy, so that skipped entries can be taken out of the published list.
-        for (Application a : new ArrayList<>(applicationList)) {
+        for (Application application : new ArrayList<>(applicationList)) {
             try {
-                int actualApplicationUid = a.getUid();
+                int actualApplicationUid = application.getUid();
 
                 String[] packagesNames = getPackageNamesForApplicationUid(actualApplicationUid, ctx);
 
                 // Uids with no package are dropped, except the SYSTEM_ID bucket, which has no
                 // package yet is still listed.
                 if (packagesNames == null && actualApplicationUid != SYSTEM_ID) {
-                    applicationList.remove(a);
+                    applicationList.remove(application);
                     continue;
                 }
 
@@ -83,26 +83,26 @@ public class AppHandler extends BaseHandler {
                 // Entries whose name contains "Mobile Counter" are dropped, as are those with no
                 // name or icon.
                 if (applicationName.equals("") || applicationIcon == null || applicationName.contains("Mobile Counter")) {
-                    applicationList.remove(a);
+                    applicationList.remove(application);
                     continue;
                 }
 
                 int size = ApplicationUtils.changeIconSize(ctx);
                 Bitmap bitmap = BitmapCreator.get(applicationIcon).createBitmap();
-                a.setName(applicationName);
-                a.setIcon(PhotoUtil.resizeImage(bitmap, size, size));
+                application.setName(applicationName);
+                application.setIcon(PhotoUtil.resizeImage(bitmap, size, size));
 
                 // The total was summed without the sent bytes that are zeroed here.
                 if (isNotAllowedToCountSentData(ctx)) {
-                    a.getApplicationData().setMobileSentTransfer(0L);
-                    a.getApplicationData().setWirelessSentTransfer(0L);
+                    application.getApplicationData().setMobileSentTransfer(0L);
+                    application.getApplicationData().setWirelessSentTransfer(0L);
                 }
 
                 // Runs only for entries that reached this point; skipped entries are dropped.
-                a = setPercentForApplication(a, totalDataUsagedForApplications);
+                application = setPercentForApplication(application, totalDataUsagedForApplications);
 
             } catch (Exception e) {
-                applicationList.remove(a);
+                applicationList.remove(application);
                 Logs.getLogs(ctx).saveExceptionToFile(e);
                 e.printStackTrace();
             }
@@ -123,9 +123,9 @@ public class AppHandler extends BaseHandler {
         float totalDataUsagedForApplications = 0;
         boolean receivedOnly = isNotAllowedToCountSentData(ctx);
 
-        for (Application a : applicationList) {
-            totalDataUsagedForApplications += receivedOnly ? a.getApplicationData().getMobileReceivedTransfer() + a.getApplicationData().getWirelessReceivedTransfer()
-                    : a.getApplicationData().getTotal();
+        for (Application app : applicationList) {
+            totalDataUsagedForApplications += receivedOnly ? app.getApplicationData().getMobileReceivedTransfer() + app.getApplicationData().getWirelessReceivedTransfer()
+                    : app.getApplicationData().getTotal();
         }
         return totalDataUsagedForApplications;
     }
