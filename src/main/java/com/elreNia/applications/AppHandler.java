@@ -65,7 +65,7 @@ public class AppHandler {
           // Entries with no name or icon, or whose name contains "Mobile Counter", keep no name,
           // icon or percent but remain in the list.
           if (!name.equals("") && icon != null && !name.contains("Mobile Counter")) {
-            int offset = ApplicationUtils.changeIconSize(context);
+            int iconSize = ApplicationUtils.getIconSize(context);
             /**
              * Prepare a bitmap for given icon
              */
@@ -75,7 +75,7 @@ public class AppHandler {
              * a right size of bitmap with a right name of an application
              */
             application.setName(name);
-            application.setIcon(PhotoUtil.resizeImage(bitmap, offset, offset));
+            application.setIcon(PhotoUtil.resizeImage(bitmap, iconSize, iconSize));
             if (isNotAllowedToCountSentData(context)) {
               application.getApplicationData().setMobileSentTransfer(0L);
               application.getApplicationData().setWirelessSentTransfer(0L);

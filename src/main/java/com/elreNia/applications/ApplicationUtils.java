@@ -57,7 +57,7 @@ public class ApplicationUtils {
   /**
    * Icon edge in pixels: 48 when the scaled width is above 1, otherwise 24.
    */
-  public static int changeIconSize(Context context) {
+  public static int getIconSize(Context context) {
     float scaledWidth = ResolutionUtilsOld.getScaledWidth(context);
     if (scaledWidth > 1) {
       return 48;

@@ -87,7 +87,7 @@ public class AppHandler extends BaseHandler {
                     continue;
                 }
 
-                int size = ApplicationUtils.changeIconSize(ctx);
+                int size = ApplicationUtils.getIconSize(ctx);
                 Bitmap bitmap = BitmapCreator.get(applicationIcon).createBitmap();
                 application.setName(applicationName);
                 application.setIcon(PhotoUtil.resizeImage(bitmap, size, size));
