@@ -18,20 +18,20 @@ public class SysClassNet {
    * gives false.
    */
   public static boolean isUp(String iface) {
-    File down = new File("/sys/class/net/" + iface + "/carrier");
+    File carrier = new File("/sys/class/net/" + iface + "/carrier");
     boolean up = false;
 
     // Checked before opening so an unknown interface returns false without raising an exception.
-    if (!down.exists())
+    if (!carrier.exists())
       return up;
-    if (!down.canRead())
+    if (!carrier.canRead())
       return up;
 
     LineNumberReader lnr = null;
     FileReader fr = null;
 		
     try {
-      fr = new FileReader(down);
+      fr = new FileReader(carrier);
       lnr = new LineNumberReader(fr, 4096);
 			
       String line = lnr.readLine();
