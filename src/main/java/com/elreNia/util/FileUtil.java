@@ -80,9 +80,9 @@ public class FileUtil
      */
     private static WidgetUnit parse( String line )
     {
-        String[] f = line.split( "#" );
-        return new WidgetUnit( f[0], Integer.parseInt( f[1] ), Integer.parseInt( f[2] ), Integer.parseInt( f[3] ),
-                Integer.parseInt( f[4] ), Integer.parseInt( f[5] ), Integer.parseInt( f[6] ), Float.parseFloat( f[7] ) );
+        String[] fields = line.split( "#" );
+        return new WidgetUnit( fields[0], Integer.parseInt( fields[1] ), Integer.parseInt( fields[2] ), Integer.parseInt( fields[3] ),
+                Integer.parseInt( fields[4] ), Integer.parseInt( fields[5] ), Integer.parseInt( fields[6] ), Float.parseFloat( fields[7] ) );
     }
 
     private static int indexOf( ArrayList<WidgetUnit> list, int widgetId )
