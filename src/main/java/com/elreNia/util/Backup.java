@@ -336,179 +336,64 @@ public class Backup {
         Collection<Setting> settings = new ArrayList<>();
         Preference preference = new Preference(context);
 
-        long MED = preference.readLong("MED");
-        settings.add(new Setting("MED", MED));
-
-        String MEDA = preference.readString("MEDA");
-        settings.add(new Setting("MEDA", MEDA));
-
-        long KMCOD = preference.readLong("KMCOD");
-        settings.add(new Setting("KMCOD", KMCOD));
-
-        String MEDAO = preference.readString("MEDAO");
-        settings.add(new Setting("MEDAO", MEDAO));
-
-        String KAWI = preference.readString("KAWI");
-        settings.add(new Setting("KAWI", KAWI));
-
-        int KIST = preference.readInt("KIST");
-        settings.add(new Setting("KIST", KIST));
-
-        String APD = preference.readString("APD");
-        settings.add(new Setting("APD", APD));
-
-        long MEO = preference.readLong("MEO");
-        settings.add(new Setting("MEO", MEO));
-
-        String MRD = preference.readString("MRD");
-        settings.add(new Setting("MRD", MRD));
-
-        String SD = preference.readString("SD");
-        settings.add(new Setting("SD", SD));
-
-        String MN = preference.readString("MN");
-        settings.add(new Setting("MN", MN));
-
-        String AN = preference.readString("AN");
-        settings.add(new Setting("AN", AN));
-
-        String SCD = preference.readString("SCD");
-        settings.add(new Setting("SCD", SCD));
-
-        String SCDA = preference.readString("SCDA");
-        settings.add(new Setting("SCDA", SCDA));
-
-        String SCDB = preference.readString("SCDB");
-        settings.add(new Setting("SCDB", SCDB));
-
-        String TWTO = preference.readString("TWTO");
-        settings.add(new Setting("TWTO", TWTO));
-
-        String ASP = preference.readString("ASP");
-        settings.add(new Setting("ASP", ASP));
-
-        String ASPTD = preference.readString("ASPTD");
-        settings.add(new Setting("ASPTD", ASPTD));
-
-        String SRD = preference.readString("SRD");
-        settings.add(new Setting("SRD", SRD));
-
-        int APV = preference.readInt("APV");
-        settings.add(new Setting("APV", APV));
-
-        int KFS = preference.readInt("KFS");
-        settings.add(new Setting("KFS", KFS));
-
-        int KFDI = preference.readInt("KFDI");
-        settings.add(new Setting("KFDI", KFDI));
-
-        String KHIN = preference.readString("KHIN");
-        settings.add(new Setting("KHIN", KHIN));
-
-        String KSINN = preference.readString("KSINN");
-        settings.add(new Setting("KSINN", KSINN));
-
-        int KIiN = preference.readInt("KIiN");
-        settings.add(new Setting("KIiN", KIiN));
-
-        int KFFD = preference.readInt("KFFD");
-        settings.add(new Setting("KFFD", KFFD));
-
-        String AWN = preference.readString("AWN");
-        settings.add(new Setting("AWN", AWN));
-
-        String AAST = preference.readString("AAST");
-        settings.add(new Setting("AAST", AAST));
-
-        String MNST = preference.readString("MNST");
-        settings.add(new Setting("MNST", MNST));
-
-        int MNSTD = preference.readInt("MNSTD");
-        settings.add(new Setting("MNSTD", MNSTD));
-
-        int MNSTP = preference.readInt("MNSTP");
-        settings.add(new Setting("MNSTP", MNSTP));
-
-        int KNBL = preference.readInt("KNBL");
-        settings.add(new Setting("KNBL", KNBL));
-
-        int KSTT = preference.readInt("KSTT");
-        settings.add(new Setting("KSTT", KSTT));
-
-        String KKA = preference.readString("KKA");
-        settings.add(new Setting("KKA", KKA));
-
-        String KLA = preference.readString("KLA");
-        settings.add(new Setting("KLA", KLA));
-
-        String KLUN = preference.readString("KLUN");
-        settings.add(new Setting("KLUN", KLUN));
-
-        String KUUN = preference.readString("KUUN");
-        settings.add(new Setting("KUUN", KUUN));
-
-        String KADC = preference.readString("KADC");
-        settings.add(new Setting("KADC", KADC));
-
-        String KEV = preference.readString("KEV");
-        settings.add(new Setting("KEV", KEV));
-
-        String KCSD = preference.readString("KCSD");
-        settings.add(new Setting("KCSD", KCSD));
-
-        String KCRD = preference.readString("KCRD");
-        settings.add(new Setting("KCRD", KCRD));
-
-        int KLRP = preference.readInt("KLRP");
-        settings.add(new Setting("KLRP", KLRP));
-
-        int KLRPU = preference.readInt("KLRPU");
-        settings.add(new Setting("KLRPU", KLRPU));
-
-        String KLIOT = preference.readString("KLIOT");
-        settings.add(new Setting("KLIOT", KLIOT));
-
-        String SRT = preference.readString("SRT");
-        settings.add(new Setting("SRT", SRT));
-
-        int REW = preference.readInt("REW");
-        settings.add(new Setting("REW", REW));
-
-        int REH = preference.readInt("REH");
-        settings.add(new Setting("REH", REH));
-
-        int KTSE = preference.readInt("KTSE");
-        settings.add(new Setting("KTSE", KTSE));
-
-        String KTLU = preference.readString("KTLU");
-        settings.add(new Setting("KTLU", KTLU));
-
-        String KTFU = preference.readString("KTFU");
-        settings.add(new Setting("KTFU", KTFU));
-
-        String KHON = preference.readString("KHON");
-        settings.add(new Setting("KHON", KHON));
-
-        String KHN = preference.readString("KHN");
-        settings.add(new Setting("KHN", KHN));
-
-        String KHE = preference.readString("KHE");
-        settings.add(new Setting("KHE", KHE));
-
-        String KETE = preference.readString("KETE");
-        settings.add(new Setting("KETE", KETE));
-
-        String KERO = preference.readString("KERO");
-        settings.add(new Setting("KERO", KERO));
-
-        String KSTC = preference.readString("KSTC");
-        settings.add(new Setting("KSTC", KSTC));
-
-        int KSTCT = preference.readInt("KSTCT");
-        settings.add(new Setting("KSTCT", KSTCT));
-
-        int KSTCTS = preference.readInt("KSTCTS");
-        settings.add(new Setting("KSTCTS", KSTCTS));
+        settings.add(new Setting("MED", preference.readLong("MED")));
+        settings.add(new Setting("MEDA", preference.readString("MEDA")));
+        settings.add(new Setting("KMCOD", preference.readLong("KMCOD")));
+        settings.add(new Setting("MEDAO", preference.readString("MEDAO")));
+        settings.add(new Setting("KAWI", preference.readString("KAWI")));
+        settings.add(new Setting("KIST", preference.readInt("KIST")));
+        settings.add(new Setting("APD", preference.readString("APD")));
+        settings.add(new Setting("MEO", preference.readLong("MEO")));
+        settings.add(new Setting("MRD", preference.readString("MRD")));
+        settings.add(new Setting("SD", preference.readString("SD")));
+        settings.add(new Setting("MN", preference.readString("MN")));
+        settings.add(new Setting("AN", preference.readString("AN")));
+        settings.add(new Setting("SCD", preference.readString("SCD")));
+        settings.add(new Setting("SCDA", preference.readString("SCDA")));
+        settings.add(new Setting("SCDB", preference.readString("SCDB")));
+        settings.add(new Setting("TWTO", preference.readString("TWTO")));
+        settings.add(new Setting("ASP", preference.readString("ASP")));
+        settings.add(new Setting("ASPTD", preference.readString("ASPTD")));
+        settings.add(new Setting("SRD", preference.readString("SRD")));
+        settings.add(new Setting("APV", preference.readInt("APV")));
+        settings.add(new Setting("KFS", preference.readInt("KFS")));
+        settings.add(new Setting("KFDI", preference.readInt("KFDI")));
+        settings.add(new Setting("KHIN", preference.readString("KHIN")));
+        settings.add(new Setting("KSINN", preference.readString("KSINN")));
+        settings.add(new Setting("KIiN", preference.readInt("KIiN")));
+        settings.add(new Setting("KFFD", preference.readInt("KFFD")));
+        settings.add(new Setting("AWN", preference.readString("AWN")));
+        settings.add(new Setting("AAST", preference.readString("AAST")));
+        settings.add(new Setting("MNST", preference.readString("MNST")));
+        settings.add(new Setting("MNSTD", preference.readInt("MNSTD")));
+        settings.add(new Setting("MNSTP", preference.readInt("MNSTP")));
+        settings.add(new Setting("KNBL", preference.readInt("KNBL")));
+        settings.add(new Setting("KSTT", preference.readInt("KSTT")));
+        settings.add(new Setting("KKA", preference.readString("KKA")));
+        settings.add(new Setting("KLA", preference.readString("KLA")));
+        settings.add(new Setting("KLUN", preference.readString("KLUN")));
+        settings.add(new Setting("KUUN", preference.readString("KUUN")));
+        settings.add(new Setting("KADC", preference.readString("KADC")));
+        settings.add(new Setting("KEV", preference.readString("KEV")));
+        settings.add(new Setting("KCSD", preference.readString("KCSD")));
+        settings.add(new Setting("KCRD", preference.readString("KCRD")));
+        settings.add(new Setting("KLRP", preference.readInt("KLRP")));
+        settings.add(new Setting("KLRPU", preference.readInt("KLRPU")));
+        settings.add(new Setting("KLIOT", preference.readString("KLIOT")));
+        settings.add(new Setting("SRT", preference.readString("SRT")));
+        settings.add(new Setting("REW", preference.readInt("REW")));
+        settings.add(new Setting("REH", preference.readInt("REH")));
+        settings.add(new Setting("KTSE", preference.readInt("KTSE")));
+        settings.add(new Setting("KTLU", preference.readString("KTLU")));
+        settings.add(new Setting("KTFU", preference.readString("KTFU")));
+        settings.add(new Setting("KHON", preference.readString("KHON")));
+        settings.add(new Setting("KHN", preference.readString("KHN")));
+        settings.add(new Setting("KHE", preference.readString("KHE")));
+        settings.add(new Setting("KETE", preference.readString("KETE")));
+        settings.add(new Setting("KERO", preference.readString("KERO")));
+        settings.add(new Setting("KSTC", preference.readString("KSTC")));
+        settings.add(new Setting("KSTCT", preference.readInt("KSTCT")));
+        settings.add(new Setting("KSTCTS", preference.readInt("KSTCTS")));
 
         Gson gson = new Gson();
         Type settingsType = new TypeToken<Collection<Setting>>() {
