@@ -194,7 +194,7 @@ public class DataService {
      * windows as requestChartWeekApps.
      */
     public ArrayList<Double> requestWeekChartMobile(Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList weekList = new ArrayList();
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -206,42 +206,42 @@ public class DataService {
         long startMills = calendar.getTimeInMillis();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         long endMills = calendar.getTimeInMillis();
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
 
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("M", startMills, endMills)));
 
 
-        return arrayList;
+        return weekList;
     }
 
     /**
      * Same seven daily windows as requestWeekChartMobile, read with "W" instead of "M".
      */
     public ArrayList<Double> requestWeekChartWifi(Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList weekList = new ArrayList();
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -253,53 +253,53 @@ public class DataService {
         long startMills = calendar.getTimeInMillis();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         long endMills = calendar.getTimeInMillis();
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
 
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
         startMills += 24 * 60 * 1000 * 60;
         endMills += 24 * 60 * 1000 * 60;
-        arrayList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
+        weekList.add(Double.valueOf(Device.getInstance(context).readData("W", startMills, endMills)));
 
 
-        return arrayList;
+        return weekList;
     }
 
     /**
      * Outer list holds two single-item lists: index 0 mobile total, index 1 wireless total.
      */
     public ArrayList<ArrayList> requestTotal(Context context) {
-        ArrayList mArrayList = new ArrayList();
-        ArrayList wArrayList = new ArrayList();
+        ArrayList mobileTotal = new ArrayList();
+        ArrayList wirelessTotal = new ArrayList();
 
-        mArrayList.add(Double.valueOf(DataContext.getInstance(context.getApplicationContext()).getMobileEntity().getTotal()));
-        wArrayList.add(Double.valueOf(DataContext.getInstance(context.getApplicationContext()).getWirelessEntity().getTotal()));
+        mobileTotal.add(Double.valueOf(DataContext.getInstance(context.getApplicationContext()).getMobileEntity().getTotal()));
+        wirelessTotal.add(Double.valueOf(DataContext.getInstance(context.getApplicationContext()).getWirelessEntity().getTotal()));
 
 
-        ArrayList<ArrayList> arrayListArrayList = new ArrayList();
-        arrayListArrayList.add(mArrayList);
-        arrayListArrayList.add(wArrayList);
+        ArrayList<ArrayList> totals = new ArrayList();
+        totals.add(mobileTotal);
+        totals.add(wirelessTotal);
 
-        return arrayListArrayList;
+        return totals;
     }
 
 }
