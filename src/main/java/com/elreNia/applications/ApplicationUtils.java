@@ -21,8 +21,7 @@ public class ApplicationUtils {
     ApplicationInfo applicationInfo;
     try {
       // Flag value passed unchanged to getApplicationInfo.
-      int intFlag = 0x00000080;
-      applicationInfo = packageManager.getApplicationInfo(packageName, intFlag);
+      applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException e) {
       // An unknown package yields null rather than an exception; callers must check for it.
       applicationInfo = null;
@@ -58,7 +57,7 @@ public class ApplicationUtils {
   /**
    * Icon edge in pixels: 48 when the scaled width is above 1, otherwise 24.
    */
-  public static int changeIconSize(Context context) {
+  public static int getIconSize(Context context) {
     float scaledWidth = ResolutionUtilsOld.getScaledWidth(context);
     if (scaledWidth > 1) {
       return 48;
