@@ -20,7 +20,6 @@ public class ApplicationUtils {
     PackageManager packageManager = context.getPackageManager();
     ApplicationInfo applicationInfo;
     try {
-      // Flag value passed unchanged to getApplicationInfo.
       applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException e) {
       // An unknown package yields null rather than an exception; callers must check for it.
