@@ -1,6 +1,6 @@
 package com.solvoRix;
 
-import FloatingActionButton.FloatingActionButton_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import FloatingActionButton.FloatingActionsMenu;
 
 import android.content.Intent;
@@ -235,7 +235,7 @@ public final class GsmFragment extends BaseFragment {
      */
     public void onDrawNavi(View view) {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_gsm);
-        FloatingActionButton_2 actionA = (FloatingActionButton_2) view.findViewById(R.id.action_a);
+        FloatingActionButton actionA = (FloatingActionButton) view.findViewById(R.id.action_a);
         actionA.setIcon(R.drawable.logs_icon);
         actionA.setSize(1);
         actionA.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public final class GsmFragment extends BaseFragment {
             }
         });
 
-        FloatingActionButton_2 roaming = (FloatingActionButton_2) view.findViewById(R.id.action_b);
+        FloatingActionButton roaming = (FloatingActionButton) view.findViewById(R.id.action_b);
         roaming.setIcon(R.drawable.roaming_png);
         roaming.setSize(1);
 
@@ -263,7 +263,7 @@ public final class GsmFragment extends BaseFragment {
             }
         });
 
-        FloatingActionButton_2 tethering = (FloatingActionButton_2) view.findViewById(R.id.action_c);
+        FloatingActionButton tethering = (FloatingActionButton) view.findViewById(R.id.action_c);
         tethering.setIcon(R.drawable.hotspot);
         tethering.setSize(1);
 

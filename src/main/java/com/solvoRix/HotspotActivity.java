@@ -1,6 +1,6 @@
 package com.solvoRix;
 
-import FloatingActionButton.FloatingActionButton_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -106,7 +106,7 @@ public class HotspotActivity extends Activity {
             }
         });
 
-        FloatingActionButton_2 editAction = (FloatingActionButton_2) findViewById(R.id.hotspot_edit_button);
+        FloatingActionButton editAction = (FloatingActionButton) findViewById(R.id.hotspot_edit_button);
         editAction.setIcon(R.drawable.logs_icon);
         editAction.setSize(1);
 

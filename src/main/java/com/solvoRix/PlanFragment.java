@@ -1,6 +1,6 @@
 package com.solvoRix;
 
-import FloatingActionButton.FloatingActionButton_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import FloatingActionButton.FloatingActionsMenu;
 
 import android.content.Intent;
@@ -122,7 +122,7 @@ public class PlanFragment extends BaseFragment {
      */
     public void onDrawNavi(View view) {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_plan);
-        FloatingActionButton_2 settings = (FloatingActionButton_2) view.findViewById(R.id.action_a);
+        FloatingActionButton settings = (FloatingActionButton) view.findViewById(R.id.action_a);
         settings.setIcon(R.drawable.plan_icon);
         settings.setSize(1);
         settings.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class PlanFragment extends BaseFragment {
             }
         });
 
-        FloatingActionButton_2 alarms = (FloatingActionButton_2) view.findViewById(R.id.action_b);
+        FloatingActionButton alarms = (FloatingActionButton) view.findViewById(R.id.action_b);
         alarms.setIcon(R.drawable.alarm_icon);
         alarms.setSize(1);
         alarms.setOnClickListener(new View.OnClickListener() {

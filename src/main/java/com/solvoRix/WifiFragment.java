@@ -1,6 +1,6 @@
 package com.solvoRix;
 
-import FloatingActionButton.FloatingActionButton_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import FloatingActionButton.FloatingActionsMenu;
 
 import android.content.Intent;
@@ -137,7 +137,7 @@ public final class WifiFragment extends BaseFragment {
      */
     public void onDrawNavi(View view) {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_wifi);
-        FloatingActionButton_2 actionA = (FloatingActionButton_2) view.findViewById(R.id.action_a);
+        FloatingActionButton actionA = (FloatingActionButton) view.findViewById(R.id.action_a);
         actionA.setIcon(R.drawable.logs_icon);
         actionA.setSize(1);
         actionA.setOnClickListener(new View.OnClickListener() {
