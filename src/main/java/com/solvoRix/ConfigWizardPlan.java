@@ -213,7 +213,7 @@ public class ConfigWizardPlan extends Activity
 								}				
 							});
 									
-							popupWindow.setAnimationStyle(2131755014);
+							popupWindow.setAnimationStyle(R.style.PopupAnimation);
 							
 							// The popup is shown only while the activity is alive, because showing
 							// a window on a finishing activity can fail.
@@ -348,7 +348,7 @@ public class ConfigWizardPlan extends Activity
 				popupWindow.setFocusable(true);
 				popupWindow.update();
 				
-				popupWindow.setAnimationStyle(2131755014);
+				popupWindow.setAnimationStyle(R.style.PopupAnimation);
 							
 				//Displaying the popup centered on the screen.
 				

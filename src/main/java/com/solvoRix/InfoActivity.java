@@ -68,9 +68,9 @@ public class InfoActivity extends Activity {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
         // These raw resource ids must match existing dimensions in the build, the same as in
         // HotspotActivity.
-        licenceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
-        providerNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
-        simContryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
+        licenceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
+        providerNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
+        simContryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
 
         Button webBackButton = (Button) findViewById(R.id.gsn_button_back);
         webBackButton.setTypeface(type1);

@@ -104,10 +104,10 @@ public class SettingsPlanWifi extends Activity {
 					* (float) 1.5);
 		}
 
-		save = (Button) findViewById(2131296515);
+		save = (Button) findViewById(R.id.save);
 		save.setTypeface(font);
 
-		dismiss = (Button) findViewById(2131296369);
+		dismiss = (Button) findViewById(R.id.dismiss);
 		dismiss.setTypeface(font);
 		save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
