@@ -61,8 +61,6 @@ public class HotspotActivity extends Activity {
 
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
-        // Uses a raw resource id instead of an R.dimen name; it must match an existing dimension
-        // in the build, or the lookup fails.
         descgsm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
 
         todayView = (DataView) findViewById(R.id.gsn_today_view);
