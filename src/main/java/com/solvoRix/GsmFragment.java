@@ -237,7 +237,7 @@ public final class GsmFragment extends BaseFragment {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_gsm);
         FloatingActionButton actionA = (FloatingActionButton) view.findViewById(R.id.action_a);
         actionA.setIcon(R.drawable.logs_icon);
-        actionA.setSize(1);
+        actionA.setSize(FloatingActionButton.SIZE_MINI);
         actionA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,7 +250,7 @@ public final class GsmFragment extends BaseFragment {
 
         FloatingActionButton roaming = (FloatingActionButton) view.findViewById(R.id.action_b);
         roaming.setIcon(R.drawable.roaming_png);
-        roaming.setSize(1);
+        roaming.setSize(FloatingActionButton.SIZE_MINI);
 
         roaming.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public final class GsmFragment extends BaseFragment {
 
         FloatingActionButton tethering = (FloatingActionButton) view.findViewById(R.id.action_c);
         tethering.setIcon(R.drawable.hotspot);
-        tethering.setSize(1);
+        tethering.setSize(FloatingActionButton.SIZE_MINI);
 
         tethering.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class HotspotActivity extends Activity {
 
         FloatingActionButton editAction = (FloatingActionButton) findViewById(R.id.hotspot_edit_button);
         editAction.setIcon(R.drawable.logs_icon);
-        editAction.setSize(1);
+        editAction.setSize(FloatingActionButton.SIZE_MINI);
 
         editAction.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,7 +124,7 @@ public class PlanFragment extends BaseFragment {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_plan);
         FloatingActionButton settings = (FloatingActionButton) view.findViewById(R.id.action_a);
         settings.setIcon(R.drawable.plan_icon);
-        settings.setSize(1);
+        settings.setSize(FloatingActionButton.SIZE_MINI);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class PlanFragment extends BaseFragment {
 
         FloatingActionButton alarms = (FloatingActionButton) view.findViewById(R.id.action_b);
         alarms.setIcon(R.drawable.alarm_icon);
-        alarms.setSize(1);
+        alarms.setSize(FloatingActionButton.SIZE_MINI);
         alarms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,7 +139,7 @@ public final class WifiFragment extends BaseFragment {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_wifi);
         FloatingActionButton actionA = (FloatingActionButton) view.findViewById(R.id.action_a);
         actionA.setIcon(R.drawable.logs_icon);
-        actionA.setSize(1);
+        actionA.setSize(FloatingActionButton.SIZE_MINI);
         actionA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
