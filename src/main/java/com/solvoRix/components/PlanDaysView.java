@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class PlanDaysView extends View {
 
-    private static final long MILLIS_IN_ONE_DAY = 86400000L;
+    static final long MILLIS_IN_ONE_DAY = 86400000L;
 
     Context context;
     Date elapsedDate;

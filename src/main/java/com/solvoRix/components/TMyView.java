@@ -343,16 +343,16 @@ public class TMyView extends View {
             int daysLeft;
             CalculatedEntity entity;
 
-            millisLeft = (elapsedDate.getTime() + 86400000) - currentTimeDate.getTime();
+            millisLeft = (elapsedDate.getTime() + PlanDaysView.MILLIS_IN_ONE_DAY) - currentTimeDate.getTime();
             // The division is done in long arithmetic before Math.round, so it truncates. For
             // example, 36 hours left gives 1 day and 20 hours gives 0.
-            daysLeft = Math.round(((elapsedDate.getTime() + 86400000) - currentTimeDate.getTime()) / 86400000);
+            daysLeft = Math.round(((elapsedDate.getTime() + PlanDaysView.MILLIS_IN_ONE_DAY) - currentTimeDate.getTime()) / PlanDaysView.MILLIS_IN_ONE_DAY);
 
             // With at least one whole day left, the transfer is split per day. With less than a
             // day left, the whole amount is shown. Otherwise 0 is shown.
             if (daysLeft > 0) {
                 entity = MathUtils.roundedCalculatedEntity((actualTransfer / (daysLeft)));
-            } else if (millisLeft > 0 && millisLeft < 86400000) {
+            } else if (millisLeft > 0 && millisLeft < PlanDaysView.MILLIS_IN_ONE_DAY) {
                 entity = MathUtils.roundedCalculatedEntity(actualTransfer);
             } else {
                 entity = MathUtils.roundedCalculatedEntity(0);
@@ -457,14 +457,14 @@ public class TMyView extends View {
 
             // This branch has no null fallback, so elapsedDate must already be set, either by a
             // reload method or by an earlier animated frame.
-            millisLeft = (elapsedDate.getTime() + 86400000) - currentTimeDate.getTime();
-            daysLeft = Math.round(((elapsedDate.getTime() + 86400000) - currentTimeDate.getTime()) / 86400000);
+            millisLeft = (elapsedDate.getTime() + PlanDaysView.MILLIS_IN_ONE_DAY) - currentTimeDate.getTime();
+            daysLeft = Math.round(((elapsedDate.getTime() + PlanDaysView.MILLIS_IN_ONE_DAY) - currentTimeDate.getTime()) / PlanDaysView.MILLIS_IN_ONE_DAY);
 
             CalculatedEntity entity;
 
             if (daysLeft > 0) {
                 entity = MathUtils.roundedCalculatedEntity((actualTransfer / (daysLeft)));
-            } else if (millisLeft > 0 && millisLeft < 86400000) {
+            } else if (millisLeft > 0 && millisLeft < PlanDaysView.MILLIS_IN_ONE_DAY) {
                 entity = MathUtils.roundedCalculatedEntity(actualTransfer);
             } else {
                 entity = MathUtils.roundedCalculatedEntity(0);
