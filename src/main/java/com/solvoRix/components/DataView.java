@@ -41,7 +41,7 @@ public class DataView extends View {
         // resource, and 2 is the data type.
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.DayMonthView, 0, 0);
 
-        size = attr.getInteger(0, (int)40);
+        size = attr.getInteger(0, 40);
 
         viewNameId = attr.getResourceId(1,
                 0);

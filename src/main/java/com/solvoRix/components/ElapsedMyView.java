@@ -84,15 +84,15 @@ public class ElapsedMyView extends View {
 
         y = getHeight() / 4 - ResolutionUtils.convertDipToPixels(5, context);
 
-        canvas.drawText(avgLegend, (float) x, (float) y, mPaintText);
+        canvas.drawText(avgLegend, x, y, mPaintText);
 
         // The value row sits below the quarter-height line by the height of the value's glyph
         // bounds, so larger text moves it further down.
         y = getHeight() / 4 + bounds.height();
 
         // The unit starts exactly where the value text ends, measured with the value's paint.
-        canvas.drawText(usedDataUnit, (float) x + mPaintValue.measureText(usedData), (float) y, mPaintUnit);
-        canvas.drawText(usedData, (float) x , (float) y, mPaintValue);
+        canvas.drawText(usedDataUnit, x + mPaintValue.measureText(usedData), y, mPaintUnit);
+        canvas.drawText(usedData, x , y, mPaintValue);
 
     }
 

@@ -127,9 +127,9 @@ public class PlanDaysView extends View {
         if (daysLeft > 0) {
             text = String.valueOf(daysLeft);
         } else if (diff > 0 && diff < MILLIS_IN_ONE_DAY){
-            text = String.valueOf("0.5");
+            text = "0.5";
         } else {
-            text = String.valueOf("0");
+            text = "0";
         }
 
         Rect bounds = new Rect();

@@ -145,7 +145,7 @@ public class TMyView extends View {
 				// labels on the lower half are moved down by half the text size
 				if(i > 15 && i < 45)
 					{
-						cy = cy + (float)(rect_paint.getTextSize()/2.0f);
+						cy = cy + (rect_paint.getTextSize()/2.0f);
 					}
 				
 
