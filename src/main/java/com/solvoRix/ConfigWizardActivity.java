@@ -123,9 +123,9 @@ public class ConfigWizardActivity extends Activity {
 
 		// field with a period option for transfer plan in months or days
 		limitTimeUnit = (Spinner) findViewById(R.id.limit_time_unit);
-		String[] dionFormCom2 = getResources().getStringArray(R.array.time_unit);
-		MyArrayAdapter myadapt4 = new MyArrayAdapter(getApplicationContext(), com.elreNia.R.layout.spinner_item, dionFormCom2);
-		limitTimeUnit.setAdapter(myadapt4);
+		String[] timeUnits = getResources().getStringArray(R.array.time_unit);
+		MyArrayAdapter timeUnitAdapter = new MyArrayAdapter(getApplicationContext(), com.elreNia.R.layout.spinner_item, timeUnits);
+		limitTimeUnit.setAdapter(timeUnitAdapter);
 		limitTimeUnit.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -147,11 +147,11 @@ public class ConfigWizardActivity extends Activity {
 		});
 
 		// set form fields in the calculation time unit
-		int otherNumber = pref.readInt("KLRPB");
-		int otherNumber4 = pref.readInt("KLRPUB");
-		if (otherNumber > 0) {
-			limitRepeatPeriod.setText(String.valueOf(otherNumber));
-			limitTimeUnit.setSelection(otherNumber4);
+		int repeatPeriod = pref.readInt("KLRPB");
+		int repeatUnit = pref.readInt("KLRPUB");
+		if (repeatPeriod > 0) {
+			limitRepeatPeriod.setText(String.valueOf(repeatPeriod));
+			limitTimeUnit.setSelection(repeatUnit);
 		}
 		else {
 			limitTimeUnit.setSelection(0);
@@ -177,9 +177,9 @@ public class ConfigWizardActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				final Calendar selectedDate = Calendar.getInstance();
-				LayoutInflater earnLayout = (LayoutInflater) getApplicationContext()
+				LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				final View layout = earnLayout.inflate(R.layout.date_account_period, null);	
+				final View layout = inflater.inflate(R.layout.date_account_period, null);	
 				final PopupWindow dropdownView = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				Button okBtn = (Button) layout.findViewById(R.id.ok);
@@ -247,8 +247,8 @@ public class ConfigWizardActivity extends Activity {
 
 		// select transfer type
 		showTransferType = (Spinner) findViewById(R.id.showMobileTransferSpinner);
-		String[] dionFormCom1 = getResources().getStringArray(R.array.show_instruction);
-		MyArrayAdapter myadapt3 = new MyArrayAdapter(getApplicationContext(), com.elreNia.R.layout.spinner_item, dionFormCom1);
+		String[] transferTypes = getResources().getStringArray(R.array.show_instruction);
+		MyArrayAdapter transferTypeAdapter = new MyArrayAdapter(getApplicationContext(), com.elreNia.R.layout.spinner_item, transferTypes);
 		// The listener is attached before the adapter below, so the initial selection is handled
 		// through the same visibility rules.
 		showTransferType.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -301,7 +301,7 @@ public class ConfigWizardActivity extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});	
-		showTransferType.setAdapter(myadapt3);
+		showTransferType.setAdapter(transferTypeAdapter);
 
 		// accept and cancel buttons
 		Button acceptButton = (Button) findViewById(R.id.accept_button);
@@ -321,8 +321,8 @@ public class ConfigWizardActivity extends Activity {
 					@Override
 					public void perform() {
 						finish();
-						Intent singleAlarm = new Intent(Intent.ACTION_PICK, Uri.parse("confwizardplan://confwizardplan"));
-						startActivity(singleAlarm);
+						Intent planWizard = new Intent(Intent.ACTION_PICK, Uri.parse("confwizardplan://confwizardplan"));
+						startActivity(planWizard);
 					}
 				});
 			}
