@@ -37,7 +37,7 @@ public final class GsmFragment extends BaseFragment {
     private boolean loaded = false;
     ArrayList<Double> mobileValue = new ArrayList<>();
     private TextView descgsm;
-    Typeface type1;
+    Typeface typeface;
     TextView title;
     GsmLineChart gsmChart;
 
@@ -105,7 +105,7 @@ public final class GsmFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // getActivity() is checked because the fragment can be detached while the load runs;
             // if it is detached, mobileValue keeps its previous list.
             DataService dataService = DataService.get();
@@ -156,7 +156,7 @@ public final class GsmFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         boolean isTablet = ResolutionUtils.isTablet(getActivity());
-        type1 = Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf");
+        typeface = Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf");
         // With a null inflater, view keeps the value from any earlier call, so a view inflated
         // before can be returned again.
         if (inflater != null) {
@@ -183,9 +183,9 @@ public final class GsmFragment extends BaseFragment {
                     .findViewById(R.id.gsn_today_view);
 
             title = (TextView) view.findViewById(R.id.title_title1);
-            title.setTypeface(type1);
+            title.setTypeface(typeface);
             descgsm = (TextView) view.findViewById(R.id.textView21);
-            descgsm.setTypeface(type1);
+            descgsm.setTypeface(typeface);
             descgsm.setTextColor(Color.GRAY);
 
 

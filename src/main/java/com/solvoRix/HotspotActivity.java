@@ -53,7 +53,7 @@ public class HotspotActivity extends Activity {
             MainActivity.setupExitWindowAnimations(getWindow());
         }
 
-        final Typeface type1 = Utils
+        final Typeface typeface = Utils
                 .getFontInstance(getApplicationContext(), "Sansation-Light.ttf");
         TextView title = (TextView) findViewById(R.id.webview_title);
 
@@ -69,8 +69,8 @@ public class HotspotActivity extends Activity {
         todayView.reload();
         monthView.reload();
 
-        title.setTypeface(type1);
-        descgsm.setTypeface(type1);
+        title.setTypeface(typeface);
+        descgsm.setTypeface(typeface);
         descgsm.setTextColor(Color.GRAY);
 
         title.setTextColor(Color.GRAY);
@@ -80,12 +80,12 @@ public class HotspotActivity extends Activity {
 
 
         Button gsmCloseButton = (Button) findViewById(R.id.gsn_button_back);
-        gsmCloseButton.setTypeface(type1);
+        gsmCloseButton.setTypeface(typeface);
 
         gsmCloseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Master data is updated in a thread, and the screen closes only when the task's
                 // perform callback runs, so closing waits for that work.
                 MasterDataActions.get(getApplicationContext()).updateMasterDataInThread(HotspotActivity.this, true, new IServiceTask() {

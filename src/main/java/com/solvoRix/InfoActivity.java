@@ -29,21 +29,21 @@ public class InfoActivity extends Activity {
             MainActivity.setupExitWindowAnimations(getWindow());
         }
 
-        final Typeface type1 = Utils
+        final Typeface typeface = Utils
                 .getFontInstance(getApplicationContext(), "Sansation-Light.ttf");
 
 
         TextView title = (TextView) findViewById(R.id.webview_title);
-        title.setTypeface(type1);
+        title.setTypeface(typeface);
 
         TextView providerNameLabel = (TextView) findViewById(R.id.providerNameLabel);
-        providerNameLabel.setTypeface(type1);
+        providerNameLabel.setTypeface(typeface);
 
         TextView simContryLabel = (TextView) findViewById(R.id.simContryLabel);
-        simContryLabel.setTypeface(type1);
+        simContryLabel.setTypeface(typeface);
 
         TextView licenceLabel = (TextView) findViewById(R.id.licenceTextView);
-        licenceLabel.setTypeface(type1);
+        licenceLabel.setTypeface(typeface);
 
         String buildInfo = "Mobile Counter Premium \nBuild 2.2\n\nWarning: This program is protected by international copyright. Illegal copying " +
                 "is prohibited and will be prosecuted under criminal and civil law. This can result in substantial penalties and compensation claims.";
@@ -71,11 +71,11 @@ public class InfoActivity extends Activity {
         simContryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
 
         Button webBackButton = (Button) findViewById(R.id.gsn_button_back);
-        webBackButton.setTypeface(type1);
+        webBackButton.setTypeface(typeface);
 
         webBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // On Lollipop and later, the activity finishes with its transition so the exit
                 // animation set in onCreate plays.
@@ -90,11 +90,11 @@ public class InfoActivity extends Activity {
 
 
         Button crashlogsBackButton = (Button) findViewById(R.id.crash_button_page);
-        crashlogsBackButton.setTypeface(type1);
+        crashlogsBackButton.setTypeface(typeface);
 
         crashlogsBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://community.example/group/100000000000000000000"));
                 startActivity(i);
 
@@ -102,11 +102,11 @@ public class InfoActivity extends Activity {
         });
 
         Button fbButton = (Button) findViewById(R.id.fb_button_page);
-        fbButton.setTypeface(type1);
+        fbButton.setTypeface(typeface);
 
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://social.example/pages/app-page/1000000000000000"));
                 startActivity(i);
 
@@ -115,11 +115,11 @@ public class InfoActivity extends Activity {
 
 
         Button webButton = (Button) findViewById(R.id.web_button_page);
-        webButton.setTypeface(type1);
+        webButton.setTypeface(typeface);
 
         webButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/app/"));
                 startActivity(i);
 

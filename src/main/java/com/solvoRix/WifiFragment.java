@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public final class WifiFragment extends BaseFragment {
     ArrayList<Double> wifiValue = new ArrayList<>();
-    Typeface type1;
+    Typeface typeface;
     TextView title;
     WifiLineChart wifiChart;
 
@@ -61,7 +61,7 @@ public final class WifiFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             if (getActivity() != null)
                 wifiValue = DataService.get().requestWeekChartWifi(getActivity().getApplicationContext());
             return "";
@@ -93,7 +93,7 @@ public final class WifiFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        type1 = Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf");
+        typeface = Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf");
         if (inflater != null) {
             view = inflater.inflate(R.layout.fragment_wifi, container, false);
         }
@@ -109,7 +109,7 @@ public final class WifiFragment extends BaseFragment {
 
             title = (TextView) view.findViewById(R.id.wifi_title);
             title.setText(R.string.wifi_activity_title);
-            title.setTypeface(type1);
+            title.setTypeface(typeface);
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
             return view;
         } else {
