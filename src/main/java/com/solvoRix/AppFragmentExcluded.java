@@ -29,26 +29,26 @@ public final class AppFragmentExcluded extends Fragment
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = null;
+    View view = null;
     // With a null inflater the view stays null, so the list setup is skipped and null is returned.
-    if (paramLayoutInflater != null) {
-      localView = paramLayoutInflater.inflate(R.layout.app_excluded, paramViewGroup, false);
+    if (inflater != null) {
+      view = inflater.inflate(R.layout.app_excluded, container, false);
     }
-    if (localView != null)
+    if (view != null)
     {
-      recyclerView = ((MyRecycleView)localView.findViewById(R.id.my_recycler_view));
+      recyclerView = ((MyRecycleView)view.findViewById(R.id.my_recycler_view));
       recyclerView.setHasFixedSize(true);
       // Top padding of 10 dp, converted to pixels for the current display density.
       recyclerView.setPadding(0, ResolutionUtils.convertDipToPixels(10.0F, getActivity()), 0, 0);
-      LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-      recyclerView.setLayoutManager(localLinearLayoutManager);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+      recyclerView.setLayoutManager(layoutManager);
       appListProvider = new AppListProvider(getActivity());
       adapter = new ExcludedAppsAdapter(getActivity());
       recyclerView.setAdapter(adapter);
     }
-    return localView;
+    return view;
   }
   
   @Override
@@ -58,13 +58,13 @@ public final class AppFragmentExcluded extends Fragment
   }
   
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Only when the superclass saved nothing is a flag stored, so the saved bundle is never left
     // empty.
-    if (paramBundle.isEmpty()) {
-      paramBundle.putBoolean("bug:fix", true);
+    if (outState.isEmpty()) {
+      outState.putBoolean("bug:fix", true);
     }
   }
 }

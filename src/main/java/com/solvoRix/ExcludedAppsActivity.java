@@ -34,17 +34,17 @@ public class ExcludedAppsActivity extends Activity
   public MyRecycleView recyclerView;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.app_excluded);
   
     recyclerView = (MyRecycleView) findViewById(R.id.my_recycler_view);
     recyclerView.setHasFixedSize(true);
     recyclerView.setPadding(0, ResolutionUtils.convertDipToPixels(10.0F, getApplicationContext()), 0, 0);
   
-    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getApplicationContext());
-    recyclerView.setLayoutManager(localLinearLayoutManager);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+    recyclerView.setLayoutManager(layoutManager);
     appListProvider = new AppListProvider(this.getApplicationContext());
     // The provider and adapter get the application context here, while the fragment passes its
     // activity.
@@ -67,18 +67,18 @@ public class ExcludedAppsActivity extends Activity
     // Load the installed apps list when the cache is still empty
     if ( AppListCache.getInstance(AppContextHolder.context).apps.size() == 0) {
     
-      AppListLoader task = new AppListLoader(this, new AppsLoadedListener(this));
+      AppListLoader loader = new AppListLoader(this, new AppsLoadedListener(this));
     
       // The indeterminate progress dialog is stored on the loader, which the task below receives.
-      task.progressDialog = ProgressDialog.show(task.context, task.context.getApplicationContext().getString(StringResources.appslist_progresbar_title), task.context.getApplicationContext().getString(StringResources.applist_progressbar_content), true);
+      loader.progressDialog = ProgressDialog.show(loader.context, loader.context.getApplicationContext().getString(StringResources.appslist_progresbar_title), loader.context.getApplicationContext().getString(StringResources.applist_progressbar_content), true);
                     
-      AppListLoadTask task2 = new AppListLoadTask(task);
-      while ((task2.getStatus() == AsyncTask.Status.FINISHED) || (task2.getStatus() == AsyncTask.Status.RUNNING)) {}
+      AppListLoadTask loadTask = new AppListLoadTask(loader);
+      while ((loadTask.getStatus() == AsyncTask.Status.FINISHED) || (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {}
     
       // The thread pool executor lets this load run alongside other AsyncTasks rather than queuing
       // on the serial default. An AsyncTask runs only once, so each start with an empty cache
       // builds a new one.
-      task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+      loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
   }
 }
