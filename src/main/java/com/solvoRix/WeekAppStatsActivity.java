@@ -78,16 +78,16 @@ public class WeekAppStatsActivity extends Activity {
         ImageView imageView = (ImageView) findViewById(com.elreNia.R.id.appIcon);
         imageView.setImageBitmap(this.application.getIcon());
 
-        ArrayList<Double> floatArrayList = new ArrayList<Double>();
+        ArrayList<Double> weekData = new ArrayList<Double>();
 
         // Chart data is requested only for positive uids, -2 or AppHandler.SYSTEM_ID; other uids
         // keep the empty list and still get an empty chart.
         if (application.getUid() > 0 || application.getUid() == -2 || application.getUid() == AppHandler.SYSTEM_ID) {
-            floatArrayList = DataService.get().requestChartWeekApps(getApplicationContext(), application.getUid());
+            weekData = DataService.get().requestChartWeekApps(getApplicationContext(), application.getUid());
         }
 
         // A null result from the service leaves the chart uninitialised instead of drawing it.
-        if (floatArrayList == null) {
+        if (weekData == null) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class WeekAppStatsActivity extends Activity {
         this.barChartBase = new BarChartBase(barChart, getApplicationContext());
         this.barChartBase.initialize();
         this.barChartBase.addDescription("");
-        this.barChartBase.reloadData(floatArrayList);
+        this.barChartBase.reloadData(weekData);
         this.barChartBase.animateY(1500);
 
     }

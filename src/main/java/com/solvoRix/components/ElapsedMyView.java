@@ -60,39 +60,39 @@ public class ElapsedMyView extends View {
         mPaintUnit.setAntiAlias(true);
         mPaintUnit.setTypeface(face);
 
-        String avgLegend = context.getApplicationContext().getString(R.string.plan_remaining);
-        String usedData = "0";
-        String usedDataUnit = "0";
+        String legend = context.getApplicationContext().getString(R.string.plan_remaining);
+        String remaining = "0";
+        String remainingUnit = "0";
 
         // Until reloadWifiData or reloadMobileData sets an entity, both the value and the unit
         // show as "0".
         if (entity != null) {
-            usedData = entity.getValue();
-            usedDataUnit = entity.getUnit().getName();
+            remaining = entity.getValue();
+            remainingUnit = entity.getUnit().getName();
         }
 
         // The legend and the value row are measured separately and the wider one is centered, so
         // neither runs past the other's left edge.
-        float textLength = mPaintText.measureText(avgLegend);
+        float textLength = mPaintText.measureText(legend);
 
-        float width = mPaintValue.measureText(usedData) + mPaintUnit.measureText(usedDataUnit);
+        float width = mPaintValue.measureText(remaining) + mPaintUnit.measureText(remainingUnit);
         float maxLength = Math.max(textLength, width);
 
         x = (getWidth() - maxLength) / 2;
 
-        mPaintValue.getTextBounds(usedData, 0, usedData.length(), bounds);
+        mPaintValue.getTextBounds(remaining, 0, remaining.length(), bounds);
 
         y = getHeight() / 4 - ResolutionUtils.convertDipToPixels(5, context);
 
-        canvas.drawText(avgLegend, x, y, mPaintText);
+        canvas.drawText(legend, x, y, mPaintText);
 
         // The value row sits below the quarter-height line by the height of the value's glyph
         // bounds, so larger text moves it further down.
         y = getHeight() / 4 + bounds.height();
 
         // The unit starts exactly where the value text ends, measured with the value's paint.
-        canvas.drawText(usedDataUnit, x + mPaintValue.measureText(usedData), y, mPaintUnit);
-        canvas.drawText(usedData, x , y, mPaintValue);
+        canvas.drawText(remainingUnit, x + mPaintValue.measureText(remaining), y, mPaintUnit);
+        canvas.drawText(remaining, x , y, mPaintValue);
 
     }
 
