@@ -154,11 +154,11 @@ public class MessageConnection implements MessageApi.MessageListener, GoogleApiC
         String mes = "";
 
         if (bestNodeId != null)
-            requestTranscription(mes.getBytes(), bestNodeId);
+            sendPlanRequest(mes.getBytes(), bestNodeId);
 
     }
 
-    private void requestTranscription(byte[] voiceData, String nodeId) {
+    private void sendPlanRequest(byte[] payload, String nodeId) {
 
         if (nodeId != null) {
 
@@ -166,7 +166,7 @@ public class MessageConnection implements MessageApi.MessageListener, GoogleApiC
                     mApiClient,
                     nodeId,
                     WEAR_MESSAGE_PLAN,
-                    voiceData)
+                    payload)
                     .setResultCallback(
                             new ResultCallback<MessageApi.SendMessageResult>() {
                                 @Override
