@@ -66,8 +66,8 @@ public final class SpeedFragment extends BaseFragment {
     TextView speed;
     TextView totaltraffic;
     TextView appname;
-    IDataSet data;
-    ChartData dataSet;
+    IDataSet dataSet;
+    ChartData chartData;
     CubicLineChart cubicLineChart;
     ArrayList<Application> appCollection = new ArrayList<Application>();
     /**
@@ -128,12 +128,12 @@ public final class SpeedFragment extends BaseFragment {
     private void clearThread() {
         this.isRun = false;
         this.index = 0;
-        if (this.data != null) {
+        if (this.dataSet != null) {
             // Removes by index while the set shrinks, so entries are skipped; this block runs only
-            // if data was ever assigned.
-            for (int ix = 0, l = this.data.getEntryCount(); ix < l; ix++)
-                this.data.removeEntry(ix);
-            this.dataSet.notifyDataChanged();
+            // if dataSet was ever assigned.
+            for (int ix = 0, l = this.dataSet.getEntryCount(); ix < l; ix++)
+                this.dataSet.removeEntry(ix);
+            this.chartData.notifyDataChanged();
         }
         lastGSMValue = 0;
         lastWifiValue = 0;
@@ -259,7 +259,7 @@ public final class SpeedFragment extends BaseFragment {
      */
     class RefreshTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... uri) {
+        protected String doInBackground(String... params) {
             while (SpeedFragment.this.isRun) {
                 try {
                     long start = Calendar.getInstance().getTimeInMillis();
@@ -295,14 +295,14 @@ public final class SpeedFragment extends BaseFragment {
                         SpeedFragment.this.appToUpdate.clear();
                         SpeedFragment.this.appCollection.clear();
 
-                        SparseArray untrackedUid = new SparseArray();
+                        SparseArray appsByUid = new SparseArray();
                         // The same SparseArray is passed through both reads, so mobile ("M") and
                         // Wi-Fi ("W") usage since 15 minutes ago are gathered into one collection
                         // keyed by uid.
-                        untrackedUid = Device.getInstance(getContext()).readApplicationData(untrackedUid, "M", System.currentTimeMillis() - (1000 * 60 * 15));
-                        untrackedUid = Device.getInstance(getContext()).readApplicationData(untrackedUid, "W", System.currentTimeMillis() - (1000 * 60 * 15));
+                        appsByUid = Device.getInstance(getContext()).readApplicationData(appsByUid, "M", System.currentTimeMillis() - (1000 * 60 * 15));
+                        appsByUid = Device.getInstance(getContext()).readApplicationData(appsByUid, "W", System.currentTimeMillis() - (1000 * 60 * 15));
 
-                        SpeedFragment.this.appCollection.addAll(ListUtils.asList(untrackedUid));
+                        SpeedFragment.this.appCollection.addAll(ListUtils.asList(appsByUid));
 
                         PackageManager packageManager = getActivity().getPackageManager();
                         Context context = getActivity().getApplicationContext();
