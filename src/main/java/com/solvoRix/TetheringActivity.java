@@ -50,14 +50,14 @@ public class TetheringActivity extends Activity {
         period.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.small_middle_letter_size));
 
 
-        DataView dataView = (DataView) findViewById(R.id.gsmhotspot_todays_porvided_stats);
+        DataView todayView = (DataView) findViewById(R.id.gsmhotspot_todays_porvided_stats);
 
-        DataView todayDownloadedView = (DataView) findViewById(R.id.gsmhotspot_todays_consumed_stats);
+        DataView periodView = (DataView) findViewById(R.id.gsmhotspot_todays_consumed_stats);
 
         // Both views reload their data here, once per creation; they do not refresh again while
         // the screen stays open.
-        dataView.reload();
-        todayDownloadedView.reload();
+        todayView.reload();
+        periodView.reload();
 
         period.setText(MathUtils.getBillingPeriodDescription(getApplicationContext()));
 
