@@ -51,11 +51,11 @@ public class PlanDaysView extends View {
         RectF buildingOval = new RectF();
 
         // The ring diameter is two thirds of the smaller view side, for example 300 px on a
-        // 450x600 view, and DIAM is its radius.
-        int defaultDiam = (int) Math.min(my_bitmap.getWidth() / 1.5f, my_bitmap.getHeight() / 1.5f);
-        int DIAM = defaultDiam / 2;
+        // 450x600 view, and radius is half of it.
+        int diameter = (int) Math.min(my_bitmap.getWidth() / 1.5f, my_bitmap.getHeight() / 1.5f);
+        int radius = diameter / 2;
 
-        buildingOval.set(my_bitmap.getWidth() / 2 - DIAM, my_bitmap.getHeight() / 2 - DIAM, my_bitmap.getWidth() / 2 + DIAM, my_bitmap.getHeight() / 2 + DIAM);
+        buildingOval.set(my_bitmap.getWidth() / 2 - radius, my_bitmap.getHeight() / 2 - radius, my_bitmap.getWidth() / 2 + radius, my_bitmap.getHeight() / 2 + radius);
 
         mSourcePaint.setColor(Color.parseColor("#0099CC"));
 
@@ -71,8 +71,8 @@ public class PlanDaysView extends View {
         shadowPaint.setStrokeWidth(2);
         shadowPaint.setMaskFilter(new BlurMaskFilter(30, BlurMaskFilter.Blur.OUTER));
 
-        buildingOval.set(my_bitmap.getWidth() / 2 - DIAM, my_bitmap.getHeight() / 2 - DIAM,
-                my_bitmap.getWidth() / 2 + DIAM, my_bitmap.getHeight() / 2 + DIAM);
+        buildingOval.set(my_bitmap.getWidth() / 2 - radius, my_bitmap.getHeight() / 2 - radius,
+                my_bitmap.getWidth() / 2 + radius, my_bitmap.getHeight() / 2 + radius);
 
 
         Paint arcGradientPaint = new Paint();

@@ -60,12 +60,12 @@ public class TMyView extends View {
 	public TMyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray a = context.obtainStyledAttributes(attrs,
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.TMyView, 0, 0);
 
-		progressColor=a.getColor(0,getResources().getColor(R.color.runner));
-		progressColorEnd=a.getColor(1,getResources().getColor(R.color.runner));
-		a.recycle();
+		progressColor=styledAttributes.getColor(0,getResources().getColor(R.color.runner));
+		progressColorEnd=styledAttributes.getColor(1,getResources().getColor(R.color.runner));
+		styledAttributes.recycle();
 
 
 		this.context=context;
@@ -365,22 +365,22 @@ public class TMyView extends View {
                 averageUseForDay = "0 MB";
             }
 
-            String valueSuprafataText;
+            String percentText;
             // The displayed percentage counts up by txtIncrement on each frame, from 0 towards
             // txtProgress. Outside the range 0..100 it shows 0%.
             if (actualTextProgress >= 0 && actualTextProgress <= 100) {
-                valueSuprafataText = String.valueOf((int) actualTextProgress) + "%";
+                percentText = String.valueOf((int) actualTextProgress) + "%";
                 actualTextProgress += txtIncrement;
 
             } else {
-                valueSuprafataText = "0%";
+                percentText = "0%";
             }
 
             averageUseForDay = averageUseForDay + "/" + context.getApplicationContext().getString(com.elreNia.R.string.plan_day);
 
             String average = context.getApplicationContext().getString(com.elreNia.R.string.plan_available);
 
-            String  valueTop = valueSuprafataText;
+            String  valueTop = percentText;
             float wPcentage = txtPaint.measureText(valueTop);
             canvas.drawText(valueTop, getWidth() / (2)
                             - wPcentage / 2,
@@ -546,9 +546,9 @@ public class TMyView extends View {
 	 */
 	public void reloadWifiDataInPercent(boolean startAnim)
 	{
-		long prevTransfer;
+		long originalTransfer;
 
-		prevTransfer= DataContext.getInstance(context).getWifiOriginalElapsedTransfer();
+		originalTransfer= DataContext.getInstance(context).getWifiOriginalElapsedTransfer();
 		elapsedDate=DataContext.getInstance(context).getWifiParsedDateElapsedTransfer();
 
 		PlanConfiguration planConfiguration = new PlanWirelessConfigurationImpl(context);
@@ -561,15 +561,15 @@ public class TMyView extends View {
 			actualTransfer = DataContext.getInstance(context).getWirelessEntity().getElapsedTransfer();
 		}
 
-		// prevTransfer is clamped up to actualTransfer, so the ratio never exceeds 100%.
-		if (actualTransfer>prevTransfer)
-			prevTransfer=actualTransfer;
+		// originalTransfer is clamped up to actualTransfer, so the ratio never exceeds 100%.
+		if (actualTransfer>originalTransfer)
+			originalTransfer=actualTransfer;
 
 		long actualValue=0;
-		// A prevTransfer of zero or less leaves the value at 0%, which avoids a division by zero.
+		// An originalTransfer of zero or less leaves the value at 0%, which avoids a division by zero.
 		// For example, 300 out of 1200 gives 25.
-		if (prevTransfer>0)
-			actualValue = (actualTransfer * 100 / prevTransfer);
+		if (originalTransfer>0)
+			actualValue = (actualTransfer * 100 / originalTransfer);
 		
 		// Maps 0..100% onto positions 40..80. For example, 25% gives 10 + 40 = 50.
 		stopProgressDots= (int)( (40 * actualValue) / 100) + 40;
@@ -594,9 +594,9 @@ public class TMyView extends View {
 	 */
 	public void reloadDataInPercent(boolean startAnim)
 	{
-			long prevTransfer;
+			long originalTransfer;
 
-			prevTransfer = DataContext.getInstance(context).getMobileOriginalElapsedTransfer();
+			originalTransfer = DataContext.getInstance(context).getMobileOriginalElapsedTransfer();
 
 			PlanConfiguration planConfiguration = new PlanMobileConfigurationImpl(context);
 
@@ -609,11 +609,11 @@ public class TMyView extends View {
 			}
 
 			elapsedDate=DataContext.getInstance(context).getMobileParsedDateElapsedTransfer();
-			if (actualTransfer>prevTransfer)
-				prevTransfer=actualTransfer;
+			if (actualTransfer>originalTransfer)
+				originalTransfer=actualTransfer;
 			long actualValue=0;
-			if (prevTransfer>0)
-				actualValue = (actualTransfer * 100 / prevTransfer);
+			if (originalTransfer>0)
+				actualValue = (actualTransfer * 100 / originalTransfer);
 			
 			stopProgressDots= (int)( (40 * actualValue) / 100) + 40;
 			txtProgress=(int)actualValue;

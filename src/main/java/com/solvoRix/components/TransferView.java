@@ -148,15 +148,15 @@ public class TransferView extends View {
         txtPaintUnit.setAntiAlias(true);
         txtPaintUnit.setTypeface(tf);
 
-        String valueSuprafataText = unit;
+        String unitText = unit;
         // Measured with the larger number paint, which puts the unit one number-height below the
         // centre.
-        txt_paint.getTextBounds(valueSuprafataText, 0, valueSuprafataText.length(), txt_bounds);
+        txt_paint.getTextBounds(unitText, 0, unitText.length(), txt_bounds);
 		
-		fontWidth = txtPaintUnit.measureText(valueSuprafataText);
+		fontWidth = txtPaintUnit.measureText(unitText);
 		fontHeight = txt_bounds.height() + fontHeight;
 		
-		canvas.drawText(valueSuprafataText, bpRect.centerX() - fontWidth / 2.0f , fontHeight + LRy, txtPaintUnit);
+		canvas.drawText(unitText, bpRect.centerX() - fontWidth / 2.0f , fontHeight + LRy, txtPaintUnit);
 		
  	}
 
