@@ -595,7 +595,7 @@ public class ConfigWizardPlan extends Activity
 				pref.writeLong( "MENDA" , d );
 			}		
 			
-			double originalTmp, originalTmp2;
+			double limitAmount, usedAmount;
 			double elapsed = 0d;
 			
 			if(limitUnitSpinner.getSelectedItemPosition() == 0)
@@ -606,17 +606,17 @@ public class ConfigWizardPlan extends Activity
 				// Sizes are stored in units 1024 times smaller than MB; a limit of 2 MB becomes
 				// 2048 here. An empty or non-numeric field throws, and the catch at the end of
 				// this method skips every write that comes after it.
-				originalTmp = ( Double.parseDouble( planOriginalText.getText().toString() ) * 1024 );
-				originalTmp2 = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
+				limitAmount = ( Double.parseDouble( planOriginalText.getText().toString() ) * 1024 );
+				usedAmount = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
 				
 				// The fraction is kept: entering 1.5 stores 1536.
 				pref.writeLong( "KMCOD" ,  (long) ( Double.parseDouble( planOriginalText.getText().toString() ) * 1024 )  );
 				// The stored original transfer is the larger of limit and used, so used never
 				// exceeds the limit kept in DataContext.
-				if( originalTmp2 <= originalTmp ){
-					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) originalTmp );			
-				}else if( originalTmp2 > originalTmp ){
-					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) originalTmp2 );
+				if( usedAmount <= limitAmount ){
+					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) limitAmount );			
+				}else if( usedAmount > limitAmount ){
+					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) usedAmount );
 				}
 					
 				elapsed = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
@@ -628,15 +628,15 @@ public class ConfigWizardPlan extends Activity
 				pref.writeString("KUUN", Unit.UNIT_GB.getName() );
 				
 				// A GB value is scaled by 1024*1024; a limit of 2 GB becomes 2097152 here.
-				originalTmp = ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) );
-				originalTmp2 = ( Double.parseDouble( planUsedText.getText().toString() ) * ( 1024 * 1024 ) );
+				limitAmount = ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) );
+				usedAmount = ( Double.parseDouble( planUsedText.getText().toString() ) * ( 1024 * 1024 ) );
 				
 				// As in the MB branch, the fraction is kept: 1.5 GB is stored as 1572864.
 				pref.writeLong( "KMCOD" ,  (long) ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) )  );
-				if( originalTmp2 <= originalTmp ){
-					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) originalTmp );			
-				}else if( originalTmp2 > originalTmp ){
-					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) originalTmp2 );
+				if( usedAmount <= limitAmount ){
+					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) limitAmount );			
+				}else if( usedAmount > limitAmount ){
+					DataContext.getInstance( context.getApplicationContext() ).setMobileOriginalElapsedTransfer( (long) usedAmount );
 				}
 				
 				elapsed =  ( Double.parseDouble( planUsedText.getText().toString() ) * ( 1024 * 1024 ) );
@@ -646,14 +646,14 @@ public class ConfigWizardPlan extends Activity
 				pref.writeString("KLUN", Unit.UNIT_GB.getName() );
 				pref.writeString("KUUN", Unit.UNIT_MB.getName() );
 				
-				originalTmp = ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) );
-				originalTmp2 = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
+				limitAmount = ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) );
+				usedAmount = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
 				
 				pref.writeLong( "KMCOD" ,  (long) ( Double.parseDouble( planOriginalText.getText().toString() ) * ( 1024 * 1024 ) )  );
-				if( originalTmp2 <= originalTmp ){
-					DataContext.getInstance( context.getApplicationContext()).setMobileOriginalElapsedTransfer( (long) originalTmp );			
-				}else if( originalTmp2 > originalTmp ){
-					DataContext.getInstance( context.getApplicationContext()).setMobileOriginalElapsedTransfer( (long) originalTmp2 );
+				if( usedAmount <= limitAmount ){
+					DataContext.getInstance( context.getApplicationContext()).setMobileOriginalElapsedTransfer( (long) limitAmount );			
+				}else if( usedAmount > limitAmount ){
+					DataContext.getInstance( context.getApplicationContext()).setMobileOriginalElapsedTransfer( (long) usedAmount );
 				}
 				
 				elapsed = ( Double.parseDouble( planUsedText.getText().toString() ) * 1024 );
