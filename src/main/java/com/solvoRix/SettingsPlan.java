@@ -137,7 +137,7 @@ public class SettingsPlan extends Activity {
     	
 		save.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Calendar selectedCalendar = Calendar.getInstance();
 				
@@ -195,16 +195,16 @@ public class SettingsPlan extends Activity {
 							
 							Button m_calibrate_later_button = (Button) popupView.findViewById(R.id.m_cancel_button);
 							
-							Typeface modara = FontUtils.getFontInstance(getApplicationContext(),
+							Typeface popupFont = FontUtils.getFontInstance(getApplicationContext(),
 							"Sansation-Light.ttf");
 							
-							m_when_plan_saved_enter_last_counter.setTypeface(modara);
+							m_when_plan_saved_enter_last_counter.setTypeface(popupFont);
 							
-							m_when_plan_saved_enter_last_counter_description.setTypeface(modara);
+							m_when_plan_saved_enter_last_counter_description.setTypeface(popupFont);
 							
-							m_calibrate_now_button.setTypeface(modara);
+							m_calibrate_now_button.setTypeface(popupFont);
 							
-							m_calibrate_later_button.setTypeface(modara);
+							m_calibrate_later_button.setTypeface(popupFont);
 							
 							popupWindow = new PopupWindow(popupView,
 									LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -215,7 +215,7 @@ public class SettingsPlan extends Activity {
 							
 							m_calibrate_now_button.setOnClickListener(new View.OnClickListener() {
 								
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									
 									// save() runs before dismiss and finish, so the preferences
 									// are written while the activity's views are still readable.
@@ -229,7 +229,7 @@ public class SettingsPlan extends Activity {
 							
 							m_calibrate_later_button.setOnClickListener(new View.OnClickListener() {
 								
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									
 									popupWindow.dismiss();
 								}
@@ -282,7 +282,7 @@ public class SettingsPlan extends Activity {
     	
     	startDatePickerView.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View event) {
+			public void onClick(View view) {
 				
 				LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE); 
 			    
@@ -300,12 +300,12 @@ public class SettingsPlan extends Activity {
 				
 				picker.setCalendar(c);
 				
-				Typeface modara = FontUtils.getFontInstance(getApplicationContext(),
+				Typeface popupFont = FontUtils.getFontInstance(getApplicationContext(),
 						"Sansation-Light.ttf");
 				
-				ok.setTypeface(modara);
+				ok.setTypeface(popupFont);
 				
-				cancel.setTypeface(modara);
+				cancel.setTypeface(popupFont);
 				
 				ok.setOnClickListener(new View.OnClickListener() {
 					
@@ -338,11 +338,11 @@ public class SettingsPlan extends Activity {
 						
 						Date date = c.getTime();
 				        
-						SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+						SimpleDateFormat planDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				        
 						// Both pickers record today's date, not the chosen one, as the plan's
 						// mobile date, in yyyy-MM-dd form.
-						DataContext.getInstance(context).setMobileDateForPlan(localSimpleDateFormat2.format(date));
+						DataContext.getInstance(context).setMobileDateForPlan(planDateFormat.format(date));
 						
 						c.set(start_year, start_month, start_day, hour, minute, second);
 						
@@ -377,7 +377,7 @@ public class SettingsPlan extends Activity {
 				
 				popupWindow.setAnimationStyle(R.style.PopupAnimation);
 				
-				popupWindow.showAtLocation(event, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 			}
 		});
 		
@@ -387,7 +387,7 @@ public class SettingsPlan extends Activity {
     	
     	datePickerView.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View event) {
+			public void onClick(View view) {
 				
 				LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE); 
 	    
@@ -405,12 +405,12 @@ public class SettingsPlan extends Activity {
 				
 				picker.setCalendar(c);
 				
-				Typeface modara = FontUtils.getFontInstance(getApplicationContext(),
+				Typeface popupFont = FontUtils.getFontInstance(getApplicationContext(),
 						"Sansation-Light.ttf");
 				
-				ok.setTypeface(modara);
+				ok.setTypeface(popupFont);
 				
-				cancel.setTypeface(modara);
+				cancel.setTypeface(popupFont);
 				
 				ok.setOnClickListener(new View.OnClickListener() {
 					
@@ -434,9 +434,9 @@ public class SettingsPlan extends Activity {
 						
 						Date date = c.getTime();
 				        
-						SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+						SimpleDateFormat planDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				        
-						DataContext.getInstance(context).setMobileDateForPlan(localSimpleDateFormat2.format(date));
+						DataContext.getInstance(context).setMobileDateForPlan(planDateFormat.format(date));
 						
 						// Midnight plus 1439 minutes gives 23:59 of the chosen day. For example,
 						// 0:00 plus 24*60-1 minutes is 23:59, which matches the label text.
@@ -472,7 +472,7 @@ public class SettingsPlan extends Activity {
 				
 				popupWindow.setAnimationStyle(R.style.PopupAnimation);
 				
-				popupWindow.showAtLocation(event, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 			}
 		});
     	
