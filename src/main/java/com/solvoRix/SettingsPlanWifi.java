@@ -161,14 +161,14 @@ public class SettingsPlanWifi extends Activity {
 													.findViewById(R.id.saveButton);
 											Button dismissButton = (Button) layout
 													.findViewById(R.id.dismissButton);
-											Typeface font_a = FontUtils
+											Typeface popupFont = FontUtils
 													.getFontInstance(
 															getApplicationContext(),
 															"Sansation-Light.ttf");
-											titleTextView.setTypeface(font_a);
-											messageTextView.setTypeface(font_a);
-											saveButton.setTypeface(font_a);
-											dismissButton.setTypeface(font_a);
+											titleTextView.setTypeface(popupFont);
+											messageTextView.setTypeface(popupFont);
+											saveButton.setTypeface(popupFont);
+											dismissButton.setTypeface(popupFont);
 											popupWindow = new PopupWindow(
 													layout,
 													LayoutParams.WRAP_CONTENT,
@@ -253,10 +253,10 @@ public class SettingsPlanWifi extends Activity {
 				inCalendar.set(start_year, start_month, start_day);
 				picker.setCalendar(inCalendar);
 
-				Typeface font_a = FontUtils.getFontInstance(
+				Typeface popupFont = FontUtils.getFontInstance(
 						getApplicationContext(), "Sansation-Light.ttf");
-				saveButton.setTypeface(font_a);
-				dismissButton.setTypeface(font_a);
+				saveButton.setTypeface(popupFont);
+				dismissButton.setTypeface(popupFont);
 
 				saveButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -292,17 +292,17 @@ public class SettingsPlanWifi extends Activity {
 								.getTime());
 						SimpleDateFormat sdf = new SimpleDateFormat(DateUtils
 								.reloadFormatDate(context));
-						String string = sdf.format(start_calendar.getTime());
+						String dateString = sdf.format(start_calendar.getTime());
 						transferTextView
 								.setText(context
 										.getApplicationContext()
 										.getString(com.elreNia.R.string.m_tranfer_from_date)
 										+ " ("
-										+ string
+										+ dateString
 										+ " "
 										+ hourNow
 										+ ":" + minNow + ")");
-						startDatePickerView.setText(string);
+						startDatePickerView.setText(dateString);
 						popupWindow.dismiss();
 					}
 				});
@@ -346,10 +346,10 @@ public class SettingsPlanWifi extends Activity {
 				inCalendar.set(m_year, m_month, m_day);
 				picker.setCalendar(inCalendar);
 
-				Typeface font_a = FontUtils.getFontInstance(
+				Typeface popupFont = FontUtils.getFontInstance(
 						getApplicationContext(), "Sansation-Light.ttf");
-				saveButton.setTypeface(font_a);
-				dismissButton.setTypeface(font_a);
+				saveButton.setTypeface(popupFont);
+				dismissButton.setTypeface(popupFont);
 
 				saveButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -372,13 +372,13 @@ public class SettingsPlanWifi extends Activity {
 						readCalendar.add(Calendar.MINUTE, 1439);
 						SimpleDateFormat sdf = new SimpleDateFormat(DateUtils
 								.reloadFormatDate(context));
-						String string = sdf.format(readCalendar.getTime());
+						String dateString = sdf.format(readCalendar.getTime());
 						transferTextView
 								.setText(context
 										.getApplicationContext()
 										.getString(com.elreNia.R.string.m_tranfer_to_date)
-										+ " (" + string + " 23:59)");
-						datePickerView.setText(string);
+										+ " (" + dateString + " 23:59)");
+						datePickerView.setText(dateString);
 						popupWindow.dismiss();
 					}
 				});
@@ -406,8 +406,8 @@ public class SettingsPlanWifi extends Activity {
 				.getWifiParsedDateElapsedTransfer());
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				DateUtils.reloadFormatDate(context));
-		String string = sdf.format(end.getTime());
-		datePickerView.setText(string);
+		String dateString = sdf.format(end.getTime());
+		datePickerView.setText(dateString);
 		m_day = end.get(Calendar.DAY_OF_MONTH);
 		m_month = end.get(Calendar.MONTH);
 		m_year = end.get(Calendar.YEAR);
@@ -418,9 +418,9 @@ public class SettingsPlanWifi extends Activity {
 		// The start date comes from the plan configuration, stored in milliseconds.
 		start.setTimeInMillis(planConfig.readStartDatePlan());
 		sdf = new SimpleDateFormat(DateUtils.reloadFormatDate(context));
-		string = sdf.format(start.getTime());
+		dateString = sdf.format(start.getTime());
 
-		startDatePickerView.setText(string);
+		startDatePickerView.setText(dateString);
 
 		start_day = start.get(Calendar.DAY_OF_MONTH);
 		start_month = start.get(Calendar.MONTH);
@@ -444,7 +444,7 @@ public class SettingsPlanWifi extends Activity {
 		limitRepeatPeriod.setTypeface(font);
 		limitRepeatPeriod.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// An empty field is reset to "1" so that Integer.valueOf below always has a
 				// number. That setText runs this watcher again with the new text.
 				if (limitRepeatPeriod.getText().toString().equals("")) {
@@ -461,7 +461,7 @@ public class SettingsPlanWifi extends Activity {
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						DateUtils.reloadFormatDate(context));
-				String string = sdf.format(calendar.getTime());
+				String dateString = sdf.format(calendar.getTime());
 				if (!isActivated) {
 					resetTextView.setText(getApplicationContext().getString(
 							com.elreNia.R.string.m_limit_period)
@@ -469,7 +469,7 @@ public class SettingsPlanWifi extends Activity {
 				} else {
 					resetTextView.setText(getApplicationContext().getString(
 							com.elreNia.R.string.m_limit_period)
-							+ " (" + string + " 23:59)");
+							+ " (" + dateString + " 23:59)");
 				}
 			}
 
@@ -516,7 +516,7 @@ public class SettingsPlanWifi extends Activity {
 								position);
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								DateUtils.reloadFormatDate(context));
-						String string = sdf.format(calendar.getTime());
+						String dateString = sdf.format(calendar.getTime());
 						if (!isActivated) {
 							resetTextView
 									.setText(getApplicationContext().getString(
@@ -525,12 +525,12 @@ public class SettingsPlanWifi extends Activity {
 						} else {
 							resetTextView.setText(getApplicationContext()
 									.getString(com.elreNia.R.string.m_limit_period)
-									+ " (" + string + " 23:59)");
+									+ " (" + dateString + " 23:59)");
 						}
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
@@ -627,7 +627,7 @@ public class SettingsPlanWifi extends Activity {
 		// the date and auto reset controls are disabled while the plan value is zero or empty
 		planOriginalText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Only the exact texts "0", "0.0", "0." and "" count as zero. Text such as "00" or
 				// "0.00" still enables the controls.
 				if (planOriginalText.getText().toString().equals("0")
@@ -666,10 +666,10 @@ public class SettingsPlanWifi extends Activity {
 			}
 		});
 
-		String temp = pref.readString("KLUNFI");
+		String limitUnit = pref.readString("KLUNFI");
 		// An empty KLUNFI counts as MB. KMCODFI is divided back by 1024 for MB, so 3072 shows 3.
 		// Integer division drops any fraction.
-		if (temp.equals(Unit.UNIT_MB.getName()) || temp.equals("")) {
+		if (limitUnit.equals(Unit.UNIT_MB.getName()) || limitUnit.equals("")) {
 			if (pref.readLong("KMCODFI") > 0) {
 				planOriginalText.setText(String.valueOf(pref
 						.readLong("KMCODFI") / 1024));
@@ -680,7 +680,7 @@ public class SettingsPlanWifi extends Activity {
 								context).getWifiOriginalElapsedTransfer() / 1024));
 			}
 			limitUnitSpinner.setSelection(0);
-		} else if (temp.equals(Unit.UNIT_GB.getName())) {
+		} else if (limitUnit.equals(Unit.UNIT_GB.getName())) {
 			if (pref.readLong("KMCODFI") > 0) {
 				planOriginalText.setText(String.valueOf(pref
 						.readLong("KMCODFI") / 1024 / 1024));
