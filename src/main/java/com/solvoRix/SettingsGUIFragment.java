@@ -124,7 +124,7 @@ public class SettingsGUIFragment extends Fragment
 		        limitRepeatPeriod.addTextChangedListener(new TextWatcher(){
 
 		  			@Override
-		  			public void afterTextChanged(Editable arg0) {
+		  			public void afterTextChanged(Editable s) {
 		  				
 		  				// setText here fires this watcher again. An empty field becomes "1", so
 		  				// Integer.valueOf below never sees an empty string.
@@ -151,12 +151,12 @@ public class SettingsGUIFragment extends Fragment
 		  			}
 
 		  			@Override
-		  			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
+		  			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
 		  				
 		  			}
 
 		  			@Override
-		  			public void onTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
+		  			public void onTextChanged(CharSequence s, int start,int before, int count) {
 		  			
 		  			}
 		        	
@@ -906,11 +906,11 @@ public class SettingsGUIFragment extends Fragment
 			break;
     	}
 		
-		String isAcitve = pref.readString("TWTO");//preferences key widget tap open application
+		String tapToOpen = pref.readString("TWTO");//preferences key widget tap open application
 
         // Only "Y" checks the box. A missing or other value leaves it unchecked, and save writes
         // back "Y" or "N".
-        if(isAcitve.compareTo("Y") == 0)
+        if(tapToOpen.compareTo("Y") == 0)
         {
         	tapWidgetToOpenApp.setChecked(true);
         }
