@@ -230,27 +230,27 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 
 				// Asks the adapter for the fragment at the current page, not for a new page.
-				Fragment view = (Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
+				Fragment page = (Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 
 				// Both the factory name and the runtime type are checked before the cast. This
 				// keeps a mismatch between the factory order and the pager contents from throwing
 				// ClassCastException.
-				if (factory.get(mPager.getCurrentItem()).equals("PlanGsmFragment") && view instanceof PlanFragment) {
+				if (factory.get(mPager.getCurrentItem()).equals("PlanGsmFragment") && page instanceof PlanFragment) {
 					PlanFragment planGsm = (PlanFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
                     if(planGsm != null && planGsm.getNavigation() != null) {
                         planGsm.getNavigation().collapse();
                     }
-				} else if (factory.get(mPager.getCurrentItem()).equals("GsmFragment") && view instanceof GsmFragment) {
+				} else if (factory.get(mPager.getCurrentItem()).equals("GsmFragment") && page instanceof GsmFragment) {
 					GsmFragment gsm = (GsmFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
                     if(gsm != null && gsm.getNavigation() != null) {
                         gsm.getNavigation().collapse();
                     }
-				} else if (factory.get(mPager.getCurrentItem()).equals("PlanWifiFragment") && view instanceof PlanWifiFragment) {
+				} else if (factory.get(mPager.getCurrentItem()).equals("PlanWifiFragment") && page instanceof PlanWifiFragment) {
 					PlanWifiFragment planWifi = (PlanWifiFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
                     if(planWifi != null && planWifi.getNavigation() != null) {
                         planWifi.getNavigation().collapse();
                     }
-				} else if (factory.get(mPager.getCurrentItem()).equals("WifiFragment") && view instanceof WifiFragment) {
+				} else if (factory.get(mPager.getCurrentItem()).equals("WifiFragment") && page instanceof WifiFragment) {
 					WifiFragment wifi = (WifiFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
                     if(wifi != null && wifi.getNavigation() != null) {
                         wifi.getNavigation().collapse();
@@ -272,30 +272,30 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			public void onPageSelected(int position) {
 				// In onPageSelected the current item equals position, so the lookup and the
 				// factory name refer to the same page.
-				Fragment view = (Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
+				Fragment page = (Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 
-				if (factory.get(position).equals("SpeedFragment") && view instanceof SpeedFragment) {
+				if (factory.get(position).equals("SpeedFragment") && page instanceof SpeedFragment) {
 					// Each branch looks the fragment up again and casts it. The instanceof check
 					// above guarantees the cast succeeds.
 					SpeedFragment fragment = (SpeedFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 					fragment.refreshSpeed();
-				} else if (factory.get(position).equals("PlanGsmFragment") && view instanceof PlanFragment) {
+				} else if (factory.get(position).equals("PlanGsmFragment") && page instanceof PlanFragment) {
 					PlanFragment planGsm = (PlanFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 					checkPermissions(planGsm);
 					planGsm.animatePlan();
-				} else if (factory.get(position).equals("GsmFragment") && view instanceof GsmFragment) {
+				} else if (factory.get(position).equals("GsmFragment") && page instanceof GsmFragment) {
 					GsmFragment gsmFragment = (GsmFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 					checkPermissions(gsmFragment);
 					gsmFragment.animateDraw();
-				} else if (factory.get(position).equals("PlanWifiFragment") && view instanceof PlanWifiFragment) {
+				} else if (factory.get(position).equals("PlanWifiFragment") && page instanceof PlanWifiFragment) {
 					PlanWifiFragment planWifi = (PlanWifiFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 					checkPermissions(planWifi);
                     planWifi.animatePlan();
-				} else if (factory.get(position).equals("WifiFragment") && view instanceof WifiFragment) {
+				} else if (factory.get(position).equals("WifiFragment") && page instanceof WifiFragment) {
 					WifiFragment wifiFragment = (WifiFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 					checkPermissions(wifiFragment);
 					wifiFragment.animateDraw();
-				} else if (factory.get(position).equals("AppFragment") && view instanceof AppFragment) {
+				} else if (factory.get(position).equals("AppFragment") && page instanceof AppFragment) {
 					AppFragment app = (AppFragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem());
 
 					if (app != null && app.getmRecyclerView() != null) {
