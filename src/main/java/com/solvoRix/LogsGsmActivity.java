@@ -146,11 +146,11 @@ public class LogsGsmActivity extends Activity {
 
             // walk back hour by hour until the midnight hour has been read; in the midnight hour
             // itself there is no earlier hour of today to read
-            boolean stop = cal.get(Calendar.HOUR_OF_DAY) != 0;
+            boolean readEarlier = cal.get(Calendar.HOUR_OF_DAY) != 0;
             // Each pass steps back one hour from the top of the hour the calendar is in. For 14:xx
             // the first pass reads 13:00:00.000 to 13:59:59.999, the next 12:00 to 12:59:59.999,
             // and so on.
-            while (stop) {
+            while (readEarlier) {
                 // The minute, second and millisecond are reset first because the previous pass
                 // left the calendar at xx:59:59.999. Without this, subtracting an hour would give
                 // a window that does not start on the hour.
@@ -176,7 +176,7 @@ public class LogsGsmActivity extends Activity {
                 // The loop ends only after it has read the hour whose start is 0:00. It is not
                 // entered when the current hour is itself 0, so no hour of the previous day is read.
                 if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
-                    stop = false;
+                    readEarlier = false;
                 }
 
             }

@@ -263,10 +263,10 @@ public class LogsWifiActivity extends Activity {
 
             // walk back hour by hour until the midnight hour has been read; in the midnight hour
             // itself there is no earlier hour of today to read
-            boolean stop = cal.get(Calendar.HOUR_OF_DAY) != 0;
+            boolean readEarlier = cal.get(Calendar.HOUR_OF_DAY) != 0;
             // Each pass steps back one hour from the top of the hour the calendar is in. For 9:xx
             // the first pass reads 8:00:00.000 to 8:59:59.999.
-            while (stop) {
+            while (readEarlier) {
                 // The minute, second and millisecond are reset first because the previous pass
                 // left the calendar at xx:59:59.999. Without this, subtracting an hour would give
                 // a window that does not start on the hour.
@@ -294,7 +294,7 @@ public class LogsWifiActivity extends Activity {
                 // The loop ends only after it has read the hour whose start is 0:00. It is not
                 // entered when the current hour is itself 0, so no hour of the previous day is read.
                 if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
-                    stop = false;
+                    readEarlier = false;
                 }
             }
             return null;
