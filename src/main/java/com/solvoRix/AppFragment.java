@@ -108,8 +108,8 @@ public final class AppFragment extends Fragment implements ActivityCompat.OnRequ
         mAdapter = new MyApplicationAdapter(getActivity());
         mRecyclerView.setAdapter(mAdapter);
         String[] applicationStrings = getResources().getStringArray(R.array.spinner_applications_period);
-        MyArrayAdapter _MyArrayAdapter = new MyArrayAdapter(getActivity(), R.layout.my_spinner, applicationStrings);
-        period.setAdapter(_MyArrayAdapter);
+        MyArrayAdapter periodAdapter = new MyArrayAdapter(getActivity(), R.layout.my_spinner, applicationStrings);
+        period.setAdapter(periodAdapter);
 
         // "KAPSD" holds the stored period index; it also selects the start of the date range shown
         // before any spinner callback runs.
@@ -287,7 +287,7 @@ public final class AppFragment extends Fragment implements ActivityCompat.OnRequ
                     super.onScrolled(recyclerView, dx, dy);
                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    int currentItem = mRecyclerView.getAdapter().getItemCount() - 1;
+                    int lastItem = mRecyclerView.getAdapter().getItemCount() - 1;
                     // At the top of the list the bar is fully shown and both spinners are usable
                     // again.
                     if (firstVisibleItem <= 0) {
@@ -296,7 +296,7 @@ public final class AppFragment extends Fragment implements ActivityCompat.OnRequ
                         sort.setVisibility(View.VISIBLE);
                         period.setEnabled(true);
                         sort.setEnabled(true);
-                    } else if (lastVisibleItem == currentItem) {
+                    } else if (lastVisibleItem == lastItem) {
 
                         linear.setAlpha(0);
                         period.setVisibility(View.GONE);
