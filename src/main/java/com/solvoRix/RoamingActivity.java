@@ -46,8 +46,7 @@ public class RoamingActivity extends Activity {
 		// the screen opens.
 		dataMobileView.reload();
 		dataWirelessView.reload();
-		String data_header_txt = MathUtils.getBillingPeriodDescription(getApplicationContext());
-		data_header.setText(data_header_txt);
+		data_header.setText(MathUtils.getBillingPeriodDescription(getApplicationContext()));
 		
 		Button button_ok = (Button) findViewById(R.id.reset);
 		button_ok.setTypeface(font);
