@@ -1,6 +1,6 @@
 package com.solvoRix;
 
-import FloatingActionButton.FloatingActionButton_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import FloatingActionButton.FloatingActionsMenu;
 
 import android.content.Intent;
@@ -37,7 +37,7 @@ public final class GsmFragment extends BaseFragment {
     private boolean loaded = false;
     ArrayList<Double> mobileValue = new ArrayList<>();
     private TextView descgsm;
-    Typeface type1;
+    Typeface typeface;
     TextView title;
     GsmLineChart gsmChart;
 
@@ -105,7 +105,7 @@ public final class GsmFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // getActivity() is checked because the fragment can be detached while the load runs;
             // if it is detached, mobileValue keeps its previous list.
             DataService dataService = DataService.get();
@@ -156,7 +156,7 @@ public final class GsmFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         boolean isTablet = ResolutionUtils.isTablet(getActivity());
-        type1 = Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf");
+        typeface = Utils.getFontInstance(getActivity().getApplicationContext(), "Sansation-Light.ttf");
         // With a null inflater, view keeps the value from any earlier call, so a view inflated
         // before can be returned again.
         if (inflater != null) {
@@ -183,9 +183,9 @@ public final class GsmFragment extends BaseFragment {
                     .findViewById(R.id.gsn_today_view);
 
             title = (TextView) view.findViewById(R.id.title_title1);
-            title.setTypeface(type1);
+            title.setTypeface(typeface);
             descgsm = (TextView) view.findViewById(R.id.textView21);
-            descgsm.setTypeface(type1);
+            descgsm.setTypeface(typeface);
             descgsm.setTextColor(Color.GRAY);
 
 
@@ -235,9 +235,9 @@ public final class GsmFragment extends BaseFragment {
      */
     public void onDrawNavi(View view) {
         navigation = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_gsm);
-        FloatingActionButton_2 actionA = (FloatingActionButton_2) view.findViewById(R.id.action_a);
+        FloatingActionButton actionA = (FloatingActionButton) view.findViewById(R.id.action_a);
         actionA.setIcon(R.drawable.logs_icon);
-        actionA.setSize(1);
+        actionA.setSize(FloatingActionButton.SIZE_MINI);
         actionA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,9 +248,9 @@ public final class GsmFragment extends BaseFragment {
             }
         });
 
-        FloatingActionButton_2 roaming = (FloatingActionButton_2) view.findViewById(R.id.action_b);
+        FloatingActionButton roaming = (FloatingActionButton) view.findViewById(R.id.action_b);
         roaming.setIcon(R.drawable.roaming_png);
-        roaming.setSize(1);
+        roaming.setSize(FloatingActionButton.SIZE_MINI);
 
         roaming.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,9 +263,9 @@ public final class GsmFragment extends BaseFragment {
             }
         });
 
-        FloatingActionButton_2 tethering = (FloatingActionButton_2) view.findViewById(R.id.action_c);
+        FloatingActionButton tethering = (FloatingActionButton) view.findViewById(R.id.action_c);
         tethering.setIcon(R.drawable.hotspot);
-        tethering.setSize(1);
+        tethering.setSize(FloatingActionButton.SIZE_MINI);
 
         tethering.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.solvoRix;
 
-import FloatingActionButton.FloatingActionButton_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -53,7 +53,7 @@ public class HotspotActivity extends Activity {
             MainActivity.setupExitWindowAnimations(getWindow());
         }
 
-        final Typeface type1 = Utils
+        final Typeface typeface = Utils
                 .getFontInstance(getApplicationContext(), "Sansation-Light.ttf");
         TextView title = (TextView) findViewById(R.id.webview_title);
 
@@ -61,9 +61,7 @@ public class HotspotActivity extends Activity {
 
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size16));
-        // Uses a raw resource id instead of an R.dimen name; it must match an existing dimension
-        // in the build, or the lookup fails.
-        descgsm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165332));
+        descgsm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size14));
 
         todayView = (DataView) findViewById(R.id.gsn_today_view);
         monthView = (DataView) findViewById(R.id.gsn_month_view);
@@ -71,8 +69,8 @@ public class HotspotActivity extends Activity {
         todayView.reload();
         monthView.reload();
 
-        title.setTypeface(type1);
-        descgsm.setTypeface(type1);
+        title.setTypeface(typeface);
+        descgsm.setTypeface(typeface);
         descgsm.setTextColor(Color.GRAY);
 
         title.setTextColor(Color.GRAY);
@@ -82,12 +80,12 @@ public class HotspotActivity extends Activity {
 
 
         Button gsmCloseButton = (Button) findViewById(R.id.gsn_button_back);
-        gsmCloseButton.setTypeface(type1);
+        gsmCloseButton.setTypeface(typeface);
 
         gsmCloseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Master data is updated in a thread, and the screen closes only when the task's
                 // perform callback runs, so closing waits for that work.
                 MasterDataActions.get(getApplicationContext()).updateMasterDataInThread(HotspotActivity.this, true, new IServiceTask() {
@@ -106,9 +104,9 @@ public class HotspotActivity extends Activity {
             }
         });
 
-        FloatingActionButton_2 editAction = (FloatingActionButton_2) findViewById(R.id.hotspot_edit_button);
+        FloatingActionButton editAction = (FloatingActionButton) findViewById(R.id.hotspot_edit_button);
         editAction.setIcon(R.drawable.logs_icon);
-        editAction.setSize(1);
+        editAction.setSize(FloatingActionButton.SIZE_MINI);
 
         editAction.setOnClickListener(new View.OnClickListener() {
             @Override
